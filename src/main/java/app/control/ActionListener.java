@@ -1,0 +1,5 @@
+package app.control;
+
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,5 @@
+package app.control;
+
+public interface IndexListener {
+    void onIndexChanged(final int index);
+}

@@ -1,0 +1,6 @@
+package app.control;
+
+public interface PositionControl {
+    boolean seekTo(final long position);
+    boolean isSeekable();
+}

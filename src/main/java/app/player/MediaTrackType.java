@@ -1,0 +1,8 @@
+package app.player;
+
+public enum MediaTrackType {
+    AUDIO,
+    VIDEO,
+    CLOSED_CAPTION,
+    METADATA;
+}

@@ -1,0 +1,77 @@
+package com.drasavik.downloadvideoappfree.core.myfile;
+
+import binding.ClickListener;
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.drasavik.downloadvideoappfree.widget.DisableViewPager;
+
+/**
+ * clickMyFile switches on view.getId(). The four clickable ids bound here must match the cases
+ * handled there.
+ */
+public class MyFileFragment_ViewBinding implements Unbinder {
+  public MyFileFragment target;
+
+  public View imgLockView;
+
+  public View imgMoreView;
+
+  public View imgChoseFileView;
+
+  public View imClearCheckView;
+
+  public MyFileFragment_ViewBinding(final MyFileFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // The tab layout, pager and title are fields only and get no click listener.
+    target.tlMyFile = ViewBinder.findRequiredViewAsType(source, 2131363188, "field 'tlMyFile'", TabLayout.class);
+    target.vpMyFile = ViewBinder.findRequiredViewAsType(source, 2131363611, "field 'vpMyFile'", DisableViewPager.class);
+    // Each of the four header buttons below is bound as a field and forwards its clicks to
+    // clickMyFile.
+    view = ViewBinder.findRequiredView(source, 2131362466, "field 'imgLock' and method 'clickMyFile'");
+    target.imgLock = ViewBinder.castView(view, 2131362466, "field 'imgLock'", ImageView.class);
+    imgLockView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickMyFile(p0);
+      }
+    });
+    view = ViewBinder.findRequiredView(source, 2131362467, "field 'imgMore' and method 'clickMyFile'");
+    target.imgMore = ViewBinder.castView(view, 2131362467, "field 'imgMore'", ImageView.class);
+    imgMoreView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickMyFile(p0);
+      }
+    });
+    view = ViewBinder.findRequiredView(source, 2131362458, "field 'img_chose_file' and method 'clickMyFile'");
+    target.img_chose_file = ViewBinder.castView(view, 2131362458, "field 'img_chose_file'", ImageView.class);
+    imgChoseFileView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickMyFile(p0);
+      }
+    });
+    target.tv_title_my_files = ViewBinder.findRequiredViewAsType(source, 2131363537, "field 'tv_title_my_files'", TextView.class);
+    view = ViewBinder.findRequiredView(source, 2131362423, "field 'im_clear_check' and method 'clickMyFile'");
+    target.im_clear_check = ViewBinder.castView(view, 2131362423, "field 'im_clear_check'", ImageView.class);
+    imClearCheckView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickMyFile(p0);
+      }
+    });
+  }
+}

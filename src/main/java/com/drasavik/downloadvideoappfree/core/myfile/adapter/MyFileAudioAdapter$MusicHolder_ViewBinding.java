@@ -1,0 +1,43 @@
+package com.drasavik.downloadvideoappfree.core.myfile.adapter;
+
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.drasavik.downloadvideoappfree.R;
+
+/**
+ * Binds the five MusicHolder views by id. Each field name is passed along to describe the view in
+ * lookup errors.
+ */
+public class MyFileAudioAdapter$MusicHolder_ViewBinding implements Unbinder {
+    public MyFileAudioAdapter.MusicHolder target;
+
+    public MyFileAudioAdapter$MusicHolder_ViewBinding(MyFileAudioAdapter.MusicHolder target, View source) {
+        this.target = target;
+        target.checkb = ViewBinder.findViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
+        target.imgMusicMore = ViewBinder.findViewAsType(source, R.id.img_music_more, "field 'imgMusicMore'", ImageView.class);
+        target.txtSongName = ViewBinder.findViewAsType(source, R.id.txt_song_name, "field 'txtSongName'", TextView.class);
+        target.txtSongInfo = ViewBinder.findViewAsType(source, R.id.txt_song_info, "field 'txtSongInfo'", TextView.class);
+        target.imgAvatar = ViewBinder.findViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MyFileAudioAdapter.MusicHolder target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.checkb = null;
+        target.imgMusicMore = null;
+        target.txtSongName = null;
+        target.txtSongInfo = null;
+        target.imgAvatar = null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.drasavik.downloadvideoappfree.core.myfile.vault;
+
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.drasavik.downloadvideoappfree.R;
+
+/**
+ * Fills the fragment's list and empty-view fields from the inflated layout. setupViews and
+ * reloadItems use both, so binding must come first.
+ */
+public class VaultMusicFragment_ViewBinding implements Unbinder {
+    public VaultMusicFragment target;
+
+    public VaultMusicFragment_ViewBinding(VaultMusicFragment target, View source) {
+        this.target = target;
+        target.rcMyFileMusic = ViewBinder.findRequiredViewAsType(source, R.id.rcMyFileMusic, "field 'rcMyFileMusic'", RecyclerView.class);
+        target.list_empty_view = ViewBinder.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    }
+}

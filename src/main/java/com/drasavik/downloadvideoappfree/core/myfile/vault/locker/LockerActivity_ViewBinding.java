@@ -1,0 +1,64 @@
+package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
+
+import binding.ClickListener;
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Binds the tabs, pager and lock button. Both the lock button and the back view send clicks to
+ * clickLocker, which chooses by view id.
+ */
+public class LockerActivity_ViewBinding implements Unbinder {
+	public LockerActivity target;
+	public View lockVaultView;
+	public View backView;
+
+	public LockerActivity_ViewBinding(final LockerActivity activity, View source) {
+		this.target = activity;
+		activity.tlLocker = ViewBinder.findViewAsType(source, 2131363187, "field 'tlLocker'", TabLayout.class);
+		activity.vpLocker = ViewBinder.findViewAsType(source, 2131363610, "field 'vpLocker'", ViewPager.class);
+		View view = ViewBinder.findView(source, 2131363505, "field 'tvLockVault' and method 'clickLocker'");
+		activity.tvLockVault = ViewBinder.castView(view, 2131363505, "field 'tvLockVault'", TextView.class);
+		this.lockVaultView = view;
+		view.setOnClickListener(new ClickListener() {
+			@Override
+			public void doClick(View clicked) {
+				activity.clickLocker(clicked);
+			}
+		});
+		(this.backView = ViewBinder.findView(source, 2131362441, "method 'clickLocker'"))
+						.setOnClickListener(new ClickListener() {
+							public void doClick(View clicked) {
+								activity.clickLocker(clicked);
+							}
+						});
+	}
+
+	/**
+	 * Clears the bound fields and detaches both listeners. Calling it a second time throws,
+	 * because target is already null.
+	 */
+	public void unbind() {
+		LockerActivity activity = this.target;
+		if (activity == null) {
+			throw new IllegalStateException("Bindings already cleared.");
+		} else {
+			this.target = null;
+			activity.tlLocker = null;
+			activity.vpLocker = null;
+			activity.tvLockVault = null;
+			this.lockVaultView.setOnClickListener(null);
+			this.lockVaultView = null;
+			this.backView.setOnClickListener(null);
+			this.backView = null;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
+
+import binder.ViewBinder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.drasavik.downloadvideoappfree.R;
+
+public class LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding implements Unbinder {
+
+    public LockerMusicsAdapter.LockerMusicsViewHolder target;
+
+
+    /**
+     * Fills each row field from the inflated view, and every one must resolve before bind() uses
+     * it. The quoted text names the field being filled.
+     */
+    public LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding(LockerMusicsAdapter.LockerMusicsViewHolder target, View source) {
+        this.target = target;
+
+        target.imCheck = ViewBinder.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
+        target.txtMusicName = ViewBinder.findRequiredViewAsType(source, 2131363562, "field 'txtMusicName'", TextView.class);
+        target.txtMusicInfo = ViewBinder.findRequiredViewAsType(source, R.id.txtMusicInfo, "field 'txtMusicInfo'", TextView.class);
+    }
+
+    /**
+     * This does nothing, so the holder keeps its view references after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
+}

@@ -1,0 +1,43 @@
+package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
+
+import binder.ClickListener;
+import binder.ViewBinder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+public class LockerVideoFragment_ViewBinding implements Unbinder {
+    public LockerVideoFragment target;
+
+    public View clickView;
+
+    /**
+     * Clicks on llAllItems are routed to clickLockerVideos, whose id check matches this view.
+     */
+    public LockerVideoFragment_ViewBinding(final LockerVideoFragment target, View source) {
+        this.target = target;
+
+        target.list_empty_view = ViewBinder.findRequiredViewAsType(source, 2131362520, "field 'list_empty_view'", LinearLayout.class);
+        target.imAllItems = ViewBinder.findRequiredViewAsType(source, 2131362418, "field 'imAllItems'", ImageView.class);
+        View view = ViewBinder.findRequiredView(source, 2131362525, "field 'llAllItems' and method 'clickLockerVideos'");
+
+        target.llAllItems = ViewBinder.castView(view , 2131362525, "field 'llAllItems'", LinearLayout.class);
+        // The clicked view is kept here, and unbind() clears neither it nor its listener.
+        clickView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickLockerVideos(v);
+            }
+        });
+        target.rvLockerVideos = ViewBinder.findRequiredViewAsType(source, 2131363052, "field 'rvLockerVideos'", RecyclerView.class);
+    }
+
+    public void unbind() {
+    }
+}

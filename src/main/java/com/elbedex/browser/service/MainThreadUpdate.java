@@ -1,0 +1,22 @@
+package com.elbedex.browser.service;
+
+/**
+ * Posts the throttled progress notification from the main thread and resets the timing fields, so
+ * the next interval is measured from now.
+ */
+public class MainThreadUpdate implements Runnable {
+    public final ProgressUpdate progressUpdate;
+
+    public MainThreadUpdate(ProgressUpdate progressUpdate) {
+        this.progressUpdate = progressUpdate;
+    }
+
+    @Override
+    public void run() {
+        progressUpdate.service.notificationBuilder.setProgress((int) progressUpdate.total, (int) progressUpdate.downloaded, false);
+        progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.service.notificationBuilder.c());
+
+        progressUpdate.service.lastNotifyTime = System.currentTimeMillis();
+        progressUpdate.service.lastProgressTime = 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.pridedex.source1.common.util;
+
+import http.HttpRequest;
+
+import org.jsoup.nodes.Document;
+
+public class JsoupExtension {
+    private static final int TIMEOUT = 10000;
+
+    public static String getBody(String url) throws Exception {
+        return HttpRequest.connect(url).timeout(TIMEOUT).ignoreContentType(true).execute().body();
+    }
+
+    public static Document getDoc(String url) throws Exception {
+        return HttpRequest.connect(url).timeout(TIMEOUT).get();
+    }
+}
