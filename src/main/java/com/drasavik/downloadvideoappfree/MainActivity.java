@@ -114,16 +114,16 @@ import theme.ThemeColors;
  */
 public class MainActivity extends BaseAddDownloadActivity
         implements Player.Listener {
-    @BindView
+    @BindView(R.id.nvMain)
     public AHBottomNavigation nvMain;
 
     public HomeFragment homeFragment;
     public static MyFileFragment myFileFragment;
 
-    @BindView
+    @BindView(R.id.vpNoTop)
     VideoPlayerNoTop vpNoTop;
 
-    @BindView
+    @BindView(R.id.musicController)
     MusicController musicController;
 
     public BottomSheetDialog exitSheet;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseAddDownloadActivity
 
     public RemoteConfig appConfig;
 
-    @BindView
+    @BindView(R.id.sliding)
     SlidingUpPanelLayout sliding;
     public MusicManager.ServiceHandle musicServiceConnection;
 

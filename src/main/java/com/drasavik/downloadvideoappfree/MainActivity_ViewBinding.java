@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -22,9 +22,21 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // source must be the inflated root that contains all four ids.
-    target.nvMain = ViewBinder.findRequiredViewAsType(source, R.id.nvMain, "field 'nvMain'", AHBottomNavigation.class);
-    target.musicController = ViewBinder.findRequiredViewAsType(source, R.id.musicController, "field 'musicController'", MusicController.class);
-    target.sliding = ViewBinder.findRequiredViewAsType(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
-    target.vpNoTop = ViewBinder.findRequiredViewAsType(source, R.id.vpNoTop, "field 'vpNoTop'", VideoPlayerNoTop.class);
+    target.nvMain = Utils.findRequiredViewAsType(source, R.id.nvMain, "field 'nvMain'", AHBottomNavigation.class);
+    target.musicController = Utils.findRequiredViewAsType(source, R.id.musicController, "field 'musicController'", MusicController.class);
+    target.sliding = Utils.findRequiredViewAsType(source, R.id.sliding, "field 'sliding'", SlidingUpPanelLayout.class);
+    target.vpNoTop = Utils.findRequiredViewAsType(source, R.id.vpNoTop, "field 'vpNoTop'", VideoPlayerNoTop.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nvMain = null;
+    target.musicController = null;
+    target.sliding = null;
+    target.vpNoTop = null;
   }
 }

@@ -47,7 +47,7 @@ import settings.SettingsHolder;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.img_splash)
     ImageView imgSplash;
     public boolean navigatedToMain = false;
     public InterstitialAd interstitialAd;

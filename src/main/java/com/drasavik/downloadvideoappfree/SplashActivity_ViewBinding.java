@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +14,15 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // This is the view the splash animation scales; it is looked up by R.id.img_splash.
-    target.imgSplash = ViewBinder.findRequiredViewAsType(source, R.id.img_splash, "field 'imgSplash'", ImageView.class);
+    target.imgSplash = Utils.findRequiredViewAsType(source, R.id.img_splash, "field 'imgSplash'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgSplash = null;
   }
 }

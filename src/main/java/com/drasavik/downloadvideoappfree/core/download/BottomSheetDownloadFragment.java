@@ -62,17 +62,17 @@ import us.shandian.giga.service.DownloadManagerService;
 
 @SuppressLint("NonConstantResourceId")
 public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
-    @BindView
+    @BindView(R.id.rc_music_download)
     RecyclerView rcMusicDownload;
-    @BindView
+    @BindView(R.id.rc_video_download)
     RecyclerView rcVideoDownload;
-    @BindView
+    @BindView(R.id.pr_ads)
     RelativeLayout prAds;
-    @BindView
+    @BindView(R.id.img_video)
     ImageView imgVideo;
-    @BindView
+    @BindView(R.id.txt_cancel)
     TextView txtTimeVideo, txtVideoName, txtVideoChannel, txtCancel;
-    @BindView
+    @BindView(R.id.ll_video)
     LinearLayout llAudio, llVideo;
     public Context context;
     public ItemVideoDownloadAdapter videoAdapter;
@@ -170,7 +170,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_cancel)
     public void clickDialogDownload() {
         dismiss();
     }

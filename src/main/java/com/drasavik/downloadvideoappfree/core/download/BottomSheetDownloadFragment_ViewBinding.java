@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.download;
 
-import a2.DebouncingOnClickListener;
-import a2.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -26,25 +26,25 @@ public class BottomSheetDownloadFragment_ViewBinding implements Unbinder {
 
     public BottomSheetDownloadFragment_ViewBinding(BottomSheetDownloadFragment target, View source) {
         this.target = target;
-        target.rcMusicDownload = Utils.c(source, R.id.rc_music_download, "field 'rcMusicDownload'", RecyclerView.class);
-        target.rcVideoDownload = Utils.c(source, R.id.rc_video_download, "field 'rcVideoDownload'", RecyclerView.class);
-        target.imgVideo = Utils.c(source, R.id.img_video, "field 'imgVideo'", ImageView.class);
-        target.txtTimeVideo = Utils.c(source, R.id.txt_time_video, "field 'txtTimeVideo'", TextView.class);
-        target.txtVideoName = Utils.c(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
-        target.txtVideoChannel = Utils.c(source, R.id.txt_video_channel, "field 'txtVideoChannel'", TextView.class);
-        View view = Utils.b(source, R.id.txt_cancel, "field 'txtCancel' and method 'clickDialogDownload'");
-        target.txtCancel = Utils.a(view, R.id.txt_cancel, "field 'txtCancel'", TextView.class);
+        target.rcMusicDownload = Utils.findRequiredViewAsType(source, R.id.rc_music_download, "field 'rcMusicDownload'", RecyclerView.class);
+        target.rcVideoDownload = Utils.findRequiredViewAsType(source, R.id.rc_video_download, "field 'rcVideoDownload'", RecyclerView.class);
+        target.imgVideo = Utils.findRequiredViewAsType(source, R.id.img_video, "field 'imgVideo'", ImageView.class);
+        target.txtTimeVideo = Utils.findRequiredViewAsType(source, R.id.txt_time_video, "field 'txtTimeVideo'", TextView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.txtVideoChannel = Utils.findRequiredViewAsType(source, R.id.txt_video_channel, "field 'txtVideoChannel'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.txt_cancel, "field 'txtCancel' and method 'clickDialogDownload'");
+        target.txtCancel = Utils.castView(view, R.id.txt_cancel, "field 'txtCancel'", TextView.class);
         // The cancel view is kept here so unbind can remove its click listener.
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.clickDialogDownload();
             }
         });
-        target.llAudio = Utils.c(source, R.id.ll_audio, "field 'llAudio'", LinearLayout.class);
-        target.llVideo = Utils.c(source, R.id.ll_video, "field 'llVideo'", LinearLayout.class);
-        target.prAds = Utils.c(source, R.id.pr_ads, "field 'prAds'", RelativeLayout.class);
+        target.llAudio = Utils.findRequiredViewAsType(source, R.id.ll_audio, "field 'llAudio'", LinearLayout.class);
+        target.llVideo = Utils.findRequiredViewAsType(source, R.id.ll_video, "field 'llVideo'", LinearLayout.class);
+        target.prAds = Utils.findRequiredViewAsType(source, R.id.pr_ads, "field 'prAds'", RelativeLayout.class);
     }
 
     /**

@@ -79,15 +79,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeFragment extends BaseFragment {
     //region widget
-    @BindView
+    @BindView(2131361870)
     LinearLayout adContainer;
-    @BindView
+    @BindView(2131363612)
     VideoPlayerNoTop vpNoTop;
-    @BindView
+    @BindView(2131362366)
     FlexboxLayout flHotSearch;
-    @BindView
+    @BindView(2131362959)
     RelativeLayout prAds;
-    @BindView
+    @BindView(2131363035)
     RelativeLayout rlSearchWeb;
     public RemoteConfig adConfig;
 
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment {
         }, 1000L);
     }
 
-    @OnClick
+    @OnClick({2131363035, 2131363033, 2131362548, 2131362551, 2131362556, 2131362555})
     public void clickSearchHistory(View view) {
         switch (view.getId()) {
             case R.id.tv_search_web:

@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.home;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,61 +42,87 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     // rlSearchWeb is both a bound field and a click source. The view is looked up once and reused
     // for the cast and the listener.
-    view = ViewBinder.findRequiredView(source, 2131363035, "field 'rlSearchWeb' and method 'clickSearchHistory'");
-    target.rlSearchWeb = ViewBinder.castView(view, 2131363035, "field 'rlSearchWeb'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, 2131363035, "field 'rlSearchWeb' and method 'clickSearchHistory'");
+    target.rlSearchWeb = Utils.castView(view, 2131363035, "field 'rlSearchWeb'", RelativeLayout.class);
     rlSearchWebView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSearchHistory(p0);
       }
     });
     // These four views are only assigned to fields and get no click handling.
-    target.flHotSearch = ViewBinder.findRequiredViewAsType(source, 2131362366, "field 'flHotSearch'", FlexboxLayout.class);
-    target.vpNoTop = ViewBinder.findRequiredViewAsType(source, 2131363612, "field 'vpNoTop'", VideoPlayerNoTop.class);
-    target.adContainer = ViewBinder.findRequiredViewAsType(source, 2131361870, "field 'adContainer'", LinearLayout.class);
-    target.prAds = ViewBinder.findRequiredViewAsType(source, 2131362959, "field 'prAds'", RelativeLayout.class);
+    target.flHotSearch = Utils.findRequiredViewAsType(source, 2131362366, "field 'flHotSearch'", FlexboxLayout.class);
+    target.vpNoTop = Utils.findRequiredViewAsType(source, 2131363612, "field 'vpNoTop'", VideoPlayerNoTop.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, 2131361870, "field 'adContainer'", LinearLayout.class);
+    target.prAds = Utils.findRequiredViewAsType(source, 2131362959, "field 'prAds'", RelativeLayout.class);
     // The five history entries below have no field on the target. They exist here only to forward
     // clicks to clickSearchHistory.
-    view = ViewBinder.findRequiredView(source, 2131363033, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, 2131363033, "method 'clickSearchHistory'");
     firstSearchHistoryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSearchHistory(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, 2131362548, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, 2131362548, "method 'clickSearchHistory'");
     secondSearchHistoryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSearchHistory(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, 2131362551, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, 2131362551, "method 'clickSearchHistory'");
     thirdSearchHistoryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSearchHistory(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, 2131362556, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, 2131362556, "method 'clickSearchHistory'");
     fourthSearchHistoryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSearchHistory(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, 2131362555, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, 2131362555, "method 'clickSearchHistory'");
     fifthSearchHistoryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSearchHistory(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rlSearchWeb = null;
+    target.flHotSearch = null;
+    target.vpNoTop = null;
+    target.adContainer = null;
+    target.prAds = null;
+
+    rlSearchWebView.setOnClickListener(null);
+    rlSearchWebView = null;
+    firstSearchHistoryView.setOnClickListener(null);
+    firstSearchHistoryView = null;
+    secondSearchHistoryView.setOnClickListener(null);
+    secondSearchHistoryView = null;
+    thirdSearchHistoryView.setOnClickListener(null);
+    thirdSearchHistoryView = null;
+    fourthSearchHistoryView.setOnClickListener(null);
+    fourthSearchHistoryView = null;
+    fifthSearchHistoryView.setOnClickListener(null);
+    fifthSearchHistoryView = null;
   }
 }

@@ -25,9 +25,9 @@ import listener.MusicActionListener;
 @SuppressLint("NonConstantResourceId")
 public class MyFileActivity extends BaseActivity {
 
-    @BindView
+    @BindView(2131363098)
     SlidingUpPanelLayout sliding;
-    @BindView
+    @BindView(2131362858)
     MusicController musicController;//custom view
 
     @Override

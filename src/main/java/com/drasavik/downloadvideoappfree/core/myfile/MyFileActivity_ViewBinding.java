@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -19,7 +19,17 @@ public class MyFileActivity_ViewBinding implements Unbinder {
   public MyFileActivity_ViewBinding(MyFileActivity target, View source) {
     this.target = target;
 
-    target.musicController = ViewBinder.findRequiredViewAsType(source, 2131362858, "field 'musicController'", MusicController.class);
-    target.sliding = ViewBinder.findRequiredViewAsType(source, 2131363098, "field 'sliding'", SlidingUpPanelLayout.class);
+    target.musicController = Utils.findRequiredViewAsType(source, 2131362858, "field 'musicController'", MusicController.class);
+    target.sliding = Utils.findRequiredViewAsType(source, 2131363098, "field 'sliding'", SlidingUpPanelLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MyFileActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.musicController = null;
+    target.sliding = null;
   }
 }

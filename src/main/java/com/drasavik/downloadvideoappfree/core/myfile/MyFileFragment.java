@@ -46,20 +46,20 @@ import ui.TabLayoutHelper;
 @SuppressLint({"NonConstantResourceId", "SetTextI18n", "RestrictedApi"})
 public class MyFileFragment extends BaseFragment {
 
-    @BindView
+    @BindView(2131363611)
     DisableViewPager vpMyFile;
-    @BindView
+    @BindView(2131363188)
     TabLayout tlMyFile;
-    @BindView
+    @BindView(2131362467)
     ImageView imgMore;
-    @BindView
+    @BindView(2131362466)
     ImageView imgLock;
 
-    @BindView
+    @BindView(2131362423)
     ImageView im_clear_check;
-    @BindView
+    @BindView(2131362458)
     ImageView img_chose_file;
-    @BindView
+    @BindView(2131363537)
     TextView tv_title_my_files;
 
     public TabPagerAdapter pagerAdapter;
@@ -223,7 +223,7 @@ public class MyFileFragment extends BaseFragment {
 
     // Single click entry for the four header buttons bound in the binding class. Their meaning
     // changes with selectionMode and currentMode.
-    @OnClick()
+    @OnClick({2131362466, 2131362467, 2131362458, 2131362423})
     public void clickMyFile(View view) {
         switch (view.getId()) {
             case R.id.im_clear_check:

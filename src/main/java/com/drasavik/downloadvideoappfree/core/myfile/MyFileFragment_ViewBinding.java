@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.myfile;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -32,46 +32,70 @@ public class MyFileFragment_ViewBinding implements Unbinder {
 
     View view;
     // The tab layout, pager and title are fields only and get no click listener.
-    target.tlMyFile = ViewBinder.findRequiredViewAsType(source, 2131363188, "field 'tlMyFile'", TabLayout.class);
-    target.vpMyFile = ViewBinder.findRequiredViewAsType(source, 2131363611, "field 'vpMyFile'", DisableViewPager.class);
+    target.tlMyFile = Utils.findRequiredViewAsType(source, 2131363188, "field 'tlMyFile'", TabLayout.class);
+    target.vpMyFile = Utils.findRequiredViewAsType(source, 2131363611, "field 'vpMyFile'", DisableViewPager.class);
     // Each of the four header buttons below is bound as a field and forwards its clicks to
     // clickMyFile.
-    view = ViewBinder.findRequiredView(source, 2131362466, "field 'imgLock' and method 'clickMyFile'");
-    target.imgLock = ViewBinder.castView(view, 2131362466, "field 'imgLock'", ImageView.class);
+    view = Utils.findRequiredView(source, 2131362466, "field 'imgLock' and method 'clickMyFile'");
+    target.imgLock = Utils.castView(view, 2131362466, "field 'imgLock'", ImageView.class);
     imgLockView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyFile(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, 2131362467, "field 'imgMore' and method 'clickMyFile'");
-    target.imgMore = ViewBinder.castView(view, 2131362467, "field 'imgMore'", ImageView.class);
+    view = Utils.findRequiredView(source, 2131362467, "field 'imgMore' and method 'clickMyFile'");
+    target.imgMore = Utils.castView(view, 2131362467, "field 'imgMore'", ImageView.class);
     imgMoreView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyFile(p0);
       }
     });
-    view = ViewBinder.findRequiredView(source, 2131362458, "field 'img_chose_file' and method 'clickMyFile'");
-    target.img_chose_file = ViewBinder.castView(view, 2131362458, "field 'img_chose_file'", ImageView.class);
+    view = Utils.findRequiredView(source, 2131362458, "field 'img_chose_file' and method 'clickMyFile'");
+    target.img_chose_file = Utils.castView(view, 2131362458, "field 'img_chose_file'", ImageView.class);
     imgChoseFileView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyFile(p0);
       }
     });
-    target.tv_title_my_files = ViewBinder.findRequiredViewAsType(source, 2131363537, "field 'tv_title_my_files'", TextView.class);
-    view = ViewBinder.findRequiredView(source, 2131362423, "field 'im_clear_check' and method 'clickMyFile'");
-    target.im_clear_check = ViewBinder.castView(view, 2131362423, "field 'im_clear_check'", ImageView.class);
+    target.tv_title_my_files = Utils.findRequiredViewAsType(source, 2131363537, "field 'tv_title_my_files'", TextView.class);
+    view = Utils.findRequiredView(source, 2131362423, "field 'im_clear_check' and method 'clickMyFile'");
+    target.im_clear_check = Utils.castView(view, 2131362423, "field 'im_clear_check'", ImageView.class);
     imClearCheckView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyFile(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    MyFileFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tlMyFile = null;
+    target.vpMyFile = null;
+    target.imgLock = null;
+    target.imgMore = null;
+    target.img_chose_file = null;
+    target.tv_title_my_files = null;
+    target.im_clear_check = null;
+
+    imgLockView.setOnClickListener(null);
+    imgLockView = null;
+    imgMoreView.setOnClickListener(null);
+    imgMoreView = null;
+    imgChoseFileView.setOnClickListener(null);
+    imgChoseFileView = null;
+    imClearCheckView.setOnClickListener(null);
+    imClearCheckView = null;
   }
 }

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.requestupdate;
 
-import bindings.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +22,11 @@ public class RequestUpdateFragment_ViewBinding implements Unbinder {
   public RequestUpdateFragment_ViewBinding(RequestUpdateFragment target, View source) {
     this.target = target;
 
-    target.imgAppIcon = ViewBinder.findRequiredViewAsType(source, R.id.img_app_icon, "field 'imgAppIcon'", ImageView.class);
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvContent = ViewBinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-    target.cvInstall = ViewBinder.findRequiredViewAsType(source, R.id.cv_install, "field 'cvInstall'", CardView.class);
-    target.tvInstall = ViewBinder.findRequiredViewAsType(source, R.id.tv_install, "field 'tvInstall'", TextView.class);
+    target.imgAppIcon = Utils.findRequiredViewAsType(source, R.id.img_app_icon, "field 'imgAppIcon'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.cvInstall = Utils.findRequiredViewAsType(source, R.id.cv_install, "field 'cvInstall'", CardView.class);
+    target.tvInstall = Utils.findRequiredViewAsType(source, R.id.tv_install, "field 'tvInstall'", TextView.class);
   }
 
   @Override

@@ -89,25 +89,25 @@ import recycler.ItemClickSupport;
 
 @SuppressLint("NonConstantResourceId")
 public class SearchResultActivity extends BaseAddDownloadActivity {
-    @BindView
+    @BindView(R.id.edt_search)
     public EditText edtSearch;
-    @BindView
+    @BindView(R.id.rc_all_search)
     RecyclerView rcAllSearch;
-    @BindView
+    @BindView(R.id.rc_suggestion)
     RecyclerView rcSuggestion;
-    @BindView
+    @BindView(R.id.vp_no_top)
     VideoPlayerNoTop vpNoTop;
-    @BindView
+    @BindView(R.id.fragment_request_update)
     FragmentContainerView fragmentRequestUpdate;
-    @BindView
+    @BindView(R.id.pr_all_search)
     ProgressBar prAllSearch;
-    @BindView
+    @BindView(R.id.cv_suggestion)
     CardView cvSuggestion;
-    @BindView
+    @BindView(R.id.img_clear_search)
     ImageView imgClearSearch;
-    @BindView
+    @BindView(R.id.tv_result_found)
     TextView tvResultFound;
-    @BindView
+    @BindView(R.id.pr_load_more)
     ProgressBar prLoadMore;
     public SearchAdapter searchAdapter;
     public SuggesionAdapter suggestionAdapter;
@@ -601,7 +601,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         return true;
     }
 
-    @OnClick
+    @OnClick({R.id.img_clear_search, R.id.img_back_search_result, R.id.img_setting_search_result, R.id.img_search_search_result})
     public void clickSearchResult(View view) {
         int id = view.getId();
         if (id == R.id.imv_back) {

@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.search;
 
-import bindings.ClickListener;
-import bindings.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -38,49 +38,49 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
     // The same variable is reused for every lookup, so each result must be stored in its field
     // before the next assignment.
     View view;
-    target.edtSearch = ViewBinder.findRequiredViewAsType(source, R.id.edt_search, "field 'edtSearch'", EditText.class);
+    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edt_search, "field 'edtSearch'", EditText.class);
     // A single lookup serves both as the field and as the click target, so its description names
     // both.
-    view = ViewBinder.findRequiredView(source, R.id.img_clear_search, "field 'imgClearSearch' and method 'clickSearchResult'");
-    target.imgClearSearch = ViewBinder.castView(view, R.id.img_clear_search, "field 'imgClearSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_clear_search, "field 'imgClearSearch' and method 'clickSearchResult'");
+    target.imgClearSearch = Utils.castView(view, R.id.img_clear_search, "field 'imgClearSearch'", ImageView.class);
     imgClearSearchView = view;
     // Listeners capture the constructor's target, not this.target. They keep calling the activity
     // after unbind unless they are removed.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickSearchResult(clickedView);
       }
     });
-    target.tvResultFound = ViewBinder.findRequiredViewAsType(source, R.id.tv_result_found, "field 'tvResultFound'", TextView.class);
-    target.rcSuggestion = ViewBinder.findRequiredViewAsType(source, R.id.rc_suggestion, "field 'rcSuggestion'", RecyclerView.class);
-    target.cvSuggestion = ViewBinder.findRequiredViewAsType(source, R.id.cv_suggestion, "field 'cvSuggestion'", CardView.class);
-    target.vpNoTop = ViewBinder.findRequiredViewAsType(source, R.id.vp_no_top, "field 'vpNoTop'", VideoPlayerNoTop.class);
-    target.rcAllSearch = ViewBinder.findRequiredViewAsType(source, R.id.rc_all_search, "field 'rcAllSearch'", RecyclerView.class);
-    target.prAllSearch = ViewBinder.findRequiredViewAsType(source, R.id.pr_all_search, "field 'prAllSearch'", ProgressBar.class);
-    target.prLoadMore = ViewBinder.findRequiredViewAsType(source, R.id.pr_load_more, "field 'prLoadMore'", ProgressBar.class);
-    target.fragmentRequestUpdate = ViewBinder.findRequiredViewAsType(source, R.id.fragment_request_update, "field 'fragmentRequestUpdate'", FragmentContainerView.class);
+    target.tvResultFound = Utils.findRequiredViewAsType(source, R.id.tv_result_found, "field 'tvResultFound'", TextView.class);
+    target.rcSuggestion = Utils.findRequiredViewAsType(source, R.id.rc_suggestion, "field 'rcSuggestion'", RecyclerView.class);
+    target.cvSuggestion = Utils.findRequiredViewAsType(source, R.id.cv_suggestion, "field 'cvSuggestion'", CardView.class);
+    target.vpNoTop = Utils.findRequiredViewAsType(source, R.id.vp_no_top, "field 'vpNoTop'", VideoPlayerNoTop.class);
+    target.rcAllSearch = Utils.findRequiredViewAsType(source, R.id.rc_all_search, "field 'rcAllSearch'", RecyclerView.class);
+    target.prAllSearch = Utils.findRequiredViewAsType(source, R.id.pr_all_search, "field 'prAllSearch'", ProgressBar.class);
+    target.prLoadMore = Utils.findRequiredViewAsType(source, R.id.pr_load_more, "field 'prLoadMore'", ProgressBar.class);
+    target.fragmentRequestUpdate = Utils.findRequiredViewAsType(source, R.id.fragment_request_update, "field 'fragmentRequestUpdate'", FragmentContainerView.class);
     // The back, settings and search buttons have no field and only forward clicks. All four routes
     // call clickSearchResult, which must tell them apart by the clicked view.
-    view = ViewBinder.findRequiredView(source, R.id.img_back_search_result, "method 'clickSearchResult'");
+    view = Utils.findRequiredView(source, R.id.img_back_search_result, "method 'clickSearchResult'");
     firstClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickSearchResult(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.img_setting_search_result, "method 'clickSearchResult'");
+    view = Utils.findRequiredView(source, R.id.img_setting_search_result, "method 'clickSearchResult'");
     secondClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickSearchResult(clickedView);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.img_search_search_result, "method 'clickSearchResult'");
+    view = Utils.findRequiredView(source, R.id.img_search_search_result, "method 'clickSearchResult'");
     thirdClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickSearchResult(clickedView);

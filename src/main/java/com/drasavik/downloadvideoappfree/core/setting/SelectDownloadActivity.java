@@ -127,7 +127,7 @@ public class SelectDownloadActivity extends BaseActivity {
      * Takes no ids here; the view binding routes llSDCard, close_button and setting_button to this
      * method.
      */
-    @OnClick
+    @OnClick({R.id.llSDCard, R.id.close_button, R.id.setting_button})
     public void clickSetting(View view) {
         int i = view.getId();
         if (i != R.id.close_button) {

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.adapter;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,11 +20,11 @@ public class MyFileAudioAdapter$MusicHolder_ViewBinding implements Unbinder {
 
     public MyFileAudioAdapter$MusicHolder_ViewBinding(MyFileAudioAdapter.MusicHolder target, View source) {
         this.target = target;
-        target.checkb = ViewBinder.findViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
-        target.imgMusicMore = ViewBinder.findViewAsType(source, R.id.img_music_more, "field 'imgMusicMore'", ImageView.class);
-        target.txtSongName = ViewBinder.findViewAsType(source, R.id.txt_song_name, "field 'txtSongName'", TextView.class);
-        target.txtSongInfo = ViewBinder.findViewAsType(source, R.id.txt_song_info, "field 'txtSongInfo'", TextView.class);
-        target.imgAvatar = ViewBinder.findViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", ImageView.class);
+        target.checkb = Utils.findRequiredViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
+        target.imgMusicMore = Utils.findRequiredViewAsType(source, R.id.img_music_more, "field 'imgMusicMore'", ImageView.class);
+        target.txtSongName = Utils.findRequiredViewAsType(source, R.id.txt_song_name, "field 'txtSongName'", TextView.class);
+        target.txtSongInfo = Utils.findRequiredViewAsType(source, R.id.txt_song_info, "field 'txtSongInfo'", TextView.class);
+        target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", ImageView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.adapter;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,11 +20,11 @@ public class MyFileVideoAdapter$VideoHolder_ViewBinding implements Unbinder {
 
     public MyFileVideoAdapter$VideoHolder_ViewBinding(MyFileVideoAdapter.VideoHolder target, View source) {
         this.target = target;
-        target.checkb = ViewBinder.findViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
-        target.imgVideo = ViewBinder.findViewAsType(source, R.id.img_video, "field 'imgVideo'", ImageView.class);
-        target.imgMusicMore = ViewBinder.findViewAsType(source, R.id.img_music_more, "field 'imgMusicMore'", ImageView.class);
-        target.txtVideoName = ViewBinder.findViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
-        target.txtVideoInfo = ViewBinder.findViewAsType(source, R.id.txt_video_info, "field 'txtVideoInfo'", TextView.class);
+        target.checkb = Utils.findRequiredViewAsType(source, R.id.checkb, "field 'checkb'", CheckBox.class);
+        target.imgVideo = Utils.findRequiredViewAsType(source, R.id.img_video, "field 'imgVideo'", ImageView.class);
+        target.imgMusicMore = Utils.findRequiredViewAsType(source, R.id.img_music_more, "field 'imgMusicMore'", ImageView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.txtVideoInfo = Utils.findRequiredViewAsType(source, R.id.txt_video_info, "field 'txtVideoInfo'", TextView.class);
     }
 
     @Override

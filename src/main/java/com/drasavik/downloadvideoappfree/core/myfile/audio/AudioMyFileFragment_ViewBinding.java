@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.audio;
 
-import viewbinding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,12 +23,12 @@ public class AudioMyFileFragment_ViewBinding implements Unbinder {
   public AudioMyFileFragment_ViewBinding(AudioMyFileFragment target, View source) {
     this.target = target;
 
-    target.rcMyFileMusic = ViewBinder.findViewAsType(source, R.id.rc_my_file_music, "field 'rcMyFileMusic'", RecyclerView.class);
-    target.list_empty_view = ViewBinder.findViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
-    target.prLoading = ViewBinder.findViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
-    target.rvConvertingMusic = ViewBinder.findViewAsType(source, R.id.rv_converting_music, "field 'rvConvertingMusic'", RecyclerView.class);
-    target.srl = ViewBinder.findViewAsType(source, R.id.refreshLayout, "field 'srl'", SwipeRefreshLayout.class);
-    target.adContainer = ViewBinder.findViewAsType(source, R.id.ad_container, "field 'adContainer'", LinearLayout.class);
+    target.rcMyFileMusic = Utils.findRequiredViewAsType(source, R.id.rc_my_file_music, "field 'rcMyFileMusic'", RecyclerView.class);
+    target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+    target.rvConvertingMusic = Utils.findRequiredViewAsType(source, R.id.rv_converting_music, "field 'rvConvertingMusic'", RecyclerView.class);
+    target.srl = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'srl'", SwipeRefreshLayout.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", LinearLayout.class);
   }
 
   @Override

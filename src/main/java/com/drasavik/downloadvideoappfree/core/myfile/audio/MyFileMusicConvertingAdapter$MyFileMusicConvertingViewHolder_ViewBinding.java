@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.audio;
 
-import viewbinding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,10 +21,10 @@ public class MyFileMusicConvertingAdapter$MyFileMusicConvertingViewHolder_ViewBi
       MyFileMusicConvertingAdapter.MyFileMusicConvertingViewHolder target, View source) {
     this.target = target;
 
-    target.tvName = ViewBinder.findViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.sbConverting = ViewBinder.findViewAsType(source, R.id.sb_converting, "field 'sbConverting'", SeekBar.class);
-    target.tvStatus = ViewBinder.findViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-    target.imCancelConvert = ViewBinder.findViewAsType(source, R.id.im_cancel_convert, "field 'imCancelConvert'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.sbConverting = Utils.findRequiredViewAsType(source, R.id.sb_converting, "field 'sbConverting'", SeekBar.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.imCancelConvert = Utils.findRequiredViewAsType(source, R.id.im_cancel_convert, "field 'imCancelConvert'", ImageView.class);
   }
 
   @Override

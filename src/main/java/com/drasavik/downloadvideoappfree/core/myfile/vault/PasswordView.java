@@ -48,28 +48,28 @@ public class PasswordView extends LinearLayout {
     //endregion
 
     //region View
-    @BindView
+    @BindView(R.id.passwordView)
     com.keijumt.passwordview.PasswordView passwordView;
 
-    @BindView
+    @BindView(R.id.tv_como_0)
     TextView tv0;
-    @BindView
+    @BindView(R.id.tv_como_1)
     TextView tv1;
-    @BindView
+    @BindView(R.id.tv_como_2)
     TextView tv2;
-    @BindView
+    @BindView(R.id.tv_como_3)
     TextView tv3;
-    @BindView
+    @BindView(R.id.tv_como_4)
     TextView tv4;
-    @BindView
+    @BindView(R.id.tv_como_5)
     TextView tv5;
-    @BindView
+    @BindView(R.id.tv_como_6)
     TextView tv6;
-    @BindView
+    @BindView(R.id.tv_como_7)
     TextView tv7;
-    @BindView
+    @BindView(R.id.tv_como_8)
     TextView tv8;
-    @BindView
+    @BindView(R.id.tv_como_9)
     TextView tv9;
     //endregion
 

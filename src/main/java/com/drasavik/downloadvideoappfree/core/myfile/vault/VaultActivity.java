@@ -48,25 +48,25 @@ import storage.MusicManager;
 @SuppressLint({"NonConstantResourceId", "SetTextI18n"})
 public class VaultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.sliding)
     SlidingUpPanelLayout sliding;
-    @BindView
+    @BindView(R.id.musicController)
     MusicController musicController;
-    @BindView
+    @BindView(R.id.tl_vault)
     TabLayout tl_vault;
-    @BindView
+    @BindView(R.id.ll_vault_locker)
     LinearLayout ll_vault_locker;
-    @BindView
+    @BindView(R.id.fl_vault)
     FrameLayout fl_vault;
-    @BindView
+    @BindView(R.id.vp_vault)
     DisableViewPager vp_vault;
-    @BindView
+    @BindView(R.id.tv_title_vault)
     TextView tv_title_vault;
-    @BindView
+    @BindView(R.id.im_vault_choose)
     ImageView im_vault_choose;
-    @BindView
+    @BindView(R.id.im_vault_setting)
     ImageView im_vault_setting;
-    @BindView
+    @BindView(R.id.im_vault_back)
     ImageView im_vault_back;
 
     //region Data

@@ -47,9 +47,9 @@ public class VaultMusicFragment extends BaseFragment {
     // Folder where hidden vault audio files are kept, named by their original path with '/' replaced by '&'
     private static final String VAULT_MUSIC_PATH = "/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.audio";
 
-    @BindView
+    @BindView(R.id.rcMyFileMusic)
     RecyclerView rcMyFileMusic;
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
     /**
      * The adapter is built around the same items list, so items is refilled in place and never

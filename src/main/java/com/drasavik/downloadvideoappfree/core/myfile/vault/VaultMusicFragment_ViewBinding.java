@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,7 +20,17 @@ public class VaultMusicFragment_ViewBinding implements Unbinder {
 
     public VaultMusicFragment_ViewBinding(VaultMusicFragment target, View source) {
         this.target = target;
-        target.rcMyFileMusic = ViewBinder.findRequiredViewAsType(source, R.id.rcMyFileMusic, "field 'rcMyFileMusic'", RecyclerView.class);
-        target.list_empty_view = ViewBinder.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+        target.rcMyFileMusic = Utils.findRequiredViewAsType(source, R.id.rcMyFileMusic, "field 'rcMyFileMusic'", RecyclerView.class);
+        target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        VaultMusicFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rcMyFileMusic = null;
+        target.list_empty_view = null;
     }
 }

@@ -19,11 +19,11 @@ import com.drasavik.downloadvideoappfree.base.BaseActivity;
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultPasswordActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.passwordView)
     PasswordView passwordView;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tvMessage)
     TextView tvMessage;
 
     @Override

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +18,19 @@ public class VaultPasswordActivity_ViewBinding implements Unbinder {
 
     public VaultPasswordActivity_ViewBinding(VaultPasswordActivity target, View source) {
         this.target = target;
-        target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvMessage = ViewBinder.findRequiredViewAsType(source, R.id.tvMessage, "field 'tvMessage'", TextView.class);
-        target.passwordView = ViewBinder.findRequiredViewAsType(source, R.id.passwordView, "field 'passwordView'", PasswordView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tvMessage, "field 'tvMessage'", TextView.class);
+        target.passwordView = Utils.findRequiredViewAsType(source, R.id.passwordView, "field 'passwordView'", PasswordView.class);
+    }
+
+    @Override
+    public void unbind() {
+        VaultPasswordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTitle = null;
+        target.tvMessage = null;
+        target.passwordView = null;
     }
 }

@@ -26,9 +26,9 @@ import helper.StorageHelper;
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultSecurityEmailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tvEmail)
     TextView tvEmail;
-    @BindView
+    @BindView(R.id.tvSave)
     TextView tvSave;
     /**
      * Must match the code checked in onActivityResult.
@@ -68,7 +68,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.tvEmail, R.id.tvSave, R.id.ivBack})
     public void clickVaultSecurityEmail(View source) {
         switch (source.getId()) {
             case R.id.tvEmail:

@@ -22,11 +22,11 @@ import analytics.AppFlags;
  */
 @SuppressLint("NonConstantResourceId")
 public class VaultSettingFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.ll_update_password)
     LinearLayout llChangePass;
-    @BindView
+    @BindView(R.id.ll_security_email)
     LinearLayout llSecurityEmail;
-    @BindView
+    @BindView(R.id.sw_vault_pass)
     SwitchCompat sw_vault_pass;
 
     @Override
@@ -38,7 +38,7 @@ public class VaultSettingFragment extends BaseFragment {
     public void setupViews() {
     }
 
-    @OnClick
+    @OnClick({R.id.sw_vault_pass, R.id.ll_update_password, R.id.ll_security_email, R.id.ll_lock_file})
     @SuppressLint("NonConstantResourceId")
     public void clickVaultSetting(View source) {
         switch (source.getId()) {

@@ -51,9 +51,9 @@ public class VaultVideoFragment extends BaseFragment {
     public ArrayList<Object> items;
     public ArrayList<String> selectedPositions;
     public MyFileVideoAdapter adapter;
-    @BindView
+    @BindView(R.id.rcMyFileVideo)
     RecyclerView rcMyFileVideo;
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout list_empty_view;
 
     @Override

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,8 +21,8 @@ public class VaultVideoFragment_ViewBinding implements Unbinder {
     public VaultVideoFragment_ViewBinding(VaultVideoFragment target, View source) {
         this.target = target;
 
-        target.rcMyFileVideo = ViewBinder.findViewAsType(source, R.id.rcMyFileVideo, "field 'rcMyFileVideo'", RecyclerView.class);
-        target.list_empty_view = ViewBinder.findViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+        target.rcMyFileVideo = Utils.findRequiredViewAsType(source, R.id.rcMyFileVideo, "field 'rcMyFileVideo'", RecyclerView.class);
+        target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
     }
 
     public void unbind() {

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.video;
 
-import bindings.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,11 +25,11 @@ public class VideoMyFileFragment_ViewBinding implements Unbinder {
 
     // Each lookup carries the field's description so a missing or mistyped id can be reported by
     // field name.
-    target.rcMyFileVideo = ViewBinder.findRequiredViewAsType(source, R.id.rc_my_file_video, "field 'rcMyFileVideo'", RecyclerView.class);
-    target.prLoading = ViewBinder.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
-    target.list_empty_view = ViewBinder.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
-    target.srl = ViewBinder.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
-    target.adContainer = ViewBinder.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", LinearLayout.class);
+    target.rcMyFileVideo = Utils.findRequiredViewAsType(source, R.id.rc_my_file_video, "field 'rcMyFileVideo'", RecyclerView.class);
+    target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+    target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+    target.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", LinearLayout.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.search.adapter;
 
-import bindings.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -20,11 +20,11 @@ public class SearchAdapter$VideoHolder_ViewBinding implements Unbinder {
   public SearchAdapter$VideoHolder_ViewBinding(SearchAdapter.VideoHolder target, View source) {
     this.target = target;
 
-    target.imgMusic = ViewBinder.findRequiredViewAsType(source, R.id.img_music, "field 'imgMusic'", ImageView.class);
-    target.txtTitleVideo = ViewBinder.findRequiredViewAsType(source, R.id.txt_title_video, "field 'txtTitleVideo'", TextView.class);
-    target.txtChannelName = ViewBinder.findRequiredViewAsType(source, R.id.txt_channel_name, "field 'txtChannelName'", TextView.class);
-    target.txtDuration = ViewBinder.findRequiredViewAsType(source, R.id.txt_duration, "field 'txtDuration'", TextView.class);
-    target.imgDownload = ViewBinder.findRequiredViewAsType(source, R.id.img_download, "field 'imgDownload'", ImageView.class);
+    target.imgMusic = Utils.findRequiredViewAsType(source, R.id.img_music, "field 'imgMusic'", ImageView.class);
+    target.txtTitleVideo = Utils.findRequiredViewAsType(source, R.id.txt_title_video, "field 'txtTitleVideo'", TextView.class);
+    target.txtChannelName = Utils.findRequiredViewAsType(source, R.id.txt_channel_name, "field 'txtChannelName'", TextView.class);
+    target.txtDuration = Utils.findRequiredViewAsType(source, R.id.txt_duration, "field 'txtDuration'", TextView.class);
+    target.imgDownload = Utils.findRequiredViewAsType(source, R.id.img_download, "field 'imgDownload'", ImageView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.search.adapter;
 
-import bindings.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.drasavik.downloadvideoappfree.R;
 public class SearchHistoryAdapter$SearchHistoryHolder_ViewBinding implements Unbinder {
   public SearchHistoryAdapter$SearchHistoryHolder_ViewBinding(SearchHistoryAdapter$SearchHistoryHolder target,
       View source) {
-    TextView keywordView = ViewBinder.findRequiredViewAsType(source, R.id.txt_history_keyword, "field 'txtHistoryKeyword'", TextView.class);
+    TextView keywordView = Utils.findRequiredViewAsType(source, R.id.txt_history_keyword, "field 'txtHistoryKeyword'", TextView.class);
     throw null;
   }
 

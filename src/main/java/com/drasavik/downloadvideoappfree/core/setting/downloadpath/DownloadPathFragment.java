@@ -35,15 +35,15 @@ import support.ItemClickSupport;
 @SuppressLint("NonConstantResourceId")
 public class DownloadPathFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_download_path)
     TextView tvDownloadPath;
-    @BindView
+    @BindView(R.id.rv_folders)
     RecyclerView rvFolders;
-    @BindView
+    @BindView(R.id.tv_current_size)
     TextView tvCurrentSize;
-    @BindView
+    @BindView(R.id.tv_total_size)
     TextView tvTotalSize;
-    @BindView
+    @BindView(R.id.sb_status)
     SeekBar sbStatus;
     public ArrayList<String> folderNames;
     public FolderAdapter folderAdapter;
@@ -53,7 +53,7 @@ public class DownloadPathFragment extends BaseFragment {
      * Acts only on the choose and up buttons; any other view id, including the path text, does
      * nothing.
      */
-    @OnClick
+    @OnClick({R.id.tv_download_path, R.id.btn_up, R.id.btn_choose})
     public void clickDownloadPath(View v) {
         switch (v.getId()) {
             case R.id.btn_choose:

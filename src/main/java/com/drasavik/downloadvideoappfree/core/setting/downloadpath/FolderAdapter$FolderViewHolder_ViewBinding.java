@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.setting.downloadpath;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +18,15 @@ public class FolderAdapter$FolderViewHolder_ViewBinding implements Unbinder {
      */
     public FolderAdapter$FolderViewHolder_ViewBinding(FolderAdapter.FolderViewHolder source, View view) {
         this.target = source;
-        source.tvFolder = ViewBinder.findRequiredViewAsType(view, R.id.tv_folder, "field 'tvFolder'", TextView.class);
+        source.tvFolder = Utils.findRequiredViewAsType(view, R.id.tv_folder, "field 'tvFolder'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FolderAdapter.FolderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvFolder = null;
     }
 }

@@ -40,7 +40,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     public static class FolderViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_folder)
         @SuppressLint("NonConstantResourceId")
         TextView tvFolder;
 

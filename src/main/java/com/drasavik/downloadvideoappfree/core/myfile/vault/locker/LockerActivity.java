@@ -32,11 +32,11 @@ public class LockerActivity extends BaseActivity {
     public LockerVideoFragment videoFragment;
     public LockerMusicFragment musicFragment;
 
-    @BindView
+    @BindView(2131363187)
     TabLayout tlLocker;
-    @BindView
+    @BindView(2131363610)
     ViewPager vpLocker;
-    @BindView
+    @BindView(2131363505)
     TextView tvLockVault;
 
     @Override
@@ -114,7 +114,7 @@ public class LockerActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({2131363505, 2131362441})
     public void clickLocker(View v) {
         switch (v.getId()) {
             case R.id.imgBack:

@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,19 +23,19 @@ public class LockerActivity_ViewBinding implements Unbinder {
 
 	public LockerActivity_ViewBinding(final LockerActivity activity, View source) {
 		this.target = activity;
-		activity.tlLocker = ViewBinder.findViewAsType(source, 2131363187, "field 'tlLocker'", TabLayout.class);
-		activity.vpLocker = ViewBinder.findViewAsType(source, 2131363610, "field 'vpLocker'", ViewPager.class);
-		View view = ViewBinder.findView(source, 2131363505, "field 'tvLockVault' and method 'clickLocker'");
-		activity.tvLockVault = ViewBinder.castView(view, 2131363505, "field 'tvLockVault'", TextView.class);
+		activity.tlLocker = Utils.findRequiredViewAsType(source, 2131363187, "field 'tlLocker'", TabLayout.class);
+		activity.vpLocker = Utils.findRequiredViewAsType(source, 2131363610, "field 'vpLocker'", ViewPager.class);
+		View view = Utils.findRequiredView(source, 2131363505, "field 'tvLockVault' and method 'clickLocker'");
+		activity.tvLockVault = Utils.castView(view, 2131363505, "field 'tvLockVault'", TextView.class);
 		this.lockVaultView = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				activity.clickLocker(clicked);
 			}
 		});
-		(this.backView = ViewBinder.findView(source, 2131362441, "method 'clickLocker'"))
-						.setOnClickListener(new ClickListener() {
+		(this.backView = Utils.findRequiredView(source, 2131362441, "method 'clickLocker'"))
+						.setOnClickListener(new DebouncingOnClickListener() {
 							public void doClick(View clicked) {
 								activity.clickLocker(clicked);
 							}

@@ -40,11 +40,11 @@ public class LockerMusicFragment extends BaseFragment {
     public ArrayList<String> selectedPositions;
     public LockerMusicsAdapter adapter;
     public boolean allSelected;
-    @BindView
+    @BindView(R.id.rvLockerMusics)
     RecyclerView rvLockerMusics;
-    @BindView
+    @BindView(R.id.list_empty_view)
     LinearLayout llAllItems, list_empty_view;
-    @BindView
+    @BindView(R.id.imAllItems)
     ImageView imAllItems;
 
     @Override
@@ -155,7 +155,7 @@ public class LockerMusicFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.llAllItems)
     public void clickLockerMusics(View v) {
         if (v.getId() == R.id.llAllItems) {
             allSelected = !allSelected;

@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,17 +23,17 @@ public class LockerMusicFragment_ViewBinding implements Unbinder {
 
     public LockerMusicFragment_ViewBinding(final LockerMusicFragment fragment, View source) {
         this.target = fragment;
-        fragment.list_empty_view = ViewBinder.findViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
-        fragment.imAllItems = ViewBinder.findViewAsType(source, R.id.imAllItems, "field 'imAllItems'", ImageView.class);
-        View view = ViewBinder.findView(source, R.id.llAllItems, "field 'llAllItems' and method 'clickLockerMusics'");
-        fragment.llAllItems = ViewBinder.castView(view, R.id.llAllItems, "field 'llAllItems'", LinearLayout.class);
+        fragment.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+        fragment.imAllItems = Utils.findRequiredViewAsType(source, R.id.imAllItems, "field 'imAllItems'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.llAllItems, "field 'llAllItems' and method 'clickLockerMusics'");
+        fragment.llAllItems = Utils.castView(view, R.id.llAllItems, "field 'llAllItems'", LinearLayout.class);
         this.allItemsView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
                 fragment.clickLockerMusics(clicked);
             }
         });
-        fragment.rvLockerMusics = ViewBinder.findViewAsType(source, R.id.rvLockerMusics, "field 'rvLockerMusics'", RecyclerView.class);
+        fragment.rvLockerMusics = Utils.findRequiredViewAsType(source, R.id.rvLockerMusics, "field 'rvLockerMusics'", RecyclerView.class);
     }
 
     /**

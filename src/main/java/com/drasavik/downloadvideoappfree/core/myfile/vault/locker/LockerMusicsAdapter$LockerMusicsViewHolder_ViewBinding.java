@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
 
-import binder.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +22,9 @@ public class LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding implements U
     public LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding(LockerMusicsAdapter.LockerMusicsViewHolder target, View source) {
         this.target = target;
 
-        target.imCheck = ViewBinder.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
-        target.txtMusicName = ViewBinder.findRequiredViewAsType(source, 2131363562, "field 'txtMusicName'", TextView.class);
-        target.txtMusicInfo = ViewBinder.findRequiredViewAsType(source, R.id.txtMusicInfo, "field 'txtMusicInfo'", TextView.class);
+        target.imCheck = Utils.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
+        target.txtMusicName = Utils.findRequiredViewAsType(source, 2131363562, "field 'txtMusicName'", TextView.class);
+        target.txtMusicInfo = Utils.findRequiredViewAsType(source, R.id.txtMusicInfo, "field 'txtMusicInfo'", TextView.class);
     }
 
     /**

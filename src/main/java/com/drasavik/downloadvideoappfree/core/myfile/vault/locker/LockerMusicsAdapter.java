@@ -52,10 +52,10 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
     @SuppressLint("NonConstantResourceId")
     public class LockerMusicsViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.txtMusicInfo)
         TextView txtMusicName, txtMusicInfo;
 
-        @BindView
+        @BindView(2131362422)
         ImageView imCheck;
 
         public LockerMusicsViewHolder(@NonNull View itemView) {

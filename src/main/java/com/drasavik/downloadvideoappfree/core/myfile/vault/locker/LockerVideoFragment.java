@@ -38,13 +38,13 @@ public class LockerVideoFragment extends BaseFragment {
     public ArrayList<String> selectedPositions;
     public boolean allSelected;
 
-    @BindView
+    @BindView(2131362525)
     LinearLayout list_empty_view, llAllItems;
 
-    @BindView
+    @BindView(2131362418)
     ImageView imAllItems;
 
-    @BindView
+    @BindView(2131363052)
     RecyclerView rvLockerVideos;
 
     /**
@@ -142,7 +142,7 @@ public class LockerVideoFragment extends BaseFragment {
                 () -> deleteSelected(indices));
     }
 
-    @OnClick
+    @OnClick(2131362525)
     public void clickLockerVideos(View view) {
         // Only entities whose flag differs from the new state are flipped and counted. With 5
         // videos and 2 checked, selecting all adds 3 to the lock count.

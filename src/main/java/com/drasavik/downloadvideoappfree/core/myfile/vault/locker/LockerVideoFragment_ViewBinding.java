@@ -1,7 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
 
-import binder.ClickListener;
-import binder.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,20 +22,20 @@ public class LockerVideoFragment_ViewBinding implements Unbinder {
     public LockerVideoFragment_ViewBinding(final LockerVideoFragment target, View source) {
         this.target = target;
 
-        target.list_empty_view = ViewBinder.findRequiredViewAsType(source, 2131362520, "field 'list_empty_view'", LinearLayout.class);
-        target.imAllItems = ViewBinder.findRequiredViewAsType(source, 2131362418, "field 'imAllItems'", ImageView.class);
-        View view = ViewBinder.findRequiredView(source, 2131362525, "field 'llAllItems' and method 'clickLockerVideos'");
+        target.list_empty_view = Utils.findRequiredViewAsType(source, 2131362520, "field 'list_empty_view'", LinearLayout.class);
+        target.imAllItems = Utils.findRequiredViewAsType(source, 2131362418, "field 'imAllItems'", ImageView.class);
+        View view = Utils.findRequiredView(source, 2131362525, "field 'llAllItems' and method 'clickLockerVideos'");
 
-        target.llAllItems = ViewBinder.castView(view , 2131362525, "field 'llAllItems'", LinearLayout.class);
+        target.llAllItems = Utils.castView(view , 2131362525, "field 'llAllItems'", LinearLayout.class);
         // The clicked view is kept here, and unbind() clears neither it nor its listener.
         clickView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickLockerVideos(v);
             }
         });
-        target.rvLockerVideos = ViewBinder.findRequiredViewAsType(source, 2131363052, "field 'rvLockerVideos'", RecyclerView.class);
+        target.rvLockerVideos = Utils.findRequiredViewAsType(source, 2131363052, "field 'rvLockerVideos'", RecyclerView.class);
     }
 
     public void unbind() {

@@ -1,6 +1,6 @@
 package com.drasavik.downloadvideoappfree.core.myfile.vault.locker;
 
-import binder.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -19,10 +19,10 @@ public class LockerVideosAdapter$LockerVideosViewHolder_ViewBinding implements U
     public LockerVideosAdapter$LockerVideosViewHolder_ViewBinding(LockerVideosAdapter.LockerVideosViewHolder target, View source) {
         this.target = target;
 
-        target.imCheck = ViewBinder.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
-        target.imgVideo = ViewBinder.findRequiredViewAsType(source, 2131362478, "field 'imgVideo'", ImageView.class);
-        target.txtVideoName = ViewBinder.findRequiredViewAsType(source, 2131363583, "field 'txtVideoName'", TextView.class);
-        target.txtVideoInfo = ViewBinder.findRequiredViewAsType(source, 2131363581, "field 'txtVideoInfo'", TextView.class);
+        target.imCheck = Utils.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
+        target.imgVideo = Utils.findRequiredViewAsType(source, 2131362478, "field 'imgVideo'", ImageView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, 2131363583, "field 'txtVideoName'", TextView.class);
+        target.txtVideoInfo = Utils.findRequiredViewAsType(source, 2131363581, "field 'txtVideoInfo'", TextView.class);
     }
 
     /**

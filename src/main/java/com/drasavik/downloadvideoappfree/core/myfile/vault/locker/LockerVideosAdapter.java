@@ -55,10 +55,10 @@ public class LockerVideosAdapter extends RecyclerView.Adapter<LockerVideosAdapte
     @SuppressLint("NonConstantResourceId")
     public class LockerVideosViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(2131363581)
         TextView txtVideoName, txtVideoInfo;
 
-        @BindView
+        @BindView(2131362478)
         ImageView imCheck, imgVideo;
 
         public LockerVideosViewHolder(@NonNull View itemView) {
