@@ -353,7 +353,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     DownloadManager2.removeDownload(downloadInfo);
                     DownloadAdapter.this.items.remove(downloadInfo);
 
-                    xb.c_2.c().l(new BusEvent(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent(2));
                     DownloadAdapter.this.notifyDataSetChanged();
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();

@@ -100,7 +100,7 @@ import callback.MusicControllerListener;
 import common.MusicActionListener;
 import common.SettingsHolder;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import network.NetworkUtils;
 
@@ -246,7 +246,7 @@ public class MainActivity extends BaseAddDownloadActivity
         Analytics.getInstance().logEvent2(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
         // A ConfigCodec(false) event goes out when the sheet is shown. The sheet's dismiss and
         // cancel listeners post ConfigCodec(true), so the two posts come in pairs.
-        EventDispatcher.getDefault().post(new ConfigCodec(false));
+        EventBus.getDefault().post(new ConfigCodec(false));
         exitSheet.show();
     }
 
@@ -564,8 +564,8 @@ public class MainActivity extends BaseAddDownloadActivity
                 }
             }
 
-            exitSheet.setOnDismissListener(dialog -> EventDispatcher.getDefault().post(new ConfigCodec(true)));
-            exitSheet.setOnCancelListener(dialog -> EventDispatcher.getDefault().post(new ConfigCodec(true)));
+            exitSheet.setOnDismissListener(dialog -> EventBus.getDefault().post(new ConfigCodec(true)));
+            exitSheet.setOnCancelListener(dialog -> EventBus.getDefault().post(new ConfigCodec(true)));
         }
     }
 

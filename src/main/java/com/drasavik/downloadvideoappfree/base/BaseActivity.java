@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Log.e(tag, "onInterstitialAdLoaded: ");
                 // Wraps the ready ad in InterstitialHolder for EventBus. The InterstitialHolder
                 // subscriber stores it and shows it after the delay.
-                EventBus.getDefault().l(new InterstitialHolder(interstitialAd));
+                EventBus.getDefault().postSticky(new InterstitialHolder(interstitialAd));
             }
 
             @Override

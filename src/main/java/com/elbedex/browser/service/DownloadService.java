@@ -50,7 +50,7 @@ import session.SessionHelper;
 
 import hls.M3u8Downloader;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;

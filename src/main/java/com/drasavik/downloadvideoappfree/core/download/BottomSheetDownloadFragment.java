@@ -55,7 +55,7 @@ import app.source.Startup;
 
 import x9.ItemClickSupport;
 
-import xb.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import us.shandian.giga.service.DownloadManager;
 import us.shandian.giga.service.DownloadManagerService;
@@ -267,7 +267,7 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // Posted on every dismiss, including the dismiss that follows a download tap.
-        xb.EventBus.c().l(new FlagHolder(true));
+        EventBus.getDefault().postSticky(new FlagHolder(true));
     }
 
     @Override

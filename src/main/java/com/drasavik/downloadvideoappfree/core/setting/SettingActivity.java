@@ -68,8 +68,8 @@ import ads.BooleanHolder;
 import ads.RemoteConfig;
 import ads.RemoteConfigLoader;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen. Switch state always comes from activityDelegate, and the switches only reflect
@@ -504,7 +504,7 @@ public class SettingActivity extends BaseActivity {
      * Sticky, so the latest value is delivered as soon as onStart registers. A true value shows
      * the container after AppFlags.delayMillis; a false value hides it at once.
      */
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder booleanHolder) {
         if (booleanHolder.getValue()) {
             new Handler().postDelayed(new Runnable() {

@@ -55,7 +55,7 @@ import ads.NativeAdRenderer;
 import ads.RemoteConfig;
 import ads.RemoteConfigLoader;
 
-import xb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Player control strip. It inflates music_control, binds its views with ButterKnife and sends
@@ -400,14 +400,14 @@ public class MusicController extends LinearLayout {
         tvMusicPlaynow.setVisibility(GONE);
         imMusicPlay.setVisibility(VISIBLE);
 
-        c_2.c().l(new BooleanHolder(true));
+        EventBus.getDefault().postSticky(new BooleanHolder(true));
     }
 
     public void hideControls() {
         rlMusicControl.setVisibility(GONE);
         tvMusicPlaynow.setVisibility(VISIBLE);
         imMusicPlay.setVisibility(GONE);
-        c_2.c().l(new BooleanHolder(false));
+        EventBus.getDefault().postSticky(new BooleanHolder(false));
     }
 
     public void onPlayStarted() {

@@ -70,8 +70,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.core.BaseFragment;
-import events.EventDispatcher;
-import events.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.media.MediaLoader;
 import storage.DeleteRequestHelper;
 import store.AudioStore;
@@ -146,14 +146,14 @@ public class AudioMyFileFragment extends BaseFragment {
         super.onStart();
         // Registered only while started, and paired with unregister in onStop. Every start also
         // reloads the list.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         loadMusic();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AudioMyFileFragment extends BaseFragment {
     }
 
     // Event
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder booleanHolder) {
         if (booleanHolder.getValue()) {
             new Handler().postDelayed(new Runnable() {
@@ -211,7 +211,7 @@ public class AudioMyFileFragment extends BaseFragment {
         }
     }
 
-    @EventHandler(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ConvertEvent e) {
         try {
             if (e.getWhereReceive().equals(AudioMyFileFragment.class.getName())) {
