@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.nativead.api.NativeAd;
+import com.drasavik.downloadvideoappfree.R;
 
 /**
  * Row holder for a native ad. The item view itself must be an ATNativeAdView.

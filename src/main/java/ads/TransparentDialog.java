@@ -5,6 +5,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.drasavik.downloadvideoappfree.R;
+
 /**
  * A dialog with a transparent window that shows only the loader layout.
  */

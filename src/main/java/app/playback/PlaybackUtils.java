@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.google.android.exoplayer2.SeekParameters;
 import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
 import com.pridedex.source1.lib.model.stream.g2.AudioStreamImpl;

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
-import com.kabouzeid.appthemehelper.R;
+import com.drasavik.downloadvideoappfree.R;
 
 import themeutil.ThemeColors;
 

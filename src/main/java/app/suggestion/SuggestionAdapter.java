@@ -18,8 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elbedex.browser.R$drawable;
-import com.elbedex.browser.R$id;
+import com.elbedex.browser.R;
 import com.elbedex.browser.R$layout;
 
 import java.util.ArrayList;
@@ -119,10 +118,10 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
         public SuggestionViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R$id.title);
-            iconView = itemView.findViewById(R$id.suggestionIcon);
-            imageView = itemView.findViewById(R$id.imgSuggestion);
-            onlineContainer = itemView.findViewById(R$id.ll_suggestion_online);
+            titleView = itemView.findViewById(R.id.title);
+            iconView = itemView.findViewById(R.id.suggestionIcon);
+            imageView = itemView.findViewById(R.id.imgSuggestion);
+            onlineContainer = itemView.findViewById(R.id.ll_suggestion_online);
         }
 
         /**
@@ -137,8 +136,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
                 // Type 1 shows the history icon and every other type shows the search icon.
                 icon.setImageResource(
                         suggestions.get(position).getType() == 1
-                                ? R$drawable.ic_item_history
-                                : R$drawable.ic_search
+                                ? R.drawable.ic_item_history
+                                : R.drawable.ic_search
                 );
 
                 // The plain text is set first so the row is right when no query is active;

@@ -69,7 +69,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.tapjoy.sdk.R;
+import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.base.BaseAddDownloadActivity;
 import com.drasavik.downloadvideoappfree.core.home.HomeFragment;
 import com.drasavik.downloadvideoappfree.core.myfile.MyFileFragment;
@@ -414,8 +414,8 @@ public class MainActivity extends BaseAddDownloadActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         TextView img = mAdView.findViewById(R.id.img);
-        TextView close = mAdView.findViewById(com.appnext.ads.mediation.admob.R.id.close);
-        TextView title = mAdView.findViewById(butterknife.R.id.title);
+        TextView close = mAdView.findViewById(R.id.close);
+        TextView title = mAdView.findViewById(R.id.title);
         TextView msg = mAdView.findViewById(R.id.msg);
 
         builder.setCancelable(false);
@@ -483,16 +483,16 @@ public class MainActivity extends BaseAddDownloadActivity
     }
 
     public final void setupBottomNavigation() {
-        AHBottomNavigationItem downloadItem = new AHBottomNavigationItem(getString(R.string.download), com.allstudio.appzny.R.drawable.selector_menu_home2);
-        AHBottomNavigationItem fileItem = new AHBottomNavigationItem(getString(R.string.my_file), com.allstudio.appzny.R.drawable.selector_menu_files2);
+        AHBottomNavigationItem downloadItem = new AHBottomNavigationItem(getString(R.string.download), R.drawable.selector_menu_home2);
+        AHBottomNavigationItem fileItem = new AHBottomNavigationItem(getString(R.string.my_file), R.drawable.selector_menu_files2);
 
         nvMain.addItem(downloadItem);
         nvMain.addItem(fileItem);
 
         nvMain.setInactiveColor(Color.parseColor("#7E808C"));
         nvMain.setAccentColor(Color.parseColor("#3B9DF9"));
-        nvMain.setDefaultBackgroundResource(com.allstudio.appzny.R.drawable.nv_main_bg);
-        nvMain.setDefaultBackgroundColor(com.allstudio.appzny.R.drawable.nv_main_bg);
+        nvMain.setDefaultBackgroundResource(R.drawable.nv_main_bg);
+        nvMain.setDefaultBackgroundColor(R.drawable.nv_main_bg);
 
         nvMain.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         nvMain.setForceTint(false);
@@ -513,7 +513,7 @@ public class MainActivity extends BaseAddDownloadActivity
                     if (myFileFragment == null) {
                         myFileFragment = new MyFileFragment();
                     }
-                    replaceFragment(getSupportFragmentManager(), com.allstudio.appzny.R.id.frFragment, myFileFragment);
+                    replaceFragment(getSupportFragmentManager(), R.id.frFragment, myFileFragment);
                 }
                 try {
                     sliding.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -527,13 +527,13 @@ public class MainActivity extends BaseAddDownloadActivity
     }
 
     public final void setupExitSheet() {
-        exitSheet = new BottomSheetDialog(this, com.allstudio.appzny.R.style.BottomSheetDialogNoIme);
+        exitSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogNoIme);
         exitSheet.setContentView(R.layout.dialog_exit);
-        com.google.android.ads.nativetemplates.TemplateView adContainer = exitSheet.findViewById(com.allstudio.appzny.R.id.admob_native_ad_view);
+        com.google.android.ads.nativetemplates.TemplateView adContainer = exitSheet.findViewById(R.id.admob_native_ad_view);
         LinearLayout llAdContainer = (LinearLayout) exitSheet.findViewById(R.id.llAdContainer);
         androidx.cardview.widget.CardView adCardView = (androidx.cardview.widget.CardView) exitSheet.findViewById(R.id.adCardView);
 
-        Button btnCancel = exitSheet.findViewById(com.allstudio.appzny.R.id.btnCancel);
+        Button btnCancel = exitSheet.findViewById(R.id.btnCancel);
 
         // Click handling, ad loading and the dismiss events are all wired only when these three
         // views are found. If any is missing, the sheet still shows but has none of them.
@@ -644,7 +644,7 @@ public class MainActivity extends BaseAddDownloadActivity
                             MainActivity.this,
                             nativeAd,
                             mATNativeAdView,
-                            com.allstudio.appzny.R.layout.topon_view_native
+                            R.layout.topon_view_native
                     );
                     mNativeAdRenderer.render();
 
@@ -926,7 +926,7 @@ public class MainActivity extends BaseAddDownloadActivity
 
     public final void showHomeFragment() {
         homeFragment = new HomeFragment();
-        replaceFragment(getSupportFragmentManager(), com.allstudio.appzny.R.id.frFragment, homeFragment);
+        replaceFragment(getSupportFragmentManager(), R.id.frFragment, homeFragment);
     }
 
 

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.onesignal.R;
+import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.MainActivity;
 
 /**

@@ -700,7 +700,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(getString(com.tapjoy.sdk.R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -44,7 +44,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
-import com.tapjoy.sdk.R;
+import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.AppApplication;
 import com.drasavik.downloadvideoappfree.MainActivity;
 import com.drasavik.downloadvideoappfree.PrivacyPolicyActivity;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 
-import com.tapjoy.sdk.R;
+import com.drasavik.downloadvideoappfree.R;
 
 /**
  * Looks up the views of SettingActivity and routes every listed click source to clickSetting,

@@ -627,7 +627,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         if (TextUtils.isEmpty(StreamUrls.audioUrl)) return;
         try {
             DefaultBandwidthMeter bandwidth = new DefaultBandwidthMeter();
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(com.onesignal.R.string.app_name)), bandwidth);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(com.drasavik.downloadvideoappfree.R.string.app_name)), bandwidth);
             ProgressiveMediaSource vmediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             ProgressiveMediaSource amediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(StreamUrls.audioUrl)));
             MergingMediaSource mediaSource = new MergingMediaSource(new MediaSource[]{vmediaSource, amediaSource});
@@ -803,7 +803,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
                     try {
                         DefaultBandwidthMeter bandwidth = new DefaultBandwidthMeter.Builder(VideoPlayerService.this).build();
-                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(VideoPlayerService.this, Util.getUserAgent(VideoPlayerService.this, getString(com.onesignal.R.string.app_name)), bandwidth);
+                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(VideoPlayerService.this, Util.getUserAgent(VideoPlayerService.this, getString(com.drasavik.downloadvideoappfree.R.string.app_name)), bandwidth);
                         ProgressiveMediaSource vmediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(video.videoStreams.get(0).url));
                         player.setMediaSource(vmediaSource);
                         player.prepare();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.core.myfile.entity.AudioEntity;
 
 import java.util.ArrayList;
