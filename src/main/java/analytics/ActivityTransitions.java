@@ -2,6 +2,8 @@ package analytics;
 
 import android.app.Activity;
 
+import com.drasavik.downloadvideoappfree.R;
+
 /**
  * Each pair goes to overridePendingTransition as enter then exit animation; applyNoTransition
  * leaves the default.
@@ -9,19 +11,19 @@ import android.app.Activity;
 public class ActivityTransitions {
 
     public static void applyEnterTransition(Activity activity) {
-        activity.overridePendingTransition(2130772005, 2130772007);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public static void applyNoTransition(Activity activity) {
     }
 
     public static void applyBackTransition(Activity activity) {
-        activity.overridePendingTransition(2130772002,
-                2130772010);
+        activity.overridePendingTransition(R.anim.slide_in_left,
+                R.anim.slide_out_right);
     }
 
     public static void applyExitTransition(Activity activity) {
-        activity.overridePendingTransition(2130772006, 2130772011);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
 }

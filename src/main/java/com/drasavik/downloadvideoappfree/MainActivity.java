@@ -1128,11 +1128,6 @@ public class MainActivity extends BaseAddDownloadActivity
     }
 
     @Override
-    public void onSeekProcessed() {
-        Player.Listener.super.onSeekProcessed();
-    }
-
-    @Override
     public void onVolumeChanged(float volume) {
         Player.Listener.super.onVolumeChanged(volume);
     }
