@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbedex.browser.R;
-import com.elbedex.browser.R$layout;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -97,7 +96,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
     @Override
     public SuggestionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.item_suggestion, parent, false);
+                .inflate(R.layout.item_suggestion, parent, false);
         return new SuggestionViewHolder(view);
     }
 

@@ -20,9 +20,9 @@ public class SuggesionAdapter$SuggestionViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.suggestionIcon = Utils.findRequiredViewAsType(source, R.id.suggestion_icon, "field 'suggestionIcon'", ImageView.class);
-    target.imgSuggestion = Utils.findRequiredViewAsType(source, R.id.img_suggestion, "field 'imgSuggestion'", ImageView.class);
-    target.llSuggestionOnline = Utils.findRequiredViewAsType(source, R.id.llSuggestionOnline, "field 'llSuggestionOnline'", LinearLayout.class);
+    target.suggestionIcon = Utils.findRequiredViewAsType(source, R.id.suggestionIcon, "field 'suggestionIcon'", ImageView.class);
+    target.imgSuggestion = Utils.findRequiredViewAsType(source, R.id.imgSuggestion, "field 'imgSuggestion'", ImageView.class);
+    target.llSuggestionOnline = Utils.findRequiredViewAsType(source, R.id.ll_suggestion_online, "field 'llSuggestionOnline'", LinearLayout.class);
   }
 
   @Override

@@ -103,10 +103,10 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
   }
 
   public class SuggestionViewHolder extends RecyclerView.ViewHolder {
-    @BindView(R.id.img_suggestion) ImageView imgSuggestion;
-    @BindView(R.id.suggestion_icon) ImageView suggestionIcon;
+    @BindView(R.id.imgSuggestion) ImageView imgSuggestion;
+    @BindView(R.id.suggestionIcon) ImageView suggestionIcon;
     @BindView(R.id.title) TextView title;
-    @BindView(R.id.llSuggestionOnline) LinearLayout llSuggestionOnline;
+    @BindView(R.id.ll_suggestion_online) LinearLayout llSuggestionOnline;
 
     public SuggestionViewHolder(View itemView) {
       super(itemView);
