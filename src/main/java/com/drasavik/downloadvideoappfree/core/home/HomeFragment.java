@@ -41,7 +41,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.drasavik.downloadvideoappfree.PrivacyPolicyActivity;
 import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.core.search.SearchResultActivity;

@@ -43,7 +43,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.tapjoy.sdk.R;
 import com.drasavik.downloadvideoappfree.AppApplication;
 import com.drasavik.downloadvideoappfree.MainActivity;

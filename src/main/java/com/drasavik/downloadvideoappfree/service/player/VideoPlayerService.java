@@ -320,9 +320,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             public void run() {
                 try {
                     if (settings.getNightMode() == 1) {
-                        Sneaker.u(controlsLayout).p(50).q(message, 2131099838).s(2131099796);
+                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, 2131099838).sneak(2131099796);
                     } else {
-                        Sneaker.u(controlsLayout).p(50).q(message, 2131099796).s(2131099838);
+                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, 2131099796).sneak(2131099838);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import analytics.AppFlags;
 
-import com.keijumt.passwordview.a_2;
+import com.keijumt.passwordview.ActionListener;
 import com.drasavik.downloadvideoappfree.R;
 
 /**
@@ -30,8 +30,8 @@ public class PasswordView extends LinearLayout {
     //region Data
     public String savedPassword = "";
     /**
-     * This is the second entry in set mode. It is cleared on a mismatch, and b() treats an empty
-     * value as not confirmed.
+     * This is the second entry in set mode. It is cleared on a mismatch, and onEndJudgeAnimation()
+     * treats an empty value as not confirmed.
      */
     public String inputPassword = "";
 
@@ -78,37 +78,37 @@ public class PasswordView extends LinearLayout {
     public void clickPasswordView(View view) {
         switch (view.getId()) {
             case R.id.tv_como_0:
-                passwordView.e("0"); // Add a number
+                passwordView.appendInputText("0"); // Add a number
                 break;
             case R.id.tv_como_1:
-                passwordView.e("1");
+                passwordView.appendInputText("1");
                 break;
             case R.id.tv_como_2:
-                passwordView.e("2");
+                passwordView.appendInputText("2");
                 break;
             case R.id.tv_como_3:
-                passwordView.e("3");
+                passwordView.appendInputText("3");
                 break;
             case R.id.tv_como_4:
-                passwordView.e("4");
+                passwordView.appendInputText("4");
                 break;
             case R.id.tv_como_5:
-                passwordView.e("5");
+                passwordView.appendInputText("5");
                 break;
             case R.id.tv_como_6:
-                passwordView.e("6");
+                passwordView.appendInputText("6");
                 break;
             case R.id.tv_como_7:
-                passwordView.e("7");
+                passwordView.appendInputText("7");
                 break;
             case R.id.tv_como_8:
-                passwordView.e("8");
+                passwordView.appendInputText("8");
                 break;
             case R.id.tv_como_9:
-                passwordView.e("9");
+                passwordView.appendInputText("9");
                 break;
             case R.id.im_como_del:
-                passwordView.n(); // Delete a number
+                passwordView.removeInputText(); // Delete a number
                 break;
         }
     }
@@ -141,9 +141,9 @@ public class PasswordView extends LinearLayout {
      * calls it.
      */
     public final void setupListener() {
-        passwordView.setListener(new a_2() {
+        passwordView.setListener(new ActionListener() {
             @Override
-            public void a(String str) {
+            public void onCompleteInput(String str) {
                 // The flags are read on every call, so changing them between entries changes how
                 // the next entry is handled.
                 if (AppFlags.isShowAds) {
@@ -158,19 +158,19 @@ public class PasswordView extends LinearLayout {
             // Every success path calls callback, so setCallback must run before the user can
             // finish an entry.
             @Override
-            public void b() {
+            public void onEndJudgeAnimation() {
                 if (AppFlags.isShowAds) {
                     if (passwordMatched) {
                         // Unlock success
                         AppFlags.isShowAds = false;
                         callback.onUnlockSucceeded();
                     } else {
-                        passwordView.o();
+                        passwordView.reset();
                     }
                 } else if (AppFlags.isShowInterstitial) {
                     // An empty inputPassword means the confirming entry did not match.
                     if (inputPassword.length() == 0) {
-                        passwordView.o();
+                        passwordView.reset();
                     } else {
                         // Set Password success
                         AppFlags.isShowInterstitial = false;
@@ -180,7 +180,7 @@ public class PasswordView extends LinearLayout {
                     if (normalMatched) {
                         callback.onPasswordVerified();
                     } else {
-                        passwordView.o();
+                        passwordView.reset();
                     }
                 }
             }
@@ -204,9 +204,9 @@ public class PasswordView extends LinearLayout {
         // str must be non-null. A null savedPassword just makes the match false.
         passwordMatched = str.equals(savedPassword);
         if (passwordMatched) {
-            passwordView.g();
+            passwordView.correctAnimation();
         } else {
-            passwordView.l();
+            passwordView.incorrectAnimation();
         }
     }
 
@@ -219,17 +219,17 @@ public class PasswordView extends LinearLayout {
             callback.showMessage(getResources().getString(R.string.title_enter_the_password),
                     getResources().getString(R.string.hint_enter_the_password_to_hide_videos));
             savedPassword = str;
-            passwordView.o();
+            passwordView.reset();
         } else {
-            // This is assigned before the comparison so that b() sees a non-empty value when the
-            // entries match.
+            // This is assigned before the comparison so that onEndJudgeAnimation() sees a non-empty
+            // value when the entries match.
             inputPassword = str;
             if (str.equals(savedPassword)) {
-                passwordView.g();
+                passwordView.correctAnimation();
             } else {
                 // Reset input if mismatch
                 inputPassword = "";
-                passwordView.l();
+                passwordView.incorrectAnimation();
             }
         }
     }
@@ -258,9 +258,9 @@ public class PasswordView extends LinearLayout {
     public final void verifyCheckInput(String str) {
         normalMatched = str.equals(savedPassword);
         if (normalMatched) {
-            passwordView.g();
+            passwordView.correctAnimation();
         } else {
-            passwordView.l();
+            passwordView.incorrectAnimation();
         }
     }
 

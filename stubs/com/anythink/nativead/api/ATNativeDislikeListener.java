@@ -1,0 +1,9 @@
+// Stand-in for the TopOn / AnyThink ad SDK (com.anythink), which no registry here serves:
+// the close button of a native ad (never pressed: a plain ad has none).
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.ATAdInfo;
+
+public abstract class ATNativeDislikeListener {
+    public abstract void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo atAdInfo);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the TopOn / AnyThink ad SDK (com.anythink), which no registry here serves:
+// the load callbacks of a native ad.
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.AdError;
+
+public interface ATNativeNetworkListener {
+    void onNativeAdLoaded();
+
+    void onNativeAdLoadFail(AdError adError);
+}
