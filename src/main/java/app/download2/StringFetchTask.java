@@ -2,7 +2,7 @@ package app.download2;
 
 import android.os.AsyncTask;
 
-import http.HttpRequest;
+import org.jsoup.Jsoup;
 
 public class StringFetchTask extends AsyncTask<Void, Void, Object> {
     public String url;
@@ -16,7 +16,7 @@ public class StringFetchTask extends AsyncTask<Void, Void, Object> {
     @Override
     public Object doInBackground(Void... voids) {
         try {
-            return HttpRequest.connect(url)
+            return Jsoup.connect(url)
                     .ignoreContentType(true)
                     .timeout(3000)
                     .execute()

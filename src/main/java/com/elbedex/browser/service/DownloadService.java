@@ -21,27 +21,27 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import downloader.DownloadListener;
-import downloader.DownloadStatus;
-import downloader.DownloadTask;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.DownloadTask;
 
-import downloadutil.SizeFormatter;
+import com.liulishuo.okdownload.core.Util;
 
 import com.elbedex.browser.R;
 
-import downloadmeta.DownloadRequest;
-import downloadmeta.ErrorType;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 
-import downloadcause.StopReason;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import app.config2.AppSettings;
 
 import app.download.model.DownloadCallback;
 import app.download.model.DownloadInfo;
 
-import downloadlistener.DownloadListenerAdapter;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
-import downloadassist.ListenerAssist;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import appcommon.AppUtils;
 import appcommon.BusEvent;
@@ -213,15 +213,15 @@ public class DownloadService extends Service {
             }
         }
     };
-    public DownloadListener downloadListener = new DownloadListenerAdapter() {
+    public DownloadListener downloadListener = new DownloadListener4WithSpeed() {
         @Override
-        public void onDownloadInfo(@NonNull DownloadTask downloadTask, @NonNull DownloadRequest downloadRequest, boolean restored, @NonNull ListenerAssist.DownloadError error) {
+        public void infoReady(@NonNull DownloadTask downloadTask, @NonNull BreakpointInfo downloadRequest, boolean restored, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel error) {
             for (int i = 0; i < items.size(); i++) {
                 // Plain downloads are matched to items by the task's file path, which
                 // startDownload builds in the same form.
                 if (downloadTask.getFile().toString().equals(items.get(i).getFilePath())) {
                     items.get(i).setTotalLength(downloadRequest.getTotalLength());
-                    items.get(i).setTotalSize(SizeFormatter.formatSize(downloadRequest.getTotalLength(), true));
+                    items.get(i).setTotalSize(Util.humanReadableBytes(downloadRequest.getTotalLength(), true));
                     break;
                 }
             }
@@ -230,38 +230,38 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onConnected(@NonNull DownloadTask downloadTask, int responseCode, int contentLength, @NonNull Map<String, List<String>> responseHeaders) {
+        public void connectEnd(@NonNull DownloadTask downloadTask, int responseCode, int contentLength, @NonNull Map<String, List<String>> responseHeaders) {
             if (listener != null)
                 listener.onHeadersReceived(downloadTask, responseCode, contentLength, responseHeaders);
         }
 
         @Override
-        public void onPartProgress(@NonNull DownloadTask downloadTask, int requestDownloaded, long totalLength, @NonNull DownloadStatus responseStatus) {
+        public void progressBlock(@NonNull DownloadTask downloadTask, int requestDownloaded, long totalLength, @NonNull SpeedCalculator responseStatus) {
             if (listener != null)
                 listener.onProgress(downloadTask, requestDownloaded, totalLength, responseStatus);
         }
 
         @Override
-        public void onPartEnd(@NonNull DownloadTask downloadTask, int downloadDbId, ErrorType errorType, @NonNull DownloadStatus responseStatus) {
+        public void blockEnd(@NonNull DownloadTask downloadTask, int downloadDbId, BlockInfo errorType, @NonNull SpeedCalculator responseStatus) {
             if (listener != null)
                 listener.onError(downloadTask, downloadDbId, errorType, responseStatus);
         }
 
         @Override
-        public void onDownloadStart(@NonNull DownloadTask downloadTask) {
+        public void taskStart(@NonNull DownloadTask downloadTask) {
             isDownload = false;
             if (listener != null)
                 listener.onStart(downloadTask);
         }
 
         @Override
-        public void onConnecting(@NonNull DownloadTask downloadTask, int responseCode, @NonNull Map<String, List<String>> responseHeaders) {
+        public void connectStart(@NonNull DownloadTask downloadTask, int responseCode, @NonNull Map<String, List<String>> responseHeaders) {
             if (listener != null)
                 listener.onResponseHeaders(downloadTask, responseCode, responseHeaders);
         }
 
         @Override
-        public void onDownloadProgress(@NonNull DownloadTask downloadTask, long averageSpeed, @NonNull DownloadStatus responseStatus) {
+        public void progress(@NonNull DownloadTask downloadTask, long averageSpeed, @NonNull SpeedCalculator responseStatus) {
             for (int i = 0; i < items.size(); i++) {
                 if (downloadTask.getFile().toString().equals(items.get(i).getFilePath())) {
                     // Restarting the timer on each progress event makes it fire only after 5
@@ -290,7 +290,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onDownloadEnd(@NonNull DownloadTask downloadTask, @NonNull StopReason stopReason, @Nullable Exception stopException, @NonNull DownloadStatus responseStatus) {
+        public void taskEnd(@NonNull DownloadTask downloadTask, @NonNull EndCause stopReason, @Nullable Exception stopException, @NonNull SpeedCalculator responseStatus) {
             // Without network an ended task is kept and marked paused instead of being reported as
             // finished, so it can be resumed later.
             if (!AppUtils.isNetworkAvailable(DownloadService.this)) {
@@ -302,7 +302,7 @@ public class DownloadService extends Service {
                 }
                 return;
             }
-            if (!stopReason.toString().equals(StopReason.ERROR)) {
+            if (!stopReason.toString().equals(EndCause.ERROR)) {
                 // Set before the loop so the delayed progress check shows completion instead of
                 // pausing the item.
                 isDownload = true;
@@ -576,24 +576,24 @@ public class DownloadService extends Service {
                     notificationManagerCompat = NotificationManagerCompat.from(this);
                 }
                 notificationBuilder = new NotificationCompat.Builder(this, info.getFileName() + "." + info.getExtension());
-                notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("error").E(Color.WHITE);
+                notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("error").setPriority(Color.WHITE);
                 try {
-                    notificationBuilder.H(R.drawable.ic_downloading);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_downloading);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 notificationBuilder.setProgress((int) total, (int) downloaded, false);
-                notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
 
             } else {
                 if (notificationManagerCompat == null) {
                     notificationManagerCompat = NotificationManagerCompat.from(this);
                 }
                 notificationBuilder = new NotificationCompat.Builder(this, info.getFileName() + "." + info.getExtension());
-                notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("Downloading...").E(Color.WHITE);
+                notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("Downloading...").setPriority(Color.WHITE);
 
                 try {
-                    notificationBuilder.H(R.drawable.ic_downloading);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_downloading);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -606,22 +606,22 @@ public class DownloadService extends Service {
                     public void run() {
                         if (downloaded >= total - 1 && isDownload) {
                             if (notificationBuilder != null) {
-                                notificationBuilder.p("Download complete").setProgress(0, 0, false).q(info.getFileName() + "." + info.getExtension());
+                                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    notificationManager.notify(info.getId(), notificationBuilder.c());
+                                    notificationManager.notify(info.getId(), notificationBuilder.build());
                                 } else {
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
                                 }
                             }
                         } else if (downloaded >= total - 1 && !isDownload) {
                             completeItem(info);
                             resumeItem(info);
                             if (notificationBuilder != null) {
-                                notificationBuilder.p("Download complete").setProgress(0, 0, false).q(info.getFileName() + "." + info.getExtension());
+                                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    notificationManager.notify(info.getId(), notificationBuilder.c());
+                                    notificationManager.notify(info.getId(), notificationBuilder.build());
                                 } else {
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
                                 }
                             }
                         } else {
@@ -632,7 +632,7 @@ public class DownloadService extends Service {
                             if (lastProgressTime > 500)
                                 try {
                                     notificationBuilder.setProgress((int) total, (int) downloaded, false);
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
                                     lastNotifyTime = System.currentTimeMillis();
                                     lastProgressTime = 0;
                                 } catch (Exception e) {
@@ -667,11 +667,11 @@ public class DownloadService extends Service {
             }
 
             notificationBuilder = new NotificationCompat.Builder(this, name.toString());
-            notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("error").H(R.drawable.ic_downloading).E(Color.WHITE);
+            notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("error").setSmallIcon(R.drawable.ic_downloading).setPriority(Color.WHITE);
             notificationBuilder.setProgress((int) total, (int) downloaded, false);
 
 
-            notificationManager.notify(info.getId(), notificationBuilder.c());
+            notificationManager.notify(info.getId(), notificationBuilder.build());
 
 
         } else {
@@ -688,7 +688,7 @@ public class DownloadService extends Service {
             }
 
             notificationBuilder = new NotificationCompat.Builder(this, name.toString());
-            notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("Downloading...").H(R.drawable.ic_downloading).E(Color.WHITE);
+            notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("Downloading...").setSmallIcon(R.drawable.ic_downloading).setPriority(Color.WHITE);
             // On Android O and later, ProgressUpdate handles progress one second later.
             new Handler().postDelayed(new ProgressUpdate(DownloadService.this, downloaded, total, info), 1000);
         }

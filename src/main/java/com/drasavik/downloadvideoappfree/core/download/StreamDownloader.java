@@ -216,7 +216,7 @@ public class StreamDownloader {
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
             int sdk = Build.VERSION.SDK_INT;
-            if (a0.a_2.a(appContext, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED
+            if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED
                     && Settings.canDrawOverlays(appContext)) {
                 if (sdk < Build.VERSION_CODES.O) {
                     //noinspection deprecation

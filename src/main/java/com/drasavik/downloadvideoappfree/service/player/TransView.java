@@ -83,7 +83,7 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
         window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = window.getAttributes();
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if (a0.a_2.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
             if (Settings.canDrawOverlays(context)) {
                 if (SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

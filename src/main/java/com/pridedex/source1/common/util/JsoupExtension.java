@@ -1,6 +1,6 @@
 package com.pridedex.source1.common.util;
 
-import http.HttpRequest;
+import org.jsoup.Jsoup;
 
 import org.jsoup.nodes.Document;
 
@@ -8,10 +8,10 @@ public class JsoupExtension {
     private static final int TIMEOUT = 10000;
 
     public static String getBody(String url) throws Exception {
-        return HttpRequest.connect(url).timeout(TIMEOUT).ignoreContentType(true).execute().body();
+        return Jsoup.connect(url).timeout(TIMEOUT).ignoreContentType(true).execute().body();
     }
 
     public static Document getDoc(String url) throws Exception {
-        return HttpRequest.connect(url).timeout(TIMEOUT).get();
+        return Jsoup.connect(url).timeout(TIMEOUT).get();
     }
 }

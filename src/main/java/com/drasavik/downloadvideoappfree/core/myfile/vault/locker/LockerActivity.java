@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -21,7 +21,7 @@ import analytics.ActivityTransitions;
 
 import app.core.BaseFragment;
 
-import compat.StorageHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class LockerActivity extends BaseActivity {
 
         if (this.checkedCount == 0) {
             tvLockVault.setText(this.getString(R.string.locker_select_audio));
-            this.tvLockVault.setBackground(StorageHelper.getDrawable(this, R.drawable.shape_unselected));
+            this.tvLockVault.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_unselected));
         } else {
             if (this.checkedCount == 1) {
                 this.tvLockVault.setText(this.getString(R.string.locker_selected_audio));
@@ -74,14 +74,14 @@ public class LockerActivity extends BaseActivity {
                 this.tvLockVault.setText(String.format(this.getString(R.string.locker_selected_many_audio), this.checkedCount));
             }
 
-            this.tvLockVault.setBackground(StorageHelper.getDrawable(this, R.drawable.shape_selected));
+            this.tvLockVault.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_selected));
         }
     }
 
     /**
      * Pages are served in the order they were added, and titles share the same index.
      */
-    public static class LockerPagerAdapter extends o_2 {
+    public static class LockerPagerAdapter extends FragmentStatePagerAdapter {
         public final ArrayList<Fragment> fragments;
         public final ArrayList<String> titles;
 
