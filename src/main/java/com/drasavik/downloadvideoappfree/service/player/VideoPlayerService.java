@@ -320,9 +320,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             public void run() {
                 try {
                     if (settings.getNightMode() == 1) {
-                        Sneaker.u(controlsLayout).p(50).q(message, 2131099838).s(2131099796);
+                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, 2131099838).sneak(2131099796);
                     } else {
-                        Sneaker.u(controlsLayout).p(50).q(message, 2131099796).s(2131099838);
+                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, 2131099796).sneak(2131099838);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2205,8 +2205,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(getBaseContext(), VideoPlayerService.class));
             startForeground(1,
-                    new NotificationCompat.Builder(this, "playing_notification").setSmallIcon(2131231284).q(title).p(text)
-                            .C(true).G(false).setStyle(new c1.b_2()).O(1).build());
+                    new NotificationCompat.Builder(this, "playing_notification").setSmallIcon(2131231284).setContentTitle(title).setContentText(text)
+                            .setOngoing(true).setShowWhen(false).setStyle(new androidx.media.app.NotificationCompat.MediaStyle()).setVisibility(1).build());
         }
     }
 
