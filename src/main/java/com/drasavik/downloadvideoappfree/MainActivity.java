@@ -1127,9 +1127,8 @@ public class MainActivity extends BaseAddDownloadActivity
         Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
-    @Override
+    // ExoPlayer 2.19 has no Player.Listener.onSeekProcessed, so nothing calls this.
     public void onSeekProcessed() {
-        Player.Listener.super.onSeekProcessed();
     }
 
     @Override

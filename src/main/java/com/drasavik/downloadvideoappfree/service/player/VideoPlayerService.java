@@ -626,7 +626,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
     public final void playUri(Uri uri) {
         if (TextUtils.isEmpty(StreamUrls.audioUrl)) return;
         try {
-            DefaultBandwidthMeter bandwidth = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidth = new DefaultBandwidthMeter.Builder(this).build();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(com.onesignal.R.string.app_name)), bandwidth);
             ProgressiveMediaSource vmediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             ProgressiveMediaSource amediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(StreamUrls.audioUrl)));
