@@ -1127,6 +1127,10 @@ public class MainActivity extends BaseAddDownloadActivity
         Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
+    // ExoPlayer 2.19 has no Player.Listener.onSeekProcessed, so nothing calls this.
+    public void onSeekProcessed() {
+    }
+
     @Override
     public void onVolumeChanged(float volume) {
         Player.Listener.super.onVolumeChanged(volume);
