@@ -2,7 +2,7 @@ package app.archive;
 
 import com.pridedex.source1.common.model.Result;
 import com.pridedex.source1.common.model.Video;
-import com.pridedex.source1.common.util.MultiThreadJava;
+import analytics.AsyncRunner;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class VideoLoader {
     public static void loadVideo(String url, boolean isVideo, Callback<Video> callback) {
 
         // The client call runs off the UI thread. Only the callback runs on the UI thread.
-        MultiThreadJava.execute(new MultiThreadJava.ExecuteCallback<Result<Video>>() {
+        AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<Result<Video>>() {
 
             @Override
             public Result<Video> doInBackground() {
@@ -36,7 +36,7 @@ public class VideoLoader {
     }
 
     public static void loadVideoList(String query, boolean isVideo, Callback<List<Video>> callback) {
-        MultiThreadJava.execute(new MultiThreadJava.ExecuteCallback<Result<List<Video>>>() {
+        AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<Result<List<Video>>>() {
 
             @Override
             public Result<List<Video>> doInBackground() {

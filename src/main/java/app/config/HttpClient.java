@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.source.ErrorListener;
+import analytics.AppUtils;
 
 public class HttpClient {
     public static String responseText = "";
@@ -47,13 +48,13 @@ public class HttpClient {
                 String err = e.toString();
                 if (err.contains("Unable to resolve host")) {
                     Bundle bundle = new Bundle();
-                    if (DeviceInfo2.isVpnActive()) {
+                    if (AppUtils.isVpnConnected()) {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_H_VPN1", bundle);
                     } else {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_H_VPN0", bundle);
                     }
 
-                    if (DeviceInfo2.isConnected(activity)) {
+                    if (AppUtils.isNetworkAvailable(activity)) {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_H_C1", bundle);
                     } else {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_H_C0", bundle);
@@ -63,7 +64,7 @@ public class HttpClient {
 
                 if (err.contains("java.net.ConnectException: Failed to connect to")) {
                     Bundle bundle = new Bundle();
-                    if (DeviceInfo2.isConnected(activity)) {
+                    if (AppUtils.isNetworkAvailable(activity)) {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_CONNECTED_1", bundle);
                     } else {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_CONNECTED_0", bundle);

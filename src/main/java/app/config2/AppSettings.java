@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import util.AppUtils;
+import analytics.AppUtils;
 
 public class AppSettings {
     private static final String PATTERN_NAME_SETTINGS = "settings";

@@ -30,7 +30,7 @@ import app.download.model.DownloadInfo;
 
 import app.config2.AppSettings;
 
-import util.AppUtils;
+import analytics.AppUtils;
 import util.BusEvent;
 import util.DownloadManager2;
 import util.ProgressUtils;
@@ -164,7 +164,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!AppUtils.isNetworkAvailable(DownloadAdapter.this.activity)) {
                             progressViewHolder.playPauseButton.setImageResource(R.drawable.ic_mini_play);
                             DownloadManager2.pauseDownload((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition()));
-                            AppUtils.showNoNetworkMessage(DownloadAdapter.this.activity);
+                            AppUtils.showWarningDialog(DownloadAdapter.this.activity);
                         } else if (((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getIsPaused()) {
                             // Resuming is allowed unless the device is on mobile data and
                             // wifi-only is set. Otherwise a warning shows and the row stays

@@ -15,7 +15,7 @@ import com.elbedex.browser.R;
 
 import app.history.HistoryEntry;
 
-import util.AppUtils;
+import analytics.AppUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

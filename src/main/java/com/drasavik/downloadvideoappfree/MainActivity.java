@@ -97,8 +97,8 @@ import ads.RemoteConfigLoader;
 
 import callback.MusicControllerListener;
 
-import common.MusicActionListener;
-import common.SettingsHolder;
+import listener.MusicActionListener;
+import settings.SettingsHolder;
 
 import events.EventDispatcher;
 

@@ -71,8 +71,8 @@ import model.SuggestionItem;
 
 import utils.AdBlocker;
 import utils.Analytics;
-import utils.AppUtils;
-import utils.AsyncRunner;
+import analytics.AppUtils;
+import analytics.AsyncRunner;
 import utils.PrefsStore;
 import utils.RequestBuilder;
 import utils.ScriptHelper;
@@ -583,7 +583,7 @@ public class BrowserActivity extends AppCompatActivity {
                 return;
             }
             clearButton.setVisibility(View.VISIBLE);
-            AsyncRunner.run(new AsyncRunner.BackgroundCallback<ArrayList<String>>() {
+            AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<ArrayList<String>>() {
 
                 @Override
                 public ArrayList<String> doInBackground() {

@@ -43,7 +43,7 @@ import downloadlistener.DownloadListenerAdapter;
 
 import downloadassist.ListenerAssist;
 
-import appcommon.AppUtils;
+import analytics.AppUtils;
 import appcommon.BusEvent;
 
 import session.SessionHelper;

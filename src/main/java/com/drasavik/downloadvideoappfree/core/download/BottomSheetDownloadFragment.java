@@ -53,7 +53,7 @@ import ads.FlagHolder;
 
 import app.source.Startup;
 
-import x9.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 import xb.EventBus;
 

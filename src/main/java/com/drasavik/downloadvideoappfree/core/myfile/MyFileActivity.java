@@ -101,33 +101,33 @@ public class MyFileActivity extends BaseActivity {
      */
     public MusicActionListener playbackControlListener = new MusicActionListener() {
         @Override
-        public void onPlay() {
-            musicController.showPlaying();
+        public void onMetaChanged() {
+            musicController.resumeSlide();
         }
 
         @Override
-        public void onPause() {
-            musicController.showPaused();
+        public void onRepeatModeChanged() {
+            musicController.updateRepeatIcon();
         }
 
         @Override
-        public void onNext() {
-            musicController.showNext();
+        public void onShuffleModeChanged() {
+            musicController.updateShuffleIcon();
         }
 
         @Override
-        public void onStateChanged() {
+        public void onPlayStateChanged() {
             musicController.updatePlayState();
         }
 
         @Override
-        public void onPrevious() {
-            musicController.showPrevious();
+        public void onQueueChanged() {
+            musicController.onPlayCompleted();
         }
 
         @Override
-        public void onStop() {
-            musicController.showStopped();
+        public void onMediaStoreChanged() {
+            musicController.onPlayPaused();
         }
     };
 

@@ -164,7 +164,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showSoftKeyboard(context);
+                    AppUtils.showKeyboard(context);
                 }
             }, 500);
             prAllSearch.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             // suggestion card.
             edtSearch.setText("");
             edtSearch.requestFocus();
-            AppUtils.showSoftKeyboard(this);
+            AppUtils.showKeyboard(this);
         }
     }
 

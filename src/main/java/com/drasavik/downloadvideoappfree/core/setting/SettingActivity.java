@@ -57,7 +57,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import compat.StorageHelper;
+import androidx.core.content.ContextCompat;
 
 import analytics.Analytics;
 import analytics.AppUtils;
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
      * Returns false only when the overlay dialog was shown. In every other path it returns true.
      */
     public boolean requestOverlayPermission() {
-        if (StorageHelper.checkPermission(context, "android.permission.SYSTEM_ALERT_WINDOW") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.SYSTEM_ALERT_WINDOW") != PackageManager.PERMISSION_GRANTED) {
             if (!Settings.canDrawOverlays(context)) {
                 showOverlayDialog();
                 return false;

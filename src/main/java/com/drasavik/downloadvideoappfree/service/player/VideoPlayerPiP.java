@@ -80,8 +80,8 @@ import com.drasavik.downloadvideoappfree.service.player.newpipe.ExpandableSurfac
 
 import util.VoidValue;
 
-import config.MusicActionListener;
-import config.SettingsHolder;
+import listener.MusicActionListener;
+import settings.SettingsHolder;
 
 import analytics.Analytics;
 import analytics.AlbumArtLoader;
@@ -319,7 +319,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                         // Rescheduling happens before the time label is set, so a failure there
                         // keeps the loop running. A failure above this line ends the loop.
                         if (progressHandler != null) progressHandler.postDelayed(this, 500L);
-                        currentTimeTv.setText(AppUtils.formatDuration(getPlayer().getCurrentPosition()));
+                        currentTimeTv.setText(AppUtils.formatTime(getPlayer().getCurrentPosition()));
                     } catch (Exception e2) {
                         e2.toString();
                         e2.printStackTrace();
@@ -969,7 +969,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             // Only user drags update the label. Progress set by progressRunnable
                             // arrives with isSeeking false.
                             if (isSeeking) {
-                                currentTimeTv.setText(AppUtils.formatDuration(VideoPlayerPiP.this.seekBar.getProgress()));
+                                currentTimeTv.setText(AppUtils.formatTime(VideoPlayerPiP.this.seekBar.getProgress()));
                                 showControlsTemporarily();
                             }
                         }
@@ -1120,7 +1120,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     // PipNotifierLegacy otherwise.
     public void initInfoController() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && !SettingsHolder.get(VideoPlayerPiP.this).isPipEnabled()) infoController = new PipNotifier();
+                && !SettingsHolder.getInstance(VideoPlayerPiP.this).isPipEnabled()) infoController = new PipNotifier();
         else infoController = new PipNotifierLegacy();
         infoController.attach(this);
     }
@@ -1220,7 +1220,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                                 prLoading.setVisibility(View.GONE);
                             }
                             imgThumbVideo.setVisibility(View.GONE);
-                            totalTimeTv.setText(AppUtils.formatDuration(getPlayer().getDuration()));
+                            totalTimeTv.setText(AppUtils.formatTime(getPlayer().getDuration()));
                             stopProgressHandler();
                             startProgressHandler();
                             if(currentVideo!=null){

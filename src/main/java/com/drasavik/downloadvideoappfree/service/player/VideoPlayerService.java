@@ -98,6 +98,7 @@ import analytics.AlbumArtLoader;
 import analytics.Analytics;
 import analytics.AppFlags;
 import analytics.AppUtils;
+import analytics.DisplayUtils;
 import analytics.PrefsStore;
 import callback.DownloadCallback;
 import draggable.DraggableListener;
@@ -1085,7 +1086,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Only the label follows the thumb, and only during a drag.
                 if (draggableView.isSeek()) {
-                    positionText.setText(AppUtils.formatDuration(seekBar.getProgress()));
+                    positionText.setText(AppUtils.formatTime(seekBar.getProgress()));
                 }
 
             }
@@ -1140,7 +1141,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(VideoPlayerService.this)) {
+                if (!AppUtils.isNetworkAvailable(VideoPlayerService.this)) {
                     showNetworkError(VideoPlayerService.this);
                     return;
                 }
@@ -1151,7 +1152,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         showControlsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(VideoPlayerService.this)) {
+                if (!AppUtils.isNetworkAvailable(VideoPlayerService.this)) {
                     showNetworkError(VideoPlayerService.this);
                     return;
                 }
@@ -1460,7 +1461,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         suggestionAdapter = new SearchAdapter(this, new ArrayList<>(relatedVideos), new VideoClickListener() {
             @Override
             public void onVideoClick(Video video) {
-                if (!AppUtils.isNetworkConnected(VideoPlayerService.this)) {
+                if (!AppUtils.isNetworkAvailable(VideoPlayerService.this)) {
                     showNetworkError(VideoPlayerService.this);
                     return;
                 }
@@ -1476,9 +1477,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         // Add click handling
         ItemClickSupport.addTo(suggestionList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView recyclerView, int position, View v) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 try {
-                    if (!AppUtils.isNetworkConnected(VideoPlayerService.this)) {
+                    if (!AppUtils.isNetworkAvailable(VideoPlayerService.this)) {
                         showNetworkError(VideoPlayerService.this);
                         return;
                     }
@@ -1634,7 +1635,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             int screenHeight = screenSize.y;
             // The action bar height defaults to 56 dp and is replaced by the theme's value when
             // there is one.
-            int actionBarHeight = (int) AppUtils.dpToPx(this, 56);
+            int actionBarHeight = (int) DisplayUtils.dpToPx(this, 56);
             TypedValue tv = new TypedValue();
             if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                 actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
@@ -1832,7 +1833,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
     // the origin and maximizes it.
     public final void updateOverlayLayout() {
         try {
-            int actionBarHeight = (int) AppUtils.dpToPx(this, 56);
+            int actionBarHeight = (int) DisplayUtils.dpToPx(this, 56);
             TypedValue tv = new TypedValue();
             if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                 actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
@@ -2029,7 +2030,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                         if (progressHandler != null) {
                             progressHandler.postDelayed(this, 500);
                         }
-                        positionText.setText(AppUtils.formatDuration(player.getCurrentPosition()));
+                        positionText.setText(AppUtils.formatTime(player.getCurrentPosition()));
 
                     }
                 }
@@ -2073,7 +2074,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                     @Override
                     public void onLost(Network network) {
                         super.onLost(network);
-                        if (!AppUtils.isNetworkConnected(VideoPlayerService.this) && isServiceActive) {
+                        if (!AppUtils.isNetworkAvailable(VideoPlayerService.this) && isServiceActive) {
                             showNetworkError(VideoPlayerService.this);
                         }
                     }
@@ -2135,7 +2136,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 // again after every seek and rebuffer.
                 cancelProgressUpdates();
                 scheduleProgressUpdate();
-                durationText.setText(AppUtils.formatDuration(player.getDuration()));
+                durationText.setText(AppUtils.formatTime(player.getDuration()));
                 playPauseButton.setSelected(false);
                 controlsOverlay.setVisibility(View.VISIBLE);
                 mainHandler.postDelayed(hideControlsRunnable, (5) * 1000);

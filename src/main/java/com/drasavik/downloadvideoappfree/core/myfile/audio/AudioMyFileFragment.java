@@ -75,7 +75,7 @@ import events.EventHandler;
 import app.media.MediaLoader;
 import storage.DeleteRequestHelper;
 import store.AudioStore;
-import ui.ItemClickSupport;
+import recycler.ItemClickSupport;
 import app.video.listener.SelectionListener;
 
 import analytics.ActivityTransitions;
@@ -83,7 +83,7 @@ import analytics.Analytics;
 import analytics.AlbumArtLoader;
 import analytics.AppFlags;
 import analytics.AppUtils;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.DisplayUtils;
 import analytics.FileUtils;
 
@@ -334,7 +334,7 @@ public class AudioMyFileFragment extends BaseFragment {
      * finished conversion and a MediaStore delete set it again to force a new scan.
      */
     public void loadMusic() {
-        AppUtils.requestMediaPermissions((Activity) context);
+        AppUtils.requestStoragePermissions((Activity) context);
         try {
             if (AppFlags.allowDownload) {
                 AppFlags.allowDownload = false;
@@ -714,7 +714,7 @@ public class AudioMyFileFragment extends BaseFragment {
             for (String position : selectedPositions) {
                 positions.add(Integer.parseInt(position));
             }
-            BackgroundRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
+            AsyncRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
                     this::moveToSecretFolder, () -> {
                         deleteSelectedItems(positions);
                     });
@@ -803,7 +803,7 @@ public class AudioMyFileFragment extends BaseFragment {
             for (String position : selectedPositions) {
                 positions.add(Integer.parseInt(position));
             }
-            BackgroundRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
+            AsyncRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
                     this::deleteFileAt, () -> {
                         removeSelectedItems(positions);
                     });

@@ -293,7 +293,7 @@ public class DownloadingFragment extends BaseFragment {
      */
     public final ArrayList<Object> findAudioEntities(FinishedMission ds) {
         ArrayList<Object> audioList = new ArrayList<>();
-        if (AppUtils.hasSdCard(context2) && ds.storage.file.getPath().contains(AppUtils.getExternalStoragePath(context2))) {
+        if (AppUtils.hasSdCard(context2) && ds.storage.file.getPath().contains(AppUtils.getSdCardPath(context2))) {
             MediaPlayer mediaPlayer = MediaPlayer.create(context2, Uri.parse(ds.storage.file.getPath()));
             int duration = mediaPlayer.getDuration();
             AudioEntity audioEntity = createAudioEntity("1234", ds.storage.file.getName(), "", ds.storage.file.getPath(), duration, 0, 0, "", "");

@@ -335,17 +335,17 @@ public class VaultActivity extends BaseActivity {
     public MusicActionListener playbackListener = new MusicActionListener() {
 
         @Override
-        public void onResumeSlide() {
+        public void onMetaChanged() {
             musicController.resumeSlide();
         }
 
         @Override
-        public void onRepeatChanged() {
+        public void onRepeatModeChanged() {
             musicController.updateRepeatIcon();
         }
 
         @Override
-        public void onShuffleChanged() {
+        public void onShuffleModeChanged() {
             musicController.updateShuffleIcon();
         }
 
@@ -355,12 +355,12 @@ public class VaultActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayCompleted() {
+        public void onQueueChanged() {
             musicController.onPlayCompleted();
         }
 
         @Override
-        public void onPlayPaused() {
+        public void onMediaStoreChanged() {
             musicController.onPlayPaused();
         }
     };

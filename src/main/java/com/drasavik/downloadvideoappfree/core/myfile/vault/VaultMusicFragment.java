@@ -28,13 +28,13 @@ import java.util.Collections;
 
 import analytics.AlbumArtLoader;
 import analytics.AppFlags;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import app.core.BaseFragment;
 import data.RestoredMedia;
 import app.video.listener.SelectionListener;
-import support.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 /**
  * Lists the audio files kept in the vault. A tap plays a row or toggles its check, depending on
@@ -313,7 +313,7 @@ public class VaultMusicFragment extends BaseFragment {
                 int index = Integer.parseInt(s);
                 indices.add(index);
             }
-            BackgroundRunner.runWithProgressDialog((Activity) context, indices, getString(R.string.deleting_kt2), this::moveItemToVault, () -> deleteIndices(indices));
+            AsyncRunner.runWithProgressDialog((Activity) context, indices, getString(R.string.deleting_kt2), this::moveItemToVault, () -> deleteIndices(indices));
         }
     }
 

@@ -18,7 +18,7 @@ import com.google.android.gms.common.AccountPicker;
 import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.base.BaseActivity;
 
-import helper.StorageHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick a Google account as the vault's security email and save it to prefs. Leaving
@@ -136,7 +136,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
     public final void showEmail() {
         tvEmail.setText(email);
         tvEmail.setAlpha(1.0f);
-        tvSave.setBackground(StorageHelper.getDrawable(this, R.drawable.round_30_02_orange));
+        tvSave.setBackground(ContextCompat.getDrawable(this, R.drawable.round_30_02_orange));
     }
 
     /**

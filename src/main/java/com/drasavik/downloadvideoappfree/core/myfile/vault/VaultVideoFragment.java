@@ -28,7 +28,7 @@ import analytics.Analytics;
 import analytics.AlbumArtLoader;
 import analytics.AppFlags;
 import analytics.AppUtils;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import app.core.BaseFragment;
@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import data.MediaLibrary;
 
-import clicksupport.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 @SuppressLint("NonConstantResourceId")
 public class VaultVideoFragment extends BaseFragment {
@@ -291,7 +291,7 @@ public class VaultVideoFragment extends BaseFragment {
 
             // Each index is passed to restoreItem, and removeSelectedItems then receives the same
             // descending list.
-            BackgroundRunner.runWithProgressDialog((Activity) context,
+            AsyncRunner.runWithProgressDialog((Activity) context,
                     indexes,
                     getString(R.string.processing),
                     //Position is numerical descending

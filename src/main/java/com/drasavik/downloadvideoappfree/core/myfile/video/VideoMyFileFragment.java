@@ -76,7 +76,7 @@ import analytics.ActivityTransitions;
 import analytics.Analytics;
 import analytics.AppFlags;
 import analytics.AppUtils;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.DisplayUtils;
 import analytics.AlbumArtLoader;
 import analytics.FileUtils;
@@ -94,7 +94,7 @@ import app.video.listener.VideoListener;
 
 import app.media.MediaLoader;
 
-import ui.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 /**
  * Lists local videos, handles open, hide, delete and share from a bottom sheet, supports
@@ -225,7 +225,7 @@ public class VideoMyFileFragment extends BaseFragment {
      * Loads videos from local storage and updates the adapter.
      */
     public void loadVideos() {
-        AppUtils.requestStoragePermission((Activity) context);
+        AppUtils.requestStoragePermissions((Activity) context);
         try {
             // AppFlags.allowPip works as a one-shot rescan flag. When it is true, it is cleared
             // and MediaLoader scans storage again. When it is false, the cached MediaRepository
@@ -1040,7 +1040,7 @@ public class VideoMyFileFragment extends BaseFragment {
 
         // deleteFileAt runs once for each position, then removeItemsAt runs with the same position
         // list.
-        BackgroundRunner.runWithProgressDialog(
+        AsyncRunner.runWithProgressDialog(
                 (Activity) context,
                 intKeys,
                 getString(R.string.loading),
@@ -1072,7 +1072,7 @@ public class VideoMyFileFragment extends BaseFragment {
 
             // moveToVaultAt runs once for each position, then removeVaultedItems removes those
             // entries and shows the vault dialog.
-            BackgroundRunner.runWithProgressDialog(
+            AsyncRunner.runWithProgressDialog(
                     (Activity) context,
                     intKeys,
                     getString(R.string.loading),

@@ -26,7 +26,7 @@ import app.core.BaseFragment;
 
 import analytics.AppUtils;
 
-import support.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 /**
  * Lets the user walk the folder tree under the device storage root and save the folder shown as
@@ -73,7 +73,7 @@ public class DownloadPathFragment extends BaseFragment {
     @Override
     public void setupViews() {
         // Fall back to the app's own download folder when the stored path is the storage root
-        if (prefs.getDownloadPath(context).equals(AppUtils.getExternalStoragePath(context))){
+        if (prefs.getDownloadPath(context).equals(AppUtils.getSdCardPath(context))){
             currentPath="/storage/emulated/0/Download/DownloadVideos";
         }
         else {
@@ -191,7 +191,7 @@ public class DownloadPathFragment extends BaseFragment {
             // The text labels come from AppUtils, while the bar comes from StatFs on the external
             // storage directory.
             tvCurrentSize.setText(AppUtils.getUsedStorageSize());
-            tvTotalSize.setText(AppUtils.getTotalStorageSize());
+            tvTotalSize.setText(AppUtils.getPhoneTotalSpace());
             // Used space as a percentage of the total
             sbStatus.setProgress((int) (((blockCountLong * blockSizeLong) - (availableBlocksLong * blockSizeLong)) * 100 / (blockSizeLong * blockCountLong)));
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import analytics.ActivityTransitions;
 
 import app.core.BaseFragment;
 
-import compat.StorageHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class LockerActivity extends BaseActivity {
 
         if (this.checkedCount == 0) {
             tvLockVault.setText(this.getString(R.string.locker_select_audio));
-            this.tvLockVault.setBackground(StorageHelper.getDrawable(this, R.drawable.shape_unselected));
+            this.tvLockVault.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_unselected));
         } else {
             if (this.checkedCount == 1) {
                 this.tvLockVault.setText(this.getString(R.string.locker_selected_audio));
@@ -74,7 +74,7 @@ public class LockerActivity extends BaseActivity {
                 this.tvLockVault.setText(String.format(this.getString(R.string.locker_selected_many_audio), this.checkedCount));
             }
 
-            this.tvLockVault.setBackground(StorageHelper.getDrawable(this, R.drawable.shape_selected));
+            this.tvLockVault.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_selected));
         }
     }
 

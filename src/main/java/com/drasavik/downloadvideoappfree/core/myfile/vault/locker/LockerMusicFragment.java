@@ -17,7 +17,7 @@ import com.drasavik.downloadvideoappfree.core.myfile.entity.AudioEntity;
 import com.drasavik.downloadvideoappfree.core.myfile.entity.MediaObject;
 
 import analytics.AppFlags;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import app.core.BaseFragment;
@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import data.MediaLibrary;
 
-import clicksupport.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 @SuppressLint("NonConstantResourceId")
 public class LockerMusicFragment extends BaseFragment {
@@ -147,7 +147,7 @@ public class LockerMusicFragment extends BaseFragment {
             ArrayList<Integer> indexes = new ArrayList<>();
             for (String s : selectedPositions) indexes.add(Integer.parseInt(s));
 
-            BackgroundRunner.runWithProgressDialog((Activity) context,
+            AsyncRunner.runWithProgressDialog((Activity) context,
                     indexes,
                     getString(R.string.processing),
                     position -> restoreItem(position),

@@ -22,7 +22,7 @@ import java.util.Collections;
 import app.core.BaseFragment;
 
 import analytics.AppFlags;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import recycler.ItemClickSupport;
@@ -137,7 +137,7 @@ public class LockerVideoFragment extends BaseFragment {
 
         // Both callbacks use the same descending indices. Moving has to use them while they still
         // match the unshrunk lists.
-        BackgroundRunner.runWithProgressDialog((Activity) context, indices, getString(2131887015),
+        AsyncRunner.runWithProgressDialog((Activity) context, indices, getString(2131887015),
                 (i) -> moveToVault(i),
                 () -> deleteSelected(indices));
     }
