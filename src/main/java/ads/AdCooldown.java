@@ -7,7 +7,7 @@ public class AdCooldown {
      * True once adCacheTimeout seconds have passed since the last markShown.
      */
     public static boolean isCooldownOver() {
-        return lastShownTime <= System.currentTimeMillis() - AdSettings.adCacheTimeout * 1000L;
+        return lastShownTime <= System.currentTimeMillis() - AdUnitIds.adCacheTimeout * 1000L;
     }
 
     public static void markShown() {

@@ -125,7 +125,7 @@ public class AppOpenAdManager {
 
         AppOpenAd.load(
                 context,
-                AdSettings.adUnitId9,
+                AdUnitIds.adUnitId9,
                 request,
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override

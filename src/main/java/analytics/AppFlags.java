@@ -8,8 +8,8 @@ public class AppFlags {
  public static boolean allowPip = true;
  public static int selectedPosition = -1;
  public static boolean isRefreshing;
- public static boolean showAds;
- public static boolean showInterstitial;
+ public static boolean isShowAds;
+ public static boolean isShowInterstitial;
  public static int delayMillis = 500;
 
 }

@@ -51,7 +51,7 @@ public class BlacklistFetchTask extends AsyncTask<String,Void,String> {
         
         long mst2 = System.currentTimeMillis();
         try {
-            JSONObject config = Startup.loadConfig(SyncState.appContext);
+            JSONObject config = Startup.getConfig(SyncState.appContext);
         } catch (Exception e1) {
             e1.toString();
         }
@@ -59,7 +59,7 @@ public class BlacklistFetchTask extends AsyncTask<String,Void,String> {
         String listVD_v = PreferenceManager.getDefaultSharedPreferences(SyncState.appContext).getString("listVD_v", "");
 
 
-        JSONObject config = Startup.loadConfig(SyncState.appContext);
+        JSONObject config = Startup.getConfig(SyncState.appContext);
         try {
             String vBlist = config.getString("v_blacklist");
             SyncState.blacklistVersion = vBlist;

@@ -96,7 +96,7 @@ public class AppPreferences {
         return result;
     }
 
-    public void setBackgroundDownload(Context context, boolean isBackgroundDownload) {
+    public void setPipEnabled(Context context, boolean isBackgroundDownload) {
         // Logged on every call, before saving, even if the value is unchanged.
         Analytics.getInstance().logPipState(context, isBackgroundDownload);
 
@@ -114,12 +114,12 @@ public class AppPreferences {
         return preferences.getInt(keyNightMode, AppCompatDelegate.MODE_NIGHT_NO);
     }
 
-    public String getPasswordVault() {
+    public String getPassword() {
         // Empty until a vault password is saved.
         return preferences.getString(keyPasswordVault, "");
     }
 
-    public void setPasswordVault(String password) {
+    public void setPassword(String password) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(keyPasswordVault, password);
         editor.apply();
@@ -144,7 +144,7 @@ public class AppPreferences {
         }
     }
 
-    public boolean isAutoPlay() {
+    public boolean isAutoPlayNextEnabled() {
         return preferences.getBoolean(keyAutoPlay, true);
     }
 

@@ -106,11 +106,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final ProgressViewHolder progressViewHolder = (ProgressViewHolder) viewHolder;
             // Every element of items must be a DownloadInfo, or this cast throws.
             final DownloadInfo downloadInfo = (DownloadInfo) this.items.get(i);
-            progressViewHolder.titleView.setText(downloadInfo.getFileName() + "." + downloadInfo.getFileType());
+            progressViewHolder.titleView.setText(downloadInfo.getFileName() + "." + downloadInfo.getExtension());
             // m3u8 items show their raw offset and total as "offset/total". Other items show whole
             // megabytes: offset / 1048576 is long division, so 3,500,000 bytes reads "3.0 MB".
             // With no content size the text is left as it was.
-            if (downloadInfo.getIsM3u8File() == 1) {
+            if (downloadInfo.getDownloadMode() == 1) {
                 progressViewHolder.offsetText.setText(String.valueOf(downloadInfo.getCurrentOffset() + "/" + downloadInfo.getTotalLength()));
             } else if (!TextUtils.isEmpty(downloadInfo.getContentSize())) {
                 progressViewHolder.offsetText.setText((((float) (downloadInfo.getCurrentOffset() / 1048576)) * 1.0f) + " MB/" + downloadInfo.getContentSize());
@@ -130,7 +130,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressViewHolder.progressBar3.setProgress((int) (downloadInfo.getCurrentOffset() / 5));
             progressViewHolder.progressBar4.setProgress((int) (downloadInfo.getCurrentOffset() / 5));
             progressViewHolder.progressBar5.setProgress((int) (downloadInfo.getCurrentOffset() / 5));
-            progressViewHolder.playPauseButton.setImageResource(downloadInfo.getIsPaused() ? R.drawable.ic_mini_play : R.drawable.ic_mini_pause);
+            progressViewHolder.playPauseButton.setImageResource(downloadInfo.isPaused() ? R.drawable.ic_mini_play : R.drawable.ic_mini_pause);
             // Re-register this holder under the current file path
             for (int i2 = 0; i2 < this.progressHolders.size(); i2++) {
                 if (this.progressHolders.containsValue(progressViewHolder)) {
@@ -165,14 +165,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             progressViewHolder.playPauseButton.setImageResource(R.drawable.ic_mini_play);
                             DownloadManager2.pauseDownload((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition()));
                             AppUtils.showWarningDialog(DownloadAdapter.this.activity);
-                        } else if (((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getIsPaused()) {
+                        } else if (((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).isPaused()) {
                             // Resuming is allowed unless the device is on mobile data and
                             // wifi-only is set. Otherwise a warning shows and the row stays
                             // paused.
                             if (!AppUtils.isMobileData(DownloadAdapter.this.activity) || !DownloadAdapter.this.callback.isWifiOnly()) {
                                 progressViewHolder.playPauseButton.setImageResource(R.drawable.ic_mini_pause);
                                 DownloadManager2.resumeDownload((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition()), DownloadAdapter.this.activity);
-                                ((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getIsM3u8File();
+                                ((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getDownloadMode();
                             } else {
                                 AppUtils.showMobileDataWarning(DownloadAdapter.this.activity);
                             }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import app.config.AppSetIdListener;
-import app.config.AppSetIdReader;
+import app.config.AppSetId;
 import app.config.BlacklistFetchTask;
 import app.config.DeviceInfo2;
 import app.config.ReferrerListener;
@@ -41,7 +41,7 @@ public class Startup {
      * Returns "archive" unless the config names a client, and a "usingY" value of "1" overrides
      * both with "yt". Missing keys or a null config are caught, so the defaults remain.
      */
-    public static String getSearchClient(Context context) {
+    public static String getSearchEngine(Context context) {
         JSONObject config = getConfig(context);
         String usingY = "";
         String searchClient = "archive";
@@ -81,12 +81,12 @@ public class Startup {
     public static void init(Application application, ResultListener resultListener, ErrorListener errorListener) {
         // Each identifier is requested only while its stored value is empty, so later launches
         // skip the referrer connection and the App Set request.
-        if (ReferrerStore.get(application).equals("")) {
+        if (ReferrerStore.getReferrerUrl(application).equals("")) {
             System.currentTimeMillis();
             InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(application).build();
             referrerClient.startConnection(new ReferrerListener(referrerClient, application));
         }
-        if (AppSetIdReader.read(application).equals("")) {
+        if (AppSetId.getAppSetId(application).equals("")) {
             Task<AppSetIdInfo> appSetIdInfo = AppSet.getClient(application).getAppSetIdInfo();
             System.currentTimeMillis();
             appSetIdInfo.addOnSuccessListener(new AppSetIdListener(application));
@@ -122,7 +122,7 @@ public class Startup {
      * Returns true when the URL contains any StringTable entry, compared case-insensitively, and
      * otherwise defers to FilterList. Any exception while parsing or matching returns false.
      */
-    public static boolean isBlocked(Context context, String id, String url, String name, String host, String source) {
+    public static boolean matchesFilter(Context context, String id, String url, String name, String host, String source) {
         boolean found;
         boolean result = false;
         try {

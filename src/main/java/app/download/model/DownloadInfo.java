@@ -40,40 +40,40 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
     private long currentOffset;
     private String mWebUrl;
     /**
-     * A new entry counts as paused until setIsPaused(false) is called.
+     * A new entry counts as paused until setPaused(false) is called.
      */
     private boolean isPaused =true;
     private boolean isError;
 
-    public void setFileType(String fileType){
+    public void setExtension(String fileType){
         this.fileType = fileType;
     }
 
-    public void setID(int ID) {
+    public void setId(int ID) {
         this.ID = ID;
     }
 
-    public void setIsFinish(int isFinish) {
+    public void setStatus(int isFinish) {
         this.isFinish = isFinish;
     }
 
-    public void setIsM3u8File(int isM3u8File) {
+    public void setDownloadMode(int isM3u8File) {
         this.isM3u8File = isM3u8File;
     }
 
-    public void setIsPaused(boolean paused) {
+    public void setPaused(boolean paused) {
         isPaused = paused;
     }
 
-    public void setPlaylistDownloader(M3u8Downloader playlistDownloader) {
+    public void setHlsDownloader(M3u8Downloader playlistDownloader) {
         this.playlistDownloader = playlistDownloader;
     }
 
-    public void setThumb(String thumb) {
+    public void setThumbnail(String thumb) {
         this.thumb = thumb;
     }
 
-    public void setTimeStart(long timeStart) {
+    public void setStartTime(long timeStart) {
         this.timeStart = timeStart;
     }
 
@@ -81,11 +81,11 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         this.totalLength = totalLength;
     }
 
-    public void setType(int type) {
+    public void setDownloadType(int type) {
         this.type = type;
     }
 
-    public void setContentSize(@NonNull String contentSize) {
+    public void setTotalSize(@NonNull String contentSize) {
         mContentSize = contentSize;
     }
 
@@ -93,7 +93,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         mUrl = url;
     }
 
-    public void setWebUrl(String mWebUrl) {
+    public void setPageUrl(String mWebUrl) {
         this.mWebUrl = mWebUrl;
     }
 
@@ -125,7 +125,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return currentOffset;
     }
 
-    public c_2 getDownloadTask() {
+    public c_2 getTask() {
         return downloadTask;
     }
 
@@ -144,24 +144,24 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return filePath;
     }
 
-    public String getFileType(){
+    public String getExtension(){
         return fileType;
     }
 
 
-    public int getID(){
+    public int getId(){
         return ID;
     }
 
-    public int getIsM3u8File() {
+    public int getDownloadMode() {
         return isM3u8File;
     }
 
-    public M3u8Downloader getPlaylistDownloader() {
+    public M3u8Downloader getHlsDownloader() {
         return playlistDownloader;
     }
 
-    public long getTimeStart() {
+    public long getStartTime() {
         return timeStart;
     }
 
@@ -169,7 +169,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return totalLength;
     }
 
-    public int getType() {
+    public int getDownloadType() {
         return type;
     }
 
@@ -185,7 +185,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return isClickDialog;
     }
 
-    public boolean getIsError() {
+    public boolean isFailed() {
         return isError;
     }
 
@@ -193,15 +193,15 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return fileName;
     }
 
-    public boolean getIsPaused() {
+    public boolean isPaused() {
         return isPaused;
     }
 
-    public void setCurrentOffset(long newOffset) {
+    public void setProgress(long newOffset) {
         this.currentOffset = newOffset;
     }
 
-    public void setDownloadTask(c_2 downloadTask) {
+    public void setTask(c_2 downloadTask) {
         this.downloadTask = downloadTask;
     }
 

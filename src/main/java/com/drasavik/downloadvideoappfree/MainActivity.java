@@ -272,7 +272,7 @@ public class MainActivity extends BaseAddDownloadActivity
                             .setNegativeButton(getString(R.string.close), (dialog, which) -> {
                                 Analytics.getInstance().logEvent2(context, "USER_NOT_ALLOW_DRAW_TOP", new Bundle());
                                 // Declining stores the overlay flag as false and logs the refusal.
-                                activityDelegate.setDrawOverlayAllowed(context, false);
+                                activityDelegate.setPipEnabled(context, false);
                                 dialog.dismiss();
                             })
                             .create();
@@ -348,7 +348,7 @@ public class MainActivity extends BaseAddDownloadActivity
             });
         }
 
-        Startup.loadConfig(this);
+        Startup.getConfig(this);
     }
 
     public final void showVirtualDeviceDialog() {
@@ -674,7 +674,7 @@ public class MainActivity extends BaseAddDownloadActivity
      * is registered immediately, whether or not the bind succeeds.
      */
     public final void bindMusicServiceAndReceivers() {
-        musicServiceConnection = MusicManager.bindToService(this, new ServiceConnection() {
+        musicServiceConnection = MusicManager.bind(this, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 // serviceBound keeps the receiver registered at most once per connection. It is
@@ -718,7 +718,7 @@ public class MainActivity extends BaseAddDownloadActivity
 
         IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        screenStateReceiver = new ScreenStateReceiver(activityDelegate.getPreferences());
+        screenStateReceiver = new ScreenStateReceiver(activityDelegate.preferences);
         registerReceiver(screenStateReceiver, screenStateFilter);
     }
 
@@ -736,11 +736,11 @@ public class MainActivity extends BaseAddDownloadActivity
                     @Override
                     public void run() {
                         if (Settings.canDrawOverlays(MainActivity.this)) {
-                            activityDelegate.setDrawOverlayAllowed(context, true);
+                            activityDelegate.setPipEnabled(context, true);
                             Analytics.getInstance().logEvent2(context, "USER_ALLOW_DRAW_TOP", new Bundle());
                         } else {
                             Analytics.getInstance().logEvent2(context, "USER_NOT_ALLOW_DRAW_TOP", new Bundle());
-                            activityDelegate.setDrawOverlayAllowed(context, false);
+                            activityDelegate.setPipEnabled(context, false);
                         }
                     }
                 }, 1000);
@@ -755,7 +755,7 @@ public class MainActivity extends BaseAddDownloadActivity
         // after it.
         super.onDestroy();
         try {
-            MusicManager.unbindFromService(musicServiceConnection);
+            MusicManager.unbind(musicServiceConnection);
             // This is the same serviceBound guard used in onServiceDisconnected, so a receiver
             // already removed there is not removed a second time.
             if (serviceBound) {
@@ -887,9 +887,9 @@ public class MainActivity extends BaseAddDownloadActivity
             // is overwritten on every resume with the result of isPipAllowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (isPipAllowed()){
-                    activityDelegate.setDrawOverlayAllowed(context, true);
+                    activityDelegate.setPipEnabled(context, true);
                 }else {
-                    activityDelegate.setDrawOverlayAllowed(context, false);
+                    activityDelegate.setPipEnabled(context, false);
                 }
             }
         } catch (Exception e) {

@@ -464,7 +464,7 @@ public class BrowserActivity extends AppCompatActivity {
                             return;
                         }
                     }
-                    historyManager.insert(new HistoryEntry(new Random().nextInt(999999900)+"100", copyBackForwardList.getItemAtIndex(copyBackForwardList.getSize() - 1).getUrl(), copyBackForwardList.getItemAtIndex(copyBackForwardList.getSize() - 1).getTitle()));
+                    historyManager.insertEntry(new HistoryEntry(new Random().nextInt(999999900)+"100", copyBackForwardList.getItemAtIndex(copyBackForwardList.getSize() - 1).getUrl(), copyBackForwardList.getItemAtIndex(copyBackForwardList.getSize() - 1).getTitle()));
                 }
             }, 1000);
         }

@@ -135,7 +135,7 @@ public class DownloadService extends Service {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getFilePath().equals(fileName)) {
                     if (listener != null) {
-                        items.get(i).setFailed(true);
+                        items.get(i).setIsError(true);
                         listener.onRenamed(hlsUrl, items.get(i));
                     }
                     break;
@@ -471,8 +471,8 @@ public class DownloadService extends Service {
             JSONObject object = new JSONObject();
             object.put("linkUrl", items.get(idx).getUrl());
             object.put("fileName", items.get(idx).getFileName() + "." + items.get(idx).getExtension());
-            if (!TextUtils.isEmpty(items.get(idx).getTotalSize())) {
-                object.put("totalLength", items.get(idx).getTotalSize());
+            if (!TextUtils.isEmpty(items.get(idx).getContentSize())) {
+                object.put("totalLength", items.get(idx).getContentSize());
             }
             object.put("time", System.currentTimeMillis() - items.get(idx).getStartTime());
 

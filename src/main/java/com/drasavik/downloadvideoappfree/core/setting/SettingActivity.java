@@ -533,7 +533,7 @@ public class SettingActivity extends BaseActivity {
                 activityDelegate.setPipEnabled(context,false);
             }
         }
-        swPip.setChecked(activityDelegate.isPipEnabled());
+        swPip.setChecked(activityDelegate.isBackgroundDownloadEnabled());
     }
 
     @Override

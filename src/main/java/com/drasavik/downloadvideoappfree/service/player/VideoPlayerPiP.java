@@ -1606,7 +1606,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public void onBackPressed() {
         if (isFullScreen) exitFullScreen();
         else {
-            if (sourceType != null && sourceType.equals(LOCAL_SOURCE) || !activityDelegate.isBackgroundPlayEnabled()) {
+            if (sourceType != null && sourceType.equals(LOCAL_SOURCE) || !activityDelegate.isBackgroundDownloadEnabled()) {
                 finishActivity();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (isPlaying) {
@@ -1697,7 +1697,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                         break;
                     }
                     if (isPlaying) {
-                        if (activityDelegate.isBackgroundPlayEnabled()) {
+                        if (activityDelegate.isBackgroundDownloadEnabled()) {
                             if(isPipPermitted()){
                                 enterPipMode();
                             }

@@ -828,7 +828,7 @@ public class AudioMyFileFragment extends BaseFragment {
             try {
                 if (items.get(x) instanceof AudioEntity) {
                     AudioEntity item = (AudioEntity) items.get(x);
-                    prefs.hideAudio(item);
+                    prefs.addHiddenAudio(item);
                     items.remove(x);
                     AudioStore.getInstance().getAudios().remove(x);
                 }
@@ -988,7 +988,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 AudioEntity item = (AudioEntity) items.get(pos);
                 items.remove(pos);
                 AudioStore.getInstance().getAudios().remove(pos);
-                prefs.hideAudio(item);
+                prefs.addHiddenAudio(item);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {

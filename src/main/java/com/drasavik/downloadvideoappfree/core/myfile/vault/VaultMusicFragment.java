@@ -152,7 +152,7 @@ public class VaultMusicFragment extends BaseFragment {
      */
     public final void reloadItems() {
         items.clear();
-        items.addAll(prefs.getVaultAudios());
+        items.addAll(prefs.getHiddenAudios());
         adapter.notifyDataSetChanged();
         list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -254,8 +254,8 @@ public class VaultMusicFragment extends BaseFragment {
         moveItemToVault(position);
         items.remove(position);
         // prefs are addressed by the same position, which holds only while items keeps the order
-        // that prefs.getVaultAudios() returned.
-        prefs.removeVaultAudio(position, false);
+        // that prefs.getHiddenAudios() returned.
+        prefs.removeHiddenItem(position, false);
         list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -332,7 +332,7 @@ public class VaultMusicFragment extends BaseFragment {
         // The loop variable is an int, so items.remove takes a position. With [5, 2], removing 5
         // first leaves position 2 unchanged.
         for (int index : indices) {
-            prefs.removeVaultAudio(index, false);
+            prefs.removeHiddenItem(index, false);
             items.remove(index);
         }
         ((VaultActivity) context).exitSelectionMode();

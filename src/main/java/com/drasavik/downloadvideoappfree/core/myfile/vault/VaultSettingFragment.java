@@ -46,7 +46,7 @@ public class VaultSettingFragment extends BaseFragment {
             case R.id.sw_vault_pass:
                 // The interstitial flag is set only when no password exists yet, that is, when a
                 // new one is being created.
-                AppFlags.showInterstitial = prefs.getPassword().length() != 0 ? false : true;
+                AppFlags.isShowInterstitial = prefs.getPassword().length() != 0 ? false : true;
                 startActivity(new Intent(context, VaultPasswordActivity.class));
                 return;
             case R.id.ll_security_email:
@@ -56,7 +56,7 @@ public class VaultSettingFragment extends BaseFragment {
                 return;
             case R.id.ll_update_password:
                 if (prefs.getPassword().length() != 0) {
-                    AppFlags.showInterstitial = true;
+                    AppFlags.isShowInterstitial = true;
                     startActivity(new Intent(context, VaultPasswordActivity.class));
                 }
                 return;

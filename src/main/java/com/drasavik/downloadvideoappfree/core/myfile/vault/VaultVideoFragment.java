@@ -124,7 +124,7 @@ public class VaultVideoFragment extends BaseFragment {
 
         for (Integer k : is) {
             int i2 = k;
-            prefs.removeHiddenVideo(i2, true);
+            prefs.removeHiddenItem(i2, true);
             this.items.remove(i2);
         }
 
@@ -260,7 +260,7 @@ public class VaultVideoFragment extends BaseFragment {
         // the same index, so both must stay in the same order.
         this.restoreItem(pos);
         this.items.remove(pos);
-        this.prefs.removeHiddenVideo(pos, true);
+        this.prefs.removeHiddenItem(pos, true);
         LinearLayout linearLayout = this.list_empty_view;
         linearLayout.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
     }

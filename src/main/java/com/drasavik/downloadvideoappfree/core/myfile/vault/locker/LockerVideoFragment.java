@@ -55,7 +55,7 @@ public class LockerVideoFragment extends BaseFragment {
     private void deleteSelected(ArrayList<Integer> indices) {
         for (int i : indices) {
             VideoEntity video = videos.get(i);
-            prefs.removeVideo(video);
+            prefs.addHiddenVideo(video);
             videos.remove(i);
             VaultStore.getInstance().getVideos().remove(i);
         }
