@@ -15,7 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.g_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.Util;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import com.elbedex.browser.R;
 
@@ -97,7 +102,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onHeadersReceived(b7.c_2 downloadTask, int i, int i2, Map<String, List<String>> map) {
+    public void onHeadersReceived(DownloadTask downloadTask, int i, int i2, Map<String, List<String>> map) {
     }
 
     @Override
@@ -216,7 +221,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onError(b7.c_2 downloadTask, int i, d7.a_2 errorType, g_2 downloadStatus) {
+    public void onError(DownloadTask downloadTask, int i, BlockInfo errorType, SpeedCalculator downloadStatus) {
     }
 
     @Override
@@ -266,18 +271,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onResponseHeaders(b7.c_2 downloadTask, int i, Map<String, List<String>> map) {
+    public void onResponseHeaders(DownloadTask downloadTask, int i, Map<String, List<String>> map) {
     }
 
     @Override
-    public void onSpeedUpdate(b7.c_2 downloadTask, long bytes, g_2 downloadStatus) {
+    public void onSpeedUpdate(DownloadTask downloadTask, long bytes, SpeedCalculator downloadStatus) {
         try {
             // Updates always target the row of DownloadManager2's current download, not the task
             // passed in. When there is no current download, the NullPointerException is caught and
             // logged.
             ProgressViewHolder progressViewHolder = this.progressHolders.get(DownloadManager2.getCurrentDownload().getFilePath());
             if (progressViewHolder != null) {
-                progressViewHolder.offsetText.setText(c7.c_2.m(bytes, true) + "/" + DownloadManager2.getCurrentDownload().getContentSize());
+                progressViewHolder.offsetText.setText(Util.humanReadableBytes(bytes, true) + "/" + DownloadManager2.getCurrentDownload().getContentSize());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -285,11 +290,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onStart(b7.c_2 downloadTask) {
+    public void onStart(DownloadTask downloadTask) {
     }
 
     @Override
-    public void onStateChanged(b7.c_2 downloadTask, d7.c_2 downloadRequest, boolean restored, n7.b_2.b_3 downloadError) {
+    public void onStateChanged(DownloadTask downloadTask, BreakpointInfo downloadRequest, boolean restored, Listener4SpeedAssistExtend.Listener4SpeedModel downloadError) {
     }
 
     @Override
@@ -299,7 +304,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // The index selects which of the five bars advances
     @Override
-    public void onProgress(b7.c_2 downloadTask, int i, long offset, g_2 downloadStatus) {
+    public void onProgress(DownloadTask downloadTask, int i, long offset, SpeedCalculator downloadStatus) {
         try {
             ProgressViewHolder progressViewHolder = this.progressHolders.get(DownloadManager2.getCurrentDownload().getFilePath());
             if (progressViewHolder != null) {

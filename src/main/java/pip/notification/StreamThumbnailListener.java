@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -82,32 +83,32 @@ public class StreamThumbnailListener implements RequestListener<Bitmap> {
                 task.notifier.player,
                 "playing_notification"
         )
-                .H(R.drawable.ic_smartphone)
+                .setSmallIcon(R.drawable.ic_smartphone)
                 .setLargeIcon(finalBitmap)
-                .o(task.contentIntent)
-                .t(task.deleteIntent)
-                .q(task.title)
-                .p(task.uploaderName)
-                .C(task.isPlaying)
-                .G(false)
-                .b(action_pp)
-                .b(action_close);
+                .setContentIntent(task.contentIntent)
+                .setDeleteIntent(task.deleteIntent)
+                .setContentTitle(task.title)
+                .setContentText(task.uploaderName)
+                .setOngoing(task.isPlaying)
+                .setShowWhen(false)
+                .addAction(action_pp)
+                .addAction(action_close);
 
-        notBuilder.setStyle(new c1.b_2()
-                .i(task.notifier.player.getMediaSession().getSessionToken())
-                .j(0, 1)/* Indexes are zero-based */
-        ).O(1);
+        notBuilder.setStyle(new MediaStyle()
+                .setMediaSession(task.notifier.player.getMediaSession().getSessionToken())
+                .setShowActionsInCompactView(0, 1)/* Indexes are zero-based */
+        ).setVisibility(1);
 
         // Tinting applies only up to API 26 and only when the setting is on. Both callers pass
         // black.
         if (Build.VERSION.SDK_INT <= 26 && SettingsHolder.getInstance(task.notifier.player).isNotificationColorEnabled()) {
-            notBuilder.l(color);
+            notBuilder.setColor(color);
         }
 
         // Checked last, after the asynchronous load, so a cancel issued during the load suppresses
         // the post.
         if (task.notifier.cancelled) return;
-        task.notifier.postNotification(notBuilder.c());
+        task.notifier.postNotification(notBuilder.build());
     }
 
     @Override

@@ -41,9 +41,9 @@ public class StreamThumbnailTask implements Runnable {
         // instead.
         Glide
                 .with(notifier.player)
-                .j()
+                .asBitmap()
                 .load(streamInfo == null ? "" : streamInfo.thumbnailUrl)
-                .r0(new StreamThumbnailListener(this))
-                .x0();
+                .listener(new StreamThumbnailListener(this))
+                .submit();
     }
 }

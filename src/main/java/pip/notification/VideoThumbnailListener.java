@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -79,31 +80,31 @@ public class VideoThumbnailListener implements RequestListener<Bitmap> {
                 task.notifier.player,
                 "playing_notification"
         )
-                .H(R.drawable.ic_smartphone)
+                .setSmallIcon(R.drawable.ic_smartphone)
                 .setLargeIcon(finalBitmap)
-                .o(task.contentIntent)
-                .t(task.deleteIntent)
-                .q(task.entity.getTitle())
-                .p(task.title)
-                .C(task.isPlaying)
-                .G(false)
-                .b(action_pp)
-                .b(action_close);
+                .setContentIntent(task.contentIntent)
+                .setDeleteIntent(task.deleteIntent)
+                .setContentTitle(task.entity.getTitle())
+                .setContentText(task.title)
+                .setOngoing(task.isPlaying)
+                .setShowWhen(false)
+                .addAction(action_pp)
+                .addAction(action_close);
 
-        notBuilder.setStyle(new c1.b_2()
-                .i(task.notifier.player.getMediaSession().getSessionToken())
-                .j(0, 1)/* Indexes are zero-based */
-        ).O(1);
+        notBuilder.setStyle(new MediaStyle()
+                .setMediaSession(task.notifier.player.getMediaSession().getSessionToken())
+                .setShowActionsInCompactView(0, 1)/* Indexes are zero-based */
+        ).setVisibility(1);
 
         // The color is applied only at API 26 and below with the setting enabled; callers always
         // pass black.
         if (Build.VERSION.SDK_INT <= 26 && SettingsHolder.getInstance(task.notifier.player).isNotificationColorEnabled()) {
-            notBuilder.l(color);
+            notBuilder.setColor(color);
         }
 
         // A cancel that lands while the thumbnail loads stops the post here.
         if (task.notifier.cancelled) return;
-        task.notifier.postNotification(notBuilder.c());
+        task.notifier.postNotification(notBuilder.build());
     }
 
     @Override

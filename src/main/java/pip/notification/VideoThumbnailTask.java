@@ -37,10 +37,10 @@ public class VideoThumbnailTask implements Runnable {
         // The entity must be non-null, because its path is read without a check.
         Glide
                 .with(notifier.player)
-                .j()
+                .asBitmap()
                 .load(entity.getPath())
-                .r0(new VideoThumbnailListener(this))
-                .x0();
+                .listener(new VideoThumbnailListener(this))
+                .submit();
     }
 
 }

@@ -1,7 +1,10 @@
 package app.download.model;
 
-import b7.c_2;
-import b7.g_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.util.List;
 import java.util.Map;
@@ -11,19 +14,19 @@ import java.util.Map;
  * get the DownloadInfo record, and onMessage gets only a thread id.
  */
 public interface DownloadCallback {
-    void onError(c_2 task, int errorCode, d7.a_2 errorType, g_2 downloadStatus);
+    void onError(DownloadTask task, int errorCode, BlockInfo errorType, SpeedCalculator downloadStatus);
 
-    void onResponseHeaders(c_2 task, int httpCode, Map<String, List<String>> headers);
+    void onResponseHeaders(DownloadTask task, int httpCode, Map<String, List<String>> headers);
 
-    void onProgress(c_2 task, int httpCode, long incrementBytes, g_2 downloadStatus);
+    void onProgress(DownloadTask task, int httpCode, long incrementBytes, SpeedCalculator downloadStatus);
 
-    void onSpeedUpdate(c_2 task, long bytesPerSecond, g_2 downloadStatus);
+    void onSpeedUpdate(DownloadTask task, long bytesPerSecond, SpeedCalculator downloadStatus);
 
-    void onHeadersReceived(c_2 task, int eTag, int flag, Map<String, List<String>> headers);
+    void onHeadersReceived(DownloadTask task, int eTag, int flag, Map<String, List<String>> headers);
 
-    void onStateChanged(c_2 task, d7.c_2 newState, boolean allowSaveData, n7.b_2.b_3 error);
+    void onStateChanged(DownloadTask task, BreakpointInfo newState, boolean allowSaveData, Listener4SpeedAssistExtend.Listener4SpeedModel error);
 
-    void onStart(c_2 task);
+    void onStart(DownloadTask task);
 
     void onComplete(DownloadInfo info);
 

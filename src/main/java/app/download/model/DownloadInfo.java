@@ -3,7 +3,7 @@ package app.download.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b7.c_2;
+import com.liulishuo.okdownload.DownloadTask;
 import playlist.M3u8Downloader;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
     private int isFinish;
 
     private M3u8Downloader playlistDownloader;
-    private c_2 downloadTask;
+    private DownloadTask downloadTask;
 
     private BigInteger time;
     private long timeStart=0;
@@ -125,7 +125,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return currentOffset;
     }
 
-    public c_2 getTask() {
+    public DownloadTask getTask() {
         return downloadTask;
     }
 
@@ -201,7 +201,7 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         this.currentOffset = newOffset;
     }
 
-    public void setTask(c_2 downloadTask) {
+    public void setTask(DownloadTask downloadTask) {
         this.downloadTask = downloadTask;
     }
 

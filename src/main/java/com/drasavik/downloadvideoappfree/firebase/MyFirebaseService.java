@@ -42,22 +42,22 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Resources resources = getResources();
         // The channel id is the app name, and the same string names the channel created below.
         NotificationCompat.Builder startForeground = new NotificationCompat.Builder(this, string)
-                .H(2131689484)
+                .setSmallIcon(2131689484)
                 .setLargeIcon(BitmapFactory.decodeResource(resources, 2131689484))
-                .q(getString(R.string.app_name))
-                .p(str)
-                .h(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(str)
+                .setAutoCancel(true)
                 .setSound(defaultUri)
-                .o(activity)
-                .s(-1)
-                .E(4);
+                .setContentIntent(activity)
+                .setDefaults(-1)
+                .setPriority(4);
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // Channels exist only from API 26; importance 3 is the default level.
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager.createNotificationChannel(new NotificationChannel(string, "Channel human readable title", 3));
         }
         // Notification id is always 0, so each new message replaces the one before.
-        notificationManager.notify(0, startForeground.c());
+        notificationManager.notify(0, startForeground.build());
     }
 
     public final void handleNewToken(String str) {

@@ -576,24 +576,24 @@ public class DownloadService extends Service {
                     notificationManagerCompat = NotificationManagerCompat.from(this);
                 }
                 notificationBuilder = new NotificationCompat.Builder(this, info.getFileName() + "." + info.getExtension());
-                notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("error").E(Color.WHITE);
+                notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("error").setPriority(Color.WHITE);
                 try {
-                    notificationBuilder.H(R.drawable.ic_downloading);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_downloading);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 notificationBuilder.setProgress((int) total, (int) downloaded, false);
-                notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
 
             } else {
                 if (notificationManagerCompat == null) {
                     notificationManagerCompat = NotificationManagerCompat.from(this);
                 }
                 notificationBuilder = new NotificationCompat.Builder(this, info.getFileName() + "." + info.getExtension());
-                notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("Downloading...").E(Color.WHITE);
+                notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("Downloading...").setPriority(Color.WHITE);
 
                 try {
-                    notificationBuilder.H(R.drawable.ic_downloading);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_downloading);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -606,22 +606,22 @@ public class DownloadService extends Service {
                     public void run() {
                         if (downloaded >= total - 1 && isDownload) {
                             if (notificationBuilder != null) {
-                                notificationBuilder.p("Download complete").setProgress(0, 0, false).q(info.getFileName() + "." + info.getExtension());
+                                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    notificationManager.notify(info.getId(), notificationBuilder.c());
+                                    notificationManager.notify(info.getId(), notificationBuilder.build());
                                 } else {
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
                                 }
                             }
                         } else if (downloaded >= total - 1 && !isDownload) {
                             completeItem(info);
                             resumeItem(info);
                             if (notificationBuilder != null) {
-                                notificationBuilder.p("Download complete").setProgress(0, 0, false).q(info.getFileName() + "." + info.getExtension());
+                                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    notificationManager.notify(info.getId(), notificationBuilder.c());
+                                    notificationManager.notify(info.getId(), notificationBuilder.build());
                                 } else {
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
                                 }
                             }
                         } else {
@@ -632,7 +632,7 @@ public class DownloadService extends Service {
                             if (lastProgressTime > 500)
                                 try {
                                     notificationBuilder.setProgress((int) total, (int) downloaded, false);
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.c());
+                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
                                     lastNotifyTime = System.currentTimeMillis();
                                     lastProgressTime = 0;
                                 } catch (Exception e) {
@@ -667,11 +667,11 @@ public class DownloadService extends Service {
             }
 
             notificationBuilder = new NotificationCompat.Builder(this, name.toString());
-            notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("error").H(R.drawable.ic_downloading).E(Color.WHITE);
+            notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("error").setSmallIcon(R.drawable.ic_downloading).setPriority(Color.WHITE);
             notificationBuilder.setProgress((int) total, (int) downloaded, false);
 
 
-            notificationManager.notify(info.getId(), notificationBuilder.c());
+            notificationManager.notify(info.getId(), notificationBuilder.build());
 
 
         } else {
@@ -688,7 +688,7 @@ public class DownloadService extends Service {
             }
 
             notificationBuilder = new NotificationCompat.Builder(this, name.toString());
-            notificationBuilder.q(info.getFileName() + "." + info.getExtension()).p("Downloading...").H(R.drawable.ic_downloading).E(Color.WHITE);
+            notificationBuilder.setContentTitle(info.getFileName() + "." + info.getExtension()).setContentText("Downloading...").setSmallIcon(R.drawable.ic_downloading).setPriority(Color.WHITE);
             // On Android O and later, ProgressUpdate handles progress one second later.
             new Handler().postDelayed(new ProgressUpdate(DownloadService.this, downloaded, total, info), 1000);
         }

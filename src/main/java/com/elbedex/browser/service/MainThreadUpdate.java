@@ -14,7 +14,7 @@ public class MainThreadUpdate implements Runnable {
     @Override
     public void run() {
         progressUpdate.service.notificationBuilder.setProgress((int) progressUpdate.total, (int) progressUpdate.downloaded, false);
-        progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.service.notificationBuilder.c());
+        progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.service.notificationBuilder.build());
 
         progressUpdate.service.lastNotifyTime = System.currentTimeMillis();
         progressUpdate.service.lastProgressTime = 0;

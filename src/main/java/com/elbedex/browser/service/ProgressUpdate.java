@@ -31,22 +31,22 @@ public class ProgressUpdate implements Runnable {
         // At least total - 1 counts as done: with a total of 100, a value of 99 shows completion.
         if (downloaded >= total - 1 && service.isDownload) {
             if (service.notificationBuilder != null) {
-                service.notificationBuilder.p("Download complete").setProgress(0, 0, false).q(info.getFileName() + "." + info.getExtension());
+                service.notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    service.notificationManager.notify(info.getId(), service.notificationBuilder.c());
+                    service.notificationManager.notify(info.getId(), service.notificationBuilder.build());
                 } else {
-                    service.notificationManagerCompat.notify(info.getId(), service.notificationBuilder.c());
+                    service.notificationManagerCompat.notify(info.getId(), service.notificationBuilder.build());
                 }
             }
         } else if (downloaded >= total - 1 && !service.isDownload) {
             service.completeItem(info);
             service.resumeItem(info);
             if (service.notificationBuilder != null) {
-                service.notificationBuilder.p("Download complete").setProgress(0, 0, false).q(info.getFileName() + "." + info.getExtension());
+                service.notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    service.notificationManager.notify(info.getId(), service.notificationBuilder.c());
+                    service.notificationManager.notify(info.getId(), service.notificationBuilder.build());
                 } else {
-                    service.notificationManagerCompat.notify(info.getId(), service.notificationBuilder.c());
+                    service.notificationManagerCompat.notify(info.getId(), service.notificationBuilder.build());
                 }
             }
         } else {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
@@ -216,7 +217,7 @@ public class StreamDownloader {
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
             int sdk = Build.VERSION.SDK_INT;
-            if (a0.a_2.a(appContext, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED
                     && Settings.canDrawOverlays(appContext)) {
                 if (sdk < Build.VERSION_CODES.O) {
                     //noinspection deprecation

@@ -45,7 +45,7 @@ public class MyFileActivity extends BaseActivity {
 
             // playbackControlListener is a field initializer, so it is already non-null when it is
             // registered here.
-            MainActivity.musicStateReceiver.addListener(playbackControlListener);
+            MainActivity.musicStateReceiver.setListener(playbackControlListener);
 
             // A negative song index means nothing is loaded. In that case the mini player panel is
             // never set up and keeps its layout defaults. The duration is divided by 1000 with

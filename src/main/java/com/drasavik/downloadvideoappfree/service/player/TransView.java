@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 import cn.jzvd.JZUtils;
@@ -83,7 +84,7 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
         window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = window.getAttributes();
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if (a0.a_2.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
             if (Settings.canDrawOverlays(context)) {
                 if (SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

@@ -41,6 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -2206,8 +2207,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(getBaseContext(), VideoPlayerService.class));
             startForeground(1,
-                    new NotificationCompat.Builder(this, "playing_notification").setSmallIcon(2131231284).q(title).p(text)
-                            .C(true).G(false).setStyle(new c1.b_2()).O(1).build());
+                    new NotificationCompat.Builder(this, "playing_notification").setSmallIcon(2131231284).setContentTitle(title).setContentText(text)
+                            .setOngoing(true).setShowWhen(false).setStyle(new MediaStyle()).setVisibility(1).build());
         }
     }
 

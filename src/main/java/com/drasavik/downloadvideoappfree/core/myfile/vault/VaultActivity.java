@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -86,7 +86,7 @@ public class VaultActivity extends BaseActivity {
     public int selectedCount = 0;
     //endregion
 
-    public static class VaultPagerAdapter extends o_2 {
+    public static class VaultPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * fragments and titles are parallel lists. addPage is the only writer and keeps them the
@@ -196,7 +196,7 @@ public class VaultActivity extends BaseActivity {
         // back.
         vp_vault.setCurrentItem(MusicManager.getInstance().getVaultTab());
 
-        vp_vault.addOnPageChangeListener(new ViewPager.i_2() {
+        vp_vault.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -250,7 +250,7 @@ public class VaultActivity extends BaseActivity {
         int panelHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.getResources().getDisplayMetrics());
         sliding.setPanelHeight(panelHeightPx);
         musicController.setSlidingView(maxValue, currentMusicPosition);
-        sliding.o(new SlidingUpPanelLayout.PanelSlideListener() {
+        sliding.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
@@ -369,7 +369,7 @@ public class VaultActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            MainActivity.musicStateReceiver.addListener(playbackListener);
+            MainActivity.musicStateReceiver.setListener(playbackListener);
             if (MusicPlayer.getMaxValue() >= 0) {
                 // The position is divided by 1000 with integer division, so 83500 becomes 83.
                 setupSlidingPanel(MusicPlayer.getMaxValue(), MusicPlayer.getCurrentPosition() / 1000);

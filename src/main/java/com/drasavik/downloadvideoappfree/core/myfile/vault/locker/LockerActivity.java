@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -81,7 +81,7 @@ public class LockerActivity extends BaseActivity {
     /**
      * Pages are served in the order they were added, and titles share the same index.
      */
-    public static class LockerPagerAdapter extends o_2 {
+    public static class LockerPagerAdapter extends FragmentStatePagerAdapter {
         public final ArrayList<Fragment> fragments;
         public final ArrayList<String> titles;
 
