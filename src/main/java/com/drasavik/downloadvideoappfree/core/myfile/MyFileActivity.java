@@ -50,8 +50,8 @@ public class MyFileActivity extends BaseActivity {
             // A negative song index means nothing is loaded. In that case the mini player panel is
             // never set up and keeps its layout defaults. The duration is divided by 1000 with
             // integer division, so 215000 gives 215.
-            if (MusicManager.getCurrentSongIndex() >= 0) {
-                setupSlidingPanel(MusicManager.getCurrentSongIndex(), MusicManager.getDuration() / 1000);
+            if (MusicManager.getQueuePosition() >= 0) {
+                setupSlidingPanel(MusicManager.getQueuePosition(), MusicManager.getDuration() / 1000);
                 musicController.updatePlayState();
             }
         }catch (Exception e){
@@ -79,19 +79,19 @@ public class MyFileActivity extends BaseActivity {
                 // SETTLING, ANCHORED and HIDDEN states are ignored.
                 switch (newState) {
                     case EXPANDED:
-                        musicController.onPanelExpanded();
+                        musicController.onPlayStarted();
                         break;
                     case DRAGGING:
-                        musicController.onPanelDragging();
+                        musicController.hideControls();
                         break;
                     case COLLAPSED:
-                        musicController.onPanelCollapsed();
+                        musicController.showControls();
                         break;
                 }
             }
         });
 
-        musicController.setControlCallback(new MusicControlCallback(this));
+        musicController.setListener(new MusicControlCallback(this));
     }
 
 

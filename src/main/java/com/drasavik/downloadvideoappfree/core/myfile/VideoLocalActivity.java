@@ -37,7 +37,7 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
         setContentView(R.layout.activity_video_local);
 
         // Releases the shared PiP player before this screen's own player is created.
-        VideoPlayerPiP.releaseInstance();
+        VideoPlayerPiP.finishIfPlaying();
 
         videoPlayer = findViewById(R.id.video_player);
         videoPlayer.setJzVideoListener(this);

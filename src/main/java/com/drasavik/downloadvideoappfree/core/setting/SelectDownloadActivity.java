@@ -115,10 +115,10 @@ public class SelectDownloadActivity extends BaseActivity {
     private void onSdCardSelected(AlertDialog dialog, View view) {
         dialog.dismiss();
         // The path is saved before logging and closing, and the same path is sent with the event.
-        preferences.setDownloadPath(AppUtils.getSdCardPath(context));
+        activityDelegate.setDownloadPath(AppUtils.getSdCardPath(context));
         Bundle bundle = new Bundle();
         bundle.putString("path", AppUtils.getSdCardPath(context));
-        Analytics.getInstance().logEvent(context, "USER_USE_SDCARD", bundle);
+        Analytics.getInstance().logEvent2(context, "USER_USE_SDCARD", bundle);
         // Passing true finishes the activity even if a settings fragment is open.
         closeSetting(true);
     }

@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
     }
     private void openDownloadFolder(View view) {
         try {
-            Analytics.getInstance().logEvent(context, "USER_CHANGE_DL_FOLDER", new Bundle());
+            Analytics.getInstance().logEvent2(context, "USER_CHANGE_DL_FOLDER", new Bundle());
             context.startActivity(new Intent(context, SelectDownloadActivity.class));
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void rateApp() {
-        Analytics.getInstance().logEvent(this.context,"USER_RATE_APP",new Bundle());
+        Analytics.getInstance().logEvent2(this.context,"USER_RATE_APP",new Bundle());
         ReviewManager manager = ReviewManagerFactory.create(context);
         manager.requestReviewFlow().addOnCompleteListener(task1 -> onReviewFlowResult(manager, task1));
     }
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity {
         activityDelegate.toggleNightMode();
         swnightmode.setChecked(activityDelegate.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
         if (activityDelegate.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES){
-            Analytics.getInstance().logEvent(this.context,"USER_USE_NIGHT_MODE",new Bundle());
+            Analytics.getInstance().logEvent2(this.context,"USER_USE_NIGHT_MODE",new Bundle());
         }
         showNightModeDialog();
     }
@@ -471,7 +471,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.tv_share:
                 shareApp();
-                Analytics.getInstance().logEvent(context,"USER_SHARE_APP",new Bundle());
+                Analytics.getInstance().logEvent2(context,"USER_SHARE_APP",new Bundle());
                 break;
             case R.id.tv_privacy:
                 startActivity(new Intent(context, PrivacyPolicyActivity.class));

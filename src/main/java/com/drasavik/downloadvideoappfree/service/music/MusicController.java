@@ -222,7 +222,7 @@ public class MusicController extends LinearLayout {
                         // The index is predicted here, before playNext, so the UI can update at
                         // once. Example with 5 tracks at index 4: 5 equals the size, so it becomes
                         // 4 with repeat mode 0 and 0 otherwise.
-                        int getPosition = MusicManager.getCurrentIndex() + 1;
+                        int getPosition = MusicManager.getQueuePosition() + 1;
                         if (getPosition == MusicManager.getPlaylist().size()) {
                             // Past the last track: wrap around only when a repeat mode is set
                             getPosition = (MusicManager.getRepeatMode() == 0) ? MusicManager.getPlaylist().size() - 1 : 0;
@@ -245,7 +245,7 @@ public class MusicController extends LinearLayout {
                     case R.id.imgPrev2 /* 2131362436 */:
                         // Mirror of the next case. Example with 5 tracks at index 0: -1 becomes 0
                         // with repeat mode 0 and 4 otherwise.
-                        int getPosition2 = MusicManager.getCurrentIndex() - 1;
+                        int getPosition2 = MusicManager.getQueuePosition() - 1;
                         if (getPosition2 < 0)
                             i = (MusicManager.getRepeatMode() == 0) ? 0 : MusicManager.getPlaylist().size() - 1;
                         else
@@ -433,7 +433,7 @@ public class MusicController extends LinearLayout {
      * requested only while the close button is hidden, meaning no ad card is on screen.
      */
     public void resumeSlide() {
-        int getPosition = MusicManager.getCurrentIndex();
+        int getPosition = MusicManager.getQueuePosition();
         if (getPosition >= 0) {
             setSlidingView(getPosition, 0);
         }
@@ -523,7 +523,7 @@ public class MusicController extends LinearLayout {
                         musicController.currentPosition = i * 1000;
                         musicController.tvStartTime.setText(AppUtils.formatTime(musicController.currentPosition));
                         seekBar.setProgress(i);
-                        MusicManager.seekTo(currentPosition);
+                        MusicManager.seekMusic(currentPosition);
                     }
                 }
             });

@@ -181,20 +181,20 @@ public class MusicManager {
         }
         return 0;
     }
-    public static int getRepeatState() {
+    public static int getRepeatMode() {
         if (service != null) {
            return service.getRepeatState();
         }
         return 0;
     }
-    public static int getProgress() {
+    public static int getPlaybackPosition() {
         if (service != null)  {
             return service.getProgress();
         }
         return -1;
     }
 
-    public static boolean isMusicPlaying() {
+    public static boolean isPlaying() {
         return service != null && service.isPlaying();
     }
 
@@ -277,7 +277,7 @@ public class MusicManager {
         }
     }
 
-    public static void stopMusic() {
+    public static void stop() {
         try {
             if (service != null) {
                 service.stopMusic(true);
@@ -289,7 +289,7 @@ public class MusicManager {
     }
 
     /**
-     * Unlike pauseMusic and stopMusic, the PiP video is released only when a service is bound, and
+     * Unlike pauseMusic and stop, the PiP video is released only when a service is bound, and
      * exceptions propagate.
      */
     public static void releaseMusic() {
@@ -315,7 +315,7 @@ public class MusicManager {
         return false;
     }
 
-    public static void playNextMusic() {
+    public static void playNext() {
         try {
             if (service != null) {
                 service.playNextMusic();
@@ -325,7 +325,7 @@ public class MusicManager {
         }
     }
 
-    public static boolean toggleShuffle() {
+    public static boolean changeShuffleMode() {
         if (service != null) {
             service.toggleShuffle();
             return true;

@@ -32,7 +32,7 @@ public class LinkFetchResultCallback implements GetLinkAsync.GetLinkCallback {
             bundle1.putString("name", info.name);
             bundle1.putString("duration", String.valueOf(info.duration));
             bundle1.putString("cost", String.valueOf(linkFetchCallback.cost));
-            Analytics.getInstance().logEvent(linkFetchCallback.service, "GET_LINK_SUCCESS", bundle1);
+            Analytics.getInstance().logEvent2(linkFetchCallback.service, "GET_LINK_SUCCESS", bundle1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class LinkFetchResultCallback implements GetLinkAsync.GetLinkCallback {
             bundle1.putString("name", linkFetchCallback.name);
             bundle1.putString("duration", linkFetchCallback.duration);
             bundle1.putString("exception", e.toString());
-            Analytics.getInstance().logEvent(linkFetchCallback.service, "GET_LINK_UNSUCCESS", bundle1);
+            Analytics.getInstance().logEvent2(linkFetchCallback.service, "GET_LINK_UNSUCCESS", bundle1);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -179,7 +179,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public boolean openedPipSettings;
     public boolean userLeaveHandled;
     public static MusicStateReceiver musicStateReceiver;
-    public MusicManager.ServiceToken musicService;
+    public MusicManager.ServiceHandle musicService;
     public boolean receiverRegistered;
 
     @BindView(R.id.bg_next_view)
@@ -1002,7 +1002,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                             // Otherwise it counts milliseconds and is passed through unchanged.
                             if (musicMode) {
                                 isSeeking = false;
-                                MusicManager.seek(seekBar.getProgress() * 1000);
+                                MusicManager.seekMusic(seekBar.getProgress() * 1000);
                             } else {
                                 // Ticks restart after 1 s and the controls hide after 5 s. The
                                 // spinner shows until READY.
@@ -1453,7 +1453,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             releasePlayer();
-            MusicManager.disconnect(musicService);
+            MusicManager.unbind(musicService);
             if (receiverRegistered) {
                 unregisterReceiver(musicStateReceiver);
                 receiverRegistered = false;

@@ -489,7 +489,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     if (item instanceof AudioEntity)
                         aux.add((AudioEntity) item);
                 }
-                MusicManager.playAudios(new ArrayList<>(aux), playPosition, true);
+                MusicManager.playList(new ArrayList<>(aux), playPosition, true);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).updateSlidingPanel(playPosition, 0);
                 } else if (context instanceof MyFileActivity) {
@@ -941,7 +941,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", item.getPath());
                 bundle.putString("name", item.getTitle());
-                Analytics.getInstance().logEvent(context, "USER_DELETE_AUDIO", bundle);
+                Analytics.getInstance().logEvent2(context, "USER_DELETE_AUDIO", bundle);
                 item.setCheck(false);
                 File file = new File(item.getPath());
                 boolean result = FileUtils.deleteAudioFile(context, file, item.getId());
@@ -1148,7 +1148,7 @@ public class AudioMyFileFragment extends BaseFragment {
         Analytics.getInstance().logAdRevenue(getContext(), adValue, adView.getResponseInfo(), "banner", "banner_files");
     }
 
-    public void showConfirmDialog(final VideoMyFileFragment.ConfirmAction confirmAction) {
+    public void showConfirmDialog(final VideoMyFileFragment.ConfirmAtion confirmAction) {
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_confirm, null);
         dialogView.findViewById(R.id.btn_no_action).setOnClickListener(v -> {
@@ -1183,7 +1183,7 @@ public class AudioMyFileFragment extends BaseFragment {
      * The action runs before the dialog closes, so dialogs opened by the action appear while this
      * one is still dismissing.
      */
-    public static void confirmAndRun(VideoMyFileFragment.ConfirmAction confirmAction, AlertDialog alertDialog, View v) {
+    public static void confirmAndRun(VideoMyFileFragment.ConfirmAtion confirmAction, AlertDialog alertDialog, View v) {
         confirmAction.runConfirmed();
         alertDialog.dismiss();
     }

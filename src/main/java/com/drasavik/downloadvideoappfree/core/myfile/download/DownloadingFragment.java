@@ -596,7 +596,7 @@ public class DownloadingFragment extends BaseFragment {
                         PlaybackServiceManager.stop();
                     }
 
-                    MusicManager.stopMusic();
+                    MusicManager.stop();
 
                     // A null result is ignored. An open picture-in-picture player is reused.
                     // Otherwise a new one is launched with the entity serialized as JSON.

@@ -101,7 +101,7 @@ public class VaultMusicFragment extends BaseFragment {
                     Toast.makeText(context, getString(R.string.toast_files_cannot_be_played_kt2), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MusicManager.play(arrayList, id, true);
+                MusicManager.playList(arrayList, id, true);
                 ((VaultActivity) context).setupSlidingPanel(id, 0);
             }
         });

@@ -35,11 +35,11 @@ public class VaultPasswordActivity extends BaseActivity {
     public void initViews() {
         // The stored password is given to the view so it can tell a new password from a check
         // against the existing one.
-        passwordView.setPassword(prefs.getPassword());
+        passwordView.setPassword(activityDelegate.getPassword());
         passwordView.setCallback(new PasswordView.PasswordCallback() {
             @Override
             public void onPasswordConfirmed(String password) {
-                prefs.setPassword(password);
+                activityDelegate.setPassword(password);
                 finish();
                 ActivityTransitions.applyExitTransition(VaultPasswordActivity.this);
             }
@@ -48,7 +48,7 @@ public class VaultPasswordActivity extends BaseActivity {
             public void onPasswordVerified() {
                 // An empty password means none is set: VaultSettingFragment tests its length to
                 // decide whether the vault is locked.
-                prefs.setPassword("");
+                activityDelegate.setPassword("");
                 finish();
                 ActivityTransitions.applyExitTransition(VaultPasswordActivity.this);
             }

@@ -44,7 +44,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
     @Override
     public void initViews() {
         // email is used with length() throughout, so prefs must return a non-null value here.
-        email = prefs.getSecurityEmail();
+        email = activityDelegate.getSecurityEmail();
         if (email.length() != 0) {
             showEmail();
         }
@@ -63,7 +63,7 @@ public class VaultSecurityEmailActivity extends BaseActivity {
     }
 
     public final void saveEmail() {
-        prefs.setSecurityEmail(email);
+        activityDelegate.setSecurityEmail(email);
         Toast.makeText(this, getString(R.string.save_successfully_kt3), Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -528,7 +528,7 @@ public class VideoMyFileFragment extends BaseFragment {
                 Bundle bundle= new Bundle();
                 bundle.putString("path", videoEntity.getPath());
                 bundle.putString("name", videoEntity.getTitle());
-                Analytics.getInstance().logEvent(context,"USER_DELETE_VIDEO", bundle);
+                Analytics.getInstance().logEvent2(context,"USER_DELETE_VIDEO", bundle);
                 videoEntity.setCheck(false);
                 boolean result = FileUtils.deleteVideoFile(context, new File(videoEntity.getPath()), videoEntity.getId());
             }
@@ -675,7 +675,7 @@ public class VideoMyFileFragment extends BaseFragment {
     private void hideFromSheet(int position, View view) {
         moveItemToVault(position);
         notifyAdapter();
-        ((MyFileFragment) getParentFragment()).onFileHidden();
+        ((MyFileFragment) getParentFragment()).refreshDownloadingFragment();
         // Closing the sheet also triggers its listeners, which bring the banner container back
         // after the delay.
         bottomSheet.cancel();
@@ -783,7 +783,7 @@ public class VideoMyFileFragment extends BaseFragment {
             @Override
             public void onItemRangeChanged(int i, int i2) {
                 try {
-                    ((MyFileFragment) getParentFragment()).updateSelectedCount(i, items.size());
+                    ((MyFileFragment) getParentFragment()).updateItemCount(i, items.size());
                     if (((VideoEntity) items.get(i2)).getCheck()) {
                         selectedKeys.add(String.valueOf(i2));
                     } else {
@@ -803,7 +803,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     Bundle bundle= new Bundle();
                     bundle.putString("path", videoEntity.getPath());
                     bundle.putString("name", videoEntity.getTitle());
-                    Analytics.getInstance().logEvent(context,"USER_PLAY_VIDEO_OFFLINE", bundle);
+                    Analytics.getInstance().logEvent2(context,"USER_PLAY_VIDEO_OFFLINE", bundle);
                 } catch (Exception ignored) {
                 }
                 try {
@@ -839,7 +839,7 @@ public class VideoMyFileFragment extends BaseFragment {
                         Intent intent = new Intent(context, VideoPlayerPiP.class);
                         intent.putExtra("KEY_VIDEO_URL", videoEntity.getPath());
                         intent.putExtra("KEY_VIDEO_NAME", videoEntity.getTitle());
-                        intent.putExtra("KEY_SOURCE", VideoPlayerPiP.SOURCE_OFFLINE);
+                        intent.putExtra("KEY_SOURCE", VideoPlayerPiP.LOCAL_SOURCE);
                         intent.putExtra("KEY_VIDEO_ENTITY", new Gson().toJson(videoEntity));
                         startActivity(intent);
                     }
@@ -1006,7 +1006,7 @@ public class VideoMyFileFragment extends BaseFragment {
             // The flag is set before the refresh so that rebound rows see selection mode.
             adapter.inSelectionMode = true;
             notifyAdapter();
-            ((MyFileFragment) getParentFragment()).startSelectionMode(position, items.size());
+            ((MyFileFragment) getParentFragment()).enterSelectionMode(position, items.size());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -1135,7 +1135,7 @@ public class VideoMyFileFragment extends BaseFragment {
                 }
                 // Uses the full list size as the selected count.
                 adapter.selectedCount = items.size();
-                ((MyFileFragment) getParentFragment()).updateSelectedCount(items.size(), items.size());
+                ((MyFileFragment) getParentFragment()).updateItemCount(items.size(), items.size());
             } else {
                 for (Object obj : items) {
                     if (obj instanceof VideoEntity) {
@@ -1143,7 +1143,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     }
                 }
                 adapter.selectedCount = 0;
-                ((MyFileFragment) getParentFragment()).updateSelectedCount(0, items.size());
+                ((MyFileFragment) getParentFragment()).updateItemCount(0, items.size());
             }
             notifyAdapter();
         } catch (Exception e) {
