@@ -21,27 +21,27 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import downloader.DownloadListener;
-import downloader.DownloadStatus;
-import downloader.DownloadTask;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.DownloadTask;
 
-import downloadutil.SizeFormatter;
+import com.liulishuo.okdownload.core.Util;
 
 import com.elbedex.browser.R;
 
-import downloadmeta.DownloadRequest;
-import downloadmeta.ErrorType;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 
-import downloadcause.StopReason;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import app.config2.AppSettings;
 
 import app.download.model.DownloadCallback;
 import app.download.model.DownloadInfo;
 
-import downloadlistener.DownloadListenerAdapter;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
-import downloadassist.ListenerAssist;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import analytics.AppUtils;
 import appcommon.BusEvent;
@@ -213,15 +213,15 @@ public class DownloadService extends Service {
             }
         }
     };
-    public DownloadListener downloadListener = new DownloadListenerAdapter() {
+    public DownloadListener downloadListener = new DownloadListener4WithSpeed() {
         @Override
-        public void onDownloadInfo(@NonNull DownloadTask downloadTask, @NonNull DownloadRequest downloadRequest, boolean restored, @NonNull ListenerAssist.DownloadError error) {
+        public void infoReady(@NonNull DownloadTask downloadTask, @NonNull BreakpointInfo downloadRequest, boolean restored, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel error) {
             for (int i = 0; i < items.size(); i++) {
                 // Plain downloads are matched to items by the task's file path, which
                 // startDownload builds in the same form.
                 if (downloadTask.getFile().toString().equals(items.get(i).getFilePath())) {
                     items.get(i).setTotalLength(downloadRequest.getTotalLength());
-                    items.get(i).setTotalSize(SizeFormatter.formatSize(downloadRequest.getTotalLength(), true));
+                    items.get(i).setTotalSize(Util.humanReadableBytes(downloadRequest.getTotalLength(), true));
                     break;
                 }
             }
@@ -230,38 +230,38 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onConnected(@NonNull DownloadTask downloadTask, int responseCode, int contentLength, @NonNull Map<String, List<String>> responseHeaders) {
+        public void connectEnd(@NonNull DownloadTask downloadTask, int responseCode, int contentLength, @NonNull Map<String, List<String>> responseHeaders) {
             if (listener != null)
                 listener.onHeadersReceived(downloadTask, responseCode, contentLength, responseHeaders);
         }
 
         @Override
-        public void onPartProgress(@NonNull DownloadTask downloadTask, int requestDownloaded, long totalLength, @NonNull DownloadStatus responseStatus) {
+        public void progressBlock(@NonNull DownloadTask downloadTask, int requestDownloaded, long totalLength, @NonNull SpeedCalculator responseStatus) {
             if (listener != null)
                 listener.onProgress(downloadTask, requestDownloaded, totalLength, responseStatus);
         }
 
         @Override
-        public void onPartEnd(@NonNull DownloadTask downloadTask, int downloadDbId, ErrorType errorType, @NonNull DownloadStatus responseStatus) {
+        public void blockEnd(@NonNull DownloadTask downloadTask, int downloadDbId, BlockInfo errorType, @NonNull SpeedCalculator responseStatus) {
             if (listener != null)
                 listener.onError(downloadTask, downloadDbId, errorType, responseStatus);
         }
 
         @Override
-        public void onDownloadStart(@NonNull DownloadTask downloadTask) {
+        public void taskStart(@NonNull DownloadTask downloadTask) {
             isDownload = false;
             if (listener != null)
                 listener.onStart(downloadTask);
         }
 
         @Override
-        public void onConnecting(@NonNull DownloadTask downloadTask, int responseCode, @NonNull Map<String, List<String>> responseHeaders) {
+        public void connectStart(@NonNull DownloadTask downloadTask, int responseCode, @NonNull Map<String, List<String>> responseHeaders) {
             if (listener != null)
                 listener.onResponseHeaders(downloadTask, responseCode, responseHeaders);
         }
 
         @Override
-        public void onDownloadProgress(@NonNull DownloadTask downloadTask, long averageSpeed, @NonNull DownloadStatus responseStatus) {
+        public void progress(@NonNull DownloadTask downloadTask, long averageSpeed, @NonNull SpeedCalculator responseStatus) {
             for (int i = 0; i < items.size(); i++) {
                 if (downloadTask.getFile().toString().equals(items.get(i).getFilePath())) {
                     // Restarting the timer on each progress event makes it fire only after 5
@@ -290,7 +290,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onDownloadEnd(@NonNull DownloadTask downloadTask, @NonNull StopReason stopReason, @Nullable Exception stopException, @NonNull DownloadStatus responseStatus) {
+        public void taskEnd(@NonNull DownloadTask downloadTask, @NonNull EndCause stopReason, @Nullable Exception stopException, @NonNull SpeedCalculator responseStatus) {
             // Without network an ended task is kept and marked paused instead of being reported as
             // finished, so it can be resumed later.
             if (!AppUtils.isNetworkAvailable(DownloadService.this)) {
@@ -302,7 +302,7 @@ public class DownloadService extends Service {
                 }
                 return;
             }
-            if (!stopReason.toString().equals(StopReason.ERROR)) {
+            if (!stopReason.toString().equals(EndCause.ERROR)) {
                 // Set before the loop so the delayed progress check shows completion instead of
                 // pausing the item.
                 isDownload = true;
