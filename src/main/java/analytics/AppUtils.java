@@ -96,7 +96,7 @@ public class AppUtils {
     }
 
     // Android 13 and later ask for the media permissions, older versions for storage writes.
-    public static String[] storagePermissions() {
+    private static String[] storagePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return new String[]{"android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO"};
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
