@@ -78,7 +78,7 @@ import com.drasavik.downloadvideoappfree.service.music.MusicManager;
 import com.drasavik.downloadvideoappfree.service.player.listener.HardwareReceiver;
 import com.drasavik.downloadvideoappfree.service.player.newpipe.ExpandableSurfaceView;
 
-import util.VoidValue;
+import kotlin.Unit;
 
 import listener.MusicActionListener;
 import settings.SettingsHolder;
@@ -1072,9 +1072,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     // Countdown callback from prWaitNext. It acts only when progress reaches 100 while the panel
     // is visible and the countdown is not cancelled. It then plays the next item, or restarts the
     // current one when there is none. Progress is compared as an int, so 99.9 does not count.
-    private VoidValue onWaitProgress(Float progress){
+    private Unit onWaitProgress(Float progress){
 
-        if(rlNextVideo.getVisibility() == View.GONE) return VoidValue.INSTANCE;
+        if(rlNextVideo.getVisibility() == View.GONE) return Unit.INSTANCE;
         if(progress.intValue() == 100 && !nextVideoCancelled){
             try{
                 prWaitNext.setProgress(0);
@@ -1088,7 +1088,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 e.printStackTrace();
             }
         }
-        return VoidValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Accept sets openedPipSettings and opens the system picture-in-picture settings for this
