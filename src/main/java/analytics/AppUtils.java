@@ -203,15 +203,15 @@ public class AppUtils {
     }
 
     public static String getPhoneFreeSpace() {
-        return formatFileSize(Environment.getDataDirectory().getFreeSpace());
+        return formatFileSize(Environment.getExternalStorageDirectory().getFreeSpace());
     }
 
     public static String getPhoneTotalSpace() {
-        return formatFileSize(Environment.getDataDirectory().getTotalSpace());
+        return formatFileSize(Environment.getExternalStorageDirectory().getTotalSpace());
     }
 
     public static String getUsedStorageSize() {
-        File data = Environment.getDataDirectory();
+        File data = Environment.getExternalStorageDirectory();
         return formatFileSize(data.getTotalSpace() - data.getFreeSpace());
     }
 
