@@ -15,7 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.Util;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import com.elbedex.browser.R;
 
@@ -30,7 +35,7 @@ import app.download.model.DownloadInfo;
 
 import app.config2.AppSettings;
 
-import util.AppUtils;
+import analytics.AppUtils;
 import util.BusEvent;
 import util.DownloadManager2;
 import util.ProgressUtils;
@@ -97,7 +102,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onHeadersReceived(com.liulishuo.okdownload.DownloadTask downloadTask, int i, int i2, Map<String, List<String>> map) {
+    public void onHeadersReceived(DownloadTask downloadTask, int i, int i2, Map<String, List<String>> map) {
     }
 
     @Override
@@ -106,11 +111,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final ProgressViewHolder progressViewHolder = (ProgressViewHolder) viewHolder;
             // Every element of items must be a DownloadInfo, or this cast throws.
             final DownloadInfo downloadInfo = (DownloadInfo) this.items.get(i);
-            progressViewHolder.titleView.setText(downloadInfo.getFileName() + "." + downloadInfo.getFileType());
+            progressViewHolder.titleView.setText(downloadInfo.getFileName() + "." + downloadInfo.getExtension());
             // m3u8 items show their raw offset and total as "offset/total". Other items show whole
             // megabytes: offset / 1048576 is long division, so 3,500,000 bytes reads "3.0 MB".
             // With no content size the text is left as it was.
-            if (downloadInfo.getIsM3u8File() == 1) {
+            if (downloadInfo.getDownloadMode() == 1) {
                 progressViewHolder.offsetText.setText(String.valueOf(downloadInfo.getCurrentOffset() + "/" + downloadInfo.getTotalLength()));
             } else if (!TextUtils.isEmpty(downloadInfo.getContentSize())) {
                 progressViewHolder.offsetText.setText((((float) (downloadInfo.getCurrentOffset() / 1048576)) * 1.0f) + " MB/" + downloadInfo.getContentSize());
@@ -130,7 +135,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressViewHolder.progressBar3.setProgress((int) (downloadInfo.getCurrentOffset() / 5));
             progressViewHolder.progressBar4.setProgress((int) (downloadInfo.getCurrentOffset() / 5));
             progressViewHolder.progressBar5.setProgress((int) (downloadInfo.getCurrentOffset() / 5));
-            progressViewHolder.playPauseButton.setImageResource(downloadInfo.getIsPaused() ? R.drawable.ic_mini_play : R.drawable.ic_mini_pause);
+            progressViewHolder.playPauseButton.setImageResource(downloadInfo.isPaused() ? R.drawable.ic_mini_play : R.drawable.ic_mini_pause);
             // Re-register this holder under the current file path
             for (int i2 = 0; i2 < this.progressHolders.size(); i2++) {
                 if (this.progressHolders.containsValue(progressViewHolder)) {
@@ -164,15 +169,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!AppUtils.isNetworkAvailable(DownloadAdapter.this.activity)) {
                             progressViewHolder.playPauseButton.setImageResource(R.drawable.ic_mini_play);
                             DownloadManager2.pauseDownload((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition()));
-                            AppUtils.showNoNetworkMessage(DownloadAdapter.this.activity);
-                        } else if (((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getIsPaused()) {
+                            AppUtils.showWarningDialog(DownloadAdapter.this.activity);
+                        } else if (((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).isPaused()) {
                             // Resuming is allowed unless the device is on mobile data and
                             // wifi-only is set. Otherwise a warning shows and the row stays
                             // paused.
                             if (!AppUtils.isMobileData(DownloadAdapter.this.activity) || !DownloadAdapter.this.callback.isWifiOnly()) {
                                 progressViewHolder.playPauseButton.setImageResource(R.drawable.ic_mini_pause);
                                 DownloadManager2.resumeDownload((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition()), DownloadAdapter.this.activity);
-                                ((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getIsM3u8File();
+                                ((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getDownloadMode();
                             } else {
                                 AppUtils.showMobileDataWarning(DownloadAdapter.this.activity);
                             }
@@ -216,7 +221,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onError(com.liulishuo.okdownload.DownloadTask downloadTask, int i, com.liulishuo.okdownload.core.breakpoint.BlockInfo errorType, SpeedCalculator downloadStatus) {
+    public void onError(DownloadTask downloadTask, int i, BlockInfo errorType, SpeedCalculator downloadStatus) {
     }
 
     @Override
@@ -266,18 +271,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onResponseHeaders(com.liulishuo.okdownload.DownloadTask downloadTask, int i, Map<String, List<String>> map) {
+    public void onResponseHeaders(DownloadTask downloadTask, int i, Map<String, List<String>> map) {
     }
 
     @Override
-    public void onSpeedUpdate(com.liulishuo.okdownload.DownloadTask downloadTask, long bytes, SpeedCalculator downloadStatus) {
+    public void onSpeedUpdate(DownloadTask downloadTask, long bytes, SpeedCalculator downloadStatus) {
         try {
             // Updates always target the row of DownloadManager2's current download, not the task
             // passed in. When there is no current download, the NullPointerException is caught and
             // logged.
             ProgressViewHolder progressViewHolder = this.progressHolders.get(DownloadManager2.getCurrentDownload().getFilePath());
             if (progressViewHolder != null) {
-                progressViewHolder.offsetText.setText(com.liulishuo.okdownload.core.Util.humanReadableBytes(bytes, true) + "/" + DownloadManager2.getCurrentDownload().getContentSize());
+                progressViewHolder.offsetText.setText(Util.humanReadableBytes(bytes, true) + "/" + DownloadManager2.getCurrentDownload().getContentSize());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -285,11 +290,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onStart(com.liulishuo.okdownload.DownloadTask downloadTask) {
+    public void onStart(DownloadTask downloadTask) {
     }
 
     @Override
-    public void onStateChanged(com.liulishuo.okdownload.DownloadTask downloadTask, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo downloadRequest, boolean restored, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel downloadError) {
+    public void onStateChanged(DownloadTask downloadTask, BreakpointInfo downloadRequest, boolean restored, Listener4SpeedAssistExtend.Listener4SpeedModel downloadError) {
     }
 
     @Override
@@ -299,7 +304,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // The index selects which of the five bars advances
     @Override
-    public void onProgress(com.liulishuo.okdownload.DownloadTask downloadTask, int i, long offset, SpeedCalculator downloadStatus) {
+    public void onProgress(DownloadTask downloadTask, int i, long offset, SpeedCalculator downloadStatus) {
         try {
             ProgressViewHolder progressViewHolder = this.progressHolders.get(DownloadManager2.getCurrentDownload().getFilePath());
             if (progressViewHolder != null) {

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -90,7 +91,7 @@ public class VideoThumbnailListener implements RequestListener<Bitmap> {
                 .addAction(action_pp)
                 .addAction(action_close);
 
-        notBuilder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+        notBuilder.setStyle(new MediaStyle()
                 .setMediaSession(task.notifier.player.getMediaSession().getSessionToken())
                 .setShowActionsInCompactView(0, 1)/* Indexes are zero-based */
         ).setVisibility(1);

@@ -224,22 +224,22 @@ public class AppApplication extends MultiDexApplication implements Application.A
     }
 
     @Override
-    public void onResume(LifecycleOwner owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void onPause(LifecycleOwner owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void onStop(LifecycleOwner owner) {
+    public void onStop(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void onDestroy(LifecycleOwner owner) {
+    public void onDestroy(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 

@@ -45,13 +45,13 @@ public class MyFileActivity extends BaseActivity {
 
             // playbackControlListener is a field initializer, so it is already non-null when it is
             // registered here.
-            MainActivity.musicStateReceiver.addListener(playbackControlListener);
+            MainActivity.musicStateReceiver.setListener(playbackControlListener);
 
             // A negative song index means nothing is loaded. In that case the mini player panel is
             // never set up and keeps its layout defaults. The duration is divided by 1000 with
             // integer division, so 215000 gives 215.
-            if (MusicManager.getCurrentSongIndex() >= 0) {
-                setupSlidingPanel(MusicManager.getCurrentSongIndex(), MusicManager.getDuration() / 1000);
+            if (MusicManager.getQueuePosition() >= 0) {
+                setupSlidingPanel(MusicManager.getQueuePosition(), MusicManager.getDuration() / 1000);
                 musicController.updatePlayState();
             }
         }catch (Exception e){
@@ -79,19 +79,19 @@ public class MyFileActivity extends BaseActivity {
                 // SETTLING, ANCHORED and HIDDEN states are ignored.
                 switch (newState) {
                     case EXPANDED:
-                        musicController.onPanelExpanded();
+                        musicController.onPlayStarted();
                         break;
                     case DRAGGING:
-                        musicController.onPanelDragging();
+                        musicController.hideControls();
                         break;
                     case COLLAPSED:
-                        musicController.onPanelCollapsed();
+                        musicController.showControls();
                         break;
                 }
             }
         });
 
-        musicController.setControlCallback(new MusicControlCallback(this));
+        musicController.setListener(new MusicControlCallback(this));
     }
 
 
@@ -101,33 +101,33 @@ public class MyFileActivity extends BaseActivity {
      */
     public MusicActionListener playbackControlListener = new MusicActionListener() {
         @Override
-        public void onPlay() {
-            musicController.showPlaying();
+        public void onMetaChanged() {
+            musicController.resumeSlide();
         }
 
         @Override
-        public void onPause() {
-            musicController.showPaused();
+        public void onRepeatModeChanged() {
+            musicController.updateRepeatIcon();
         }
 
         @Override
-        public void onNext() {
-            musicController.showNext();
+        public void onShuffleModeChanged() {
+            musicController.updateShuffleIcon();
         }
 
         @Override
-        public void onStateChanged() {
+        public void onPlayStateChanged() {
             musicController.updatePlayState();
         }
 
         @Override
-        public void onPrevious() {
-            musicController.showPrevious();
+        public void onQueueChanged() {
+            musicController.onPlayCompleted();
         }
 
         @Override
-        public void onStop() {
-            musicController.showStopped();
+        public void onMediaStoreChanged() {
+            musicController.onPlayPaused();
         }
     };
 

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.media.MediaLoader;
 import storage.DeleteRequestHelper;
 import store.AudioStore;
-import ui.ItemClickSupport;
+import recycler.ItemClickSupport;
 import app.video.listener.SelectionListener;
 
 import analytics.ActivityTransitions;
@@ -83,7 +83,7 @@ import analytics.Analytics;
 import analytics.AlbumArtLoader;
 import analytics.AppFlags;
 import analytics.AppUtils;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.DisplayUtils;
 import analytics.FileUtils;
 
@@ -334,7 +334,7 @@ public class AudioMyFileFragment extends BaseFragment {
      * finished conversion and a MediaStore delete set it again to force a new scan.
      */
     public void loadMusic() {
-        AppUtils.requestMediaPermissions((Activity) context);
+        AppUtils.requestStoragePermissions((Activity) context);
         try {
             if (AppFlags.allowDownload) {
                 AppFlags.allowDownload = false;
@@ -489,7 +489,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     if (item instanceof AudioEntity)
                         aux.add((AudioEntity) item);
                 }
-                MusicManager.playAudios(new ArrayList<>(aux), playPosition, true);
+                MusicManager.playList(new ArrayList<>(aux), playPosition, true);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).updateSlidingPanel(playPosition, 0);
                 } else if (context instanceof MyFileActivity) {
@@ -714,7 +714,7 @@ public class AudioMyFileFragment extends BaseFragment {
             for (String position : selectedPositions) {
                 positions.add(Integer.parseInt(position));
             }
-            BackgroundRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
+            AsyncRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
                     this::moveToSecretFolder, () -> {
                         deleteSelectedItems(positions);
                     });
@@ -803,7 +803,7 @@ public class AudioMyFileFragment extends BaseFragment {
             for (String position : selectedPositions) {
                 positions.add(Integer.parseInt(position));
             }
-            BackgroundRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
+            AsyncRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
                     this::deleteFileAt, () -> {
                         removeSelectedItems(positions);
                     });
@@ -828,7 +828,7 @@ public class AudioMyFileFragment extends BaseFragment {
             try {
                 if (items.get(x) instanceof AudioEntity) {
                     AudioEntity item = (AudioEntity) items.get(x);
-                    prefs.hideAudio(item);
+                    prefs.addHiddenAudio(item);
                     items.remove(x);
                     AudioStore.getInstance().getAudios().remove(x);
                 }
@@ -941,7 +941,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", item.getPath());
                 bundle.putString("name", item.getTitle());
-                Analytics.getInstance().logEvent(context, "USER_DELETE_AUDIO", bundle);
+                Analytics.getInstance().logEvent2(context, "USER_DELETE_AUDIO", bundle);
                 item.setCheck(false);
                 File file = new File(item.getPath());
                 boolean result = FileUtils.deleteAudioFile(context, file, item.getId());
@@ -988,7 +988,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 AudioEntity item = (AudioEntity) items.get(pos);
                 items.remove(pos);
                 AudioStore.getInstance().getAudios().remove(pos);
-                prefs.hideAudio(item);
+                prefs.addHiddenAudio(item);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {
@@ -1148,7 +1148,7 @@ public class AudioMyFileFragment extends BaseFragment {
         Analytics.getInstance().logAdRevenue(getContext(), adValue, adView.getResponseInfo(), "banner", "banner_files");
     }
 
-    public void showConfirmDialog(final VideoMyFileFragment.ConfirmAction confirmAction) {
+    public void showConfirmDialog(final VideoMyFileFragment.ConfirmAtion confirmAction) {
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_confirm, null);
         dialogView.findViewById(R.id.btn_no_action).setOnClickListener(v -> {
@@ -1183,7 +1183,7 @@ public class AudioMyFileFragment extends BaseFragment {
      * The action runs before the dialog closes, so dialogs opened by the action appear while this
      * one is still dismissing.
      */
-    public static void confirmAndRun(VideoMyFileFragment.ConfirmAction confirmAction, AlertDialog alertDialog, View v) {
+    public static void confirmAndRun(VideoMyFileFragment.ConfirmAtion confirmAction, AlertDialog alertDialog, View v) {
         confirmAction.runConfirmed();
         alertDialog.dismiss();
     }

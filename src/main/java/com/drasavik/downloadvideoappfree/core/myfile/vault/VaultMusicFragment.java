@@ -28,13 +28,13 @@ import java.util.Collections;
 
 import analytics.AlbumArtLoader;
 import analytics.AppFlags;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import app.core.BaseFragment;
 import data.RestoredMedia;
 import app.video.listener.SelectionListener;
-import support.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 /**
  * Lists the audio files kept in the vault. A tap plays a row or toggles its check, depending on
@@ -101,7 +101,7 @@ public class VaultMusicFragment extends BaseFragment {
                     Toast.makeText(context, getString(R.string.toast_files_cannot_be_played_kt2), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MusicManager.play(arrayList, id, true);
+                MusicManager.playList(arrayList, id, true);
                 ((VaultActivity) context).setupSlidingPanel(id, 0);
             }
         });
@@ -152,7 +152,7 @@ public class VaultMusicFragment extends BaseFragment {
      */
     public final void reloadItems() {
         items.clear();
-        items.addAll(prefs.getVaultAudios());
+        items.addAll(prefs.getHiddenAudios());
         adapter.notifyDataSetChanged();
         list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -254,8 +254,8 @@ public class VaultMusicFragment extends BaseFragment {
         moveItemToVault(position);
         items.remove(position);
         // prefs are addressed by the same position, which holds only while items keeps the order
-        // that prefs.getVaultAudios() returned.
-        prefs.removeVaultAudio(position, false);
+        // that prefs.getHiddenAudios() returned.
+        prefs.removeHiddenItem(position, false);
         list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -313,7 +313,7 @@ public class VaultMusicFragment extends BaseFragment {
                 int index = Integer.parseInt(s);
                 indices.add(index);
             }
-            BackgroundRunner.runWithProgressDialog((Activity) context, indices, getString(R.string.deleting_kt2), this::moveItemToVault, () -> deleteIndices(indices));
+            AsyncRunner.runWithProgressDialog((Activity) context, indices, getString(R.string.deleting_kt2), this::moveItemToVault, () -> deleteIndices(indices));
         }
     }
 
@@ -332,7 +332,7 @@ public class VaultMusicFragment extends BaseFragment {
         // The loop variable is an int, so items.remove takes a position. With [5, 2], removing 5
         // first leaves position 2 unchanged.
         for (int index : indices) {
-            prefs.removeVaultAudio(index, false);
+            prefs.removeHiddenItem(index, false);
             items.remove(index);
         }
         ((VaultActivity) context).exitSelectionMode();

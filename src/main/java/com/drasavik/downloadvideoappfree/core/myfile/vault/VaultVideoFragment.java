@@ -28,7 +28,7 @@ import analytics.Analytics;
 import analytics.AlbumArtLoader;
 import analytics.AppFlags;
 import analytics.AppUtils;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import app.core.BaseFragment;
@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import data.MediaLibrary;
 
-import clicksupport.ItemClickSupport;
+import recycler.ItemClickSupport;
 
 @SuppressLint("NonConstantResourceId")
 public class VaultVideoFragment extends BaseFragment {
@@ -124,7 +124,7 @@ public class VaultVideoFragment extends BaseFragment {
 
         for (Integer k : is) {
             int i2 = k;
-            prefs.removeHiddenVideo(i2, true);
+            prefs.removeHiddenItem(i2, true);
             this.items.remove(i2);
         }
 
@@ -260,7 +260,7 @@ public class VaultVideoFragment extends BaseFragment {
         // the same index, so both must stay in the same order.
         this.restoreItem(pos);
         this.items.remove(pos);
-        this.prefs.removeHiddenVideo(pos, true);
+        this.prefs.removeHiddenItem(pos, true);
         LinearLayout linearLayout = this.list_empty_view;
         linearLayout.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -291,7 +291,7 @@ public class VaultVideoFragment extends BaseFragment {
 
             // Each index is passed to restoreItem, and removeSelectedItems then receives the same
             // descending list.
-            BackgroundRunner.runWithProgressDialog((Activity) context,
+            AsyncRunner.runWithProgressDialog((Activity) context,
                     indexes,
                     getString(R.string.processing),
                     //Position is numerical descending

@@ -22,7 +22,7 @@ import java.util.Collections;
 import app.core.BaseFragment;
 
 import analytics.AppFlags;
-import analytics.BackgroundRunner;
+import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import recycler.ItemClickSupport;
@@ -55,7 +55,7 @@ public class LockerVideoFragment extends BaseFragment {
     private void deleteSelected(ArrayList<Integer> indices) {
         for (int i : indices) {
             VideoEntity video = videos.get(i);
-            prefs.removeVideo(video);
+            prefs.addHiddenVideo(video);
             videos.remove(i);
             VaultStore.getInstance().getVideos().remove(i);
         }
@@ -137,7 +137,7 @@ public class LockerVideoFragment extends BaseFragment {
 
         // Both callbacks use the same descending indices. Moving has to use them while they still
         // match the unshrunk lists.
-        BackgroundRunner.runWithProgressDialog((Activity) context, indices, getString(2131887015),
+        AsyncRunner.runWithProgressDialog((Activity) context, indices, getString(2131887015),
                 (i) -> moveToVault(i),
                 () -> deleteSelected(indices));
     }
