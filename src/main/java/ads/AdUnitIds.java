@@ -1,6 +1,6 @@
 package ads;
 
-import app.config.RemoteConfig;
+import config.RemoteConfigManager;
 
 /**
  * Ad unit and placement identifiers, read through static fields.
@@ -20,7 +20,7 @@ public class AdUnitIds {
      * Read once from RemoteConfig when this class is first loaded. Later config changes are not
      * seen until the process restarts.
      */
-    public static final long adCacheTimeout = RemoteConfig.getInstance().getAdCacheTimeout();
+    public static final long adCacheTimeout = RemoteConfigManager.getInstance().getAdCacheTimeout();
 
     /**
      * Instance fields, so each AdKeys object carries its own copy of these strings.
@@ -28,9 +28,9 @@ public class AdUnitIds {
     public static class AdKeys {
         public final String encryptedToken = "IOMmkOT7oDe1cSZI7BXN463luz9ndiBD6J0KDR7UMtjTSaF+iwiSXw==";
         public final String keyValue2 = "YOUR_APP_ID";
-        public final String keyValue3 = "YOUR_PLACEMENT_ID_1";
-        public final String keyValue4 = "YOUR_PLACEMENT_ID_2";
-        public final String keyValue5 = "YOUR_PLACEMENT_ID_3";
+        public final String interstitial = "YOUR_PLACEMENT_ID_1";
+        public final String clockBannerPlacementId = "YOUR_PLACEMENT_ID_2";
+        public final String homeToOtherScreen = "YOUR_PLACEMENT_ID_3";
         public final String keyValue6 = "YOUR_PLACEMENT_ID_4";
         public final String keyValue7 = "YOUR_PLACEMENT_ID_4";
         public final String keyValue8 = "YOUR_PLACEMENT_ID_5";

@@ -268,4 +268,118 @@ public class RemoteConfig {
     public void setCfgFlag6(boolean cfgFlag6) {
         this.cfgFlag6 = cfgFlag6;
     }
+
+    // The named getters below are a reading of which value each is (TopOn, splash check delay:
+    // sure; the rest: from defaults, callers and which encrypted key names share a prefix).
+    public boolean isTopOnEnabled() {
+        return cfgFlag11;
+    }
+
+    public boolean isAdsEnabled() {
+        return cfgFlag1;
+    }
+
+    public boolean isSplashAdEnabled() {
+        return cfgFlag2;
+    }
+
+    public boolean isBannerEnabled() {
+        return cfgFlag3;
+    }
+
+    public boolean isBannerFileEnabled() {
+        return cfgFlag4;
+    }
+
+    public boolean isBannerAdEnabled() {
+        return cfgFlag5;
+    }
+
+    public boolean isInterstitialEnabled() {
+        return cfgFlag6;
+    }
+
+    public boolean isNativeFileEnabled() {
+        return cfgFlag7;
+    }
+
+    public boolean isPlayerNativeAdEnabled() {
+        return cfgFlag8;
+    }
+
+    public boolean isSearchWebEnabled() {
+        return cfgFlag9;
+    }
+
+    public boolean isNativeEnabled() {
+        return cfgFlag10;
+    }
+
+    public boolean isVpnCheckEnabled() {
+        return cfgFlag12;
+    }
+
+    public boolean isVirtualDeviceCheckEnabled() {
+        return cfgFlag13;
+    }
+
+    public boolean isSplashCheckEnabled() {
+        return cfgFlag15;
+    }
+
+    public int getSplashCheckDelay() {
+        return cfgInt;
+    }
+
+    public String getTitle() {
+        return cfgText1;
+    }
+
+    public String getContent() {
+        return cfgText2;
+    }
+
+    public String getInstallText() {
+        return cfgText3;
+    }
+
+    public String getInstallLink() {
+        return cfgText4;
+    }
+
+    public String getAppIconUrl() {
+        return cfgText5;
+    }
+
+    public String getUpdateFlag() {
+        return cfgText8;
+    }
+
+    public String getForceUpdate() {
+        return cfgText9;
+    }
+
+    public String getShowUpdateDialog() {
+        return cfgText10;
+    }
+
+    public String getUpdateTitle() {
+        return cfgText11;
+    }
+
+    public String getUpdateMessage() {
+        return cfgText12;
+    }
+
+    public String getUpdateButtonText() {
+        return cfgText13;
+    }
+
+    public String getCloseButtonText() {
+        return cfgText14;
+    }
+
+    public String getUpdateUrl() {
+        return cfgText15;
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import analytics.Analytics;
 import analytics.CipherUtil;
 
-import config.ConfigStore;
+import app.source.Startup;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import static analytics.CipherUtil.decryptString;
 
 /**
- * Builds a RemoteConfig from the JSON saved by ConfigStore. Every JSON key name is stored
+ * Builds a RemoteConfig from the server config JSON that Startup stores. Every JSON key name is stored
  * encrypted below and passed through CipherUtil.decryptString before each lookup.
  */
 public class RemoteConfigLoader
@@ -58,7 +58,7 @@ public class RemoteConfigLoader
      */
     public static RemoteConfig loadConfig(Context context) {
         try {
-            JSONObject jsonObject = ConfigStore.readConfig(context);
+            JSONObject jsonObject = Startup.getConfig(context);
 
             // Missing or empty JSON logs GET_CONFIG_FAIL and falls back to defaults.
             if (jsonObject == null || (jsonObject.length() == 0)) {

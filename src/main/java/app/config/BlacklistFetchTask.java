@@ -12,6 +12,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import app.codec.DesCipher;
 import app.source.ErrorListener;
 import app.source.Startup;
 

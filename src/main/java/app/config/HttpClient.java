@@ -24,6 +24,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.codec.DesCipher;
 import app.source.ErrorListener;
 import analytics.AppUtils;
 

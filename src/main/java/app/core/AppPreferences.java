@@ -105,6 +105,12 @@ public class AppPreferences {
         editor.apply();
     }
 
+    public void setPendingLink(String link) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(keyClipboardLink, link);
+        editor.apply();
+    }
+
     public String getLanguage2() {
         // When unset, it follows the current device language at each read.
         return preferences.getString(keyLanguage, Locale.getDefault().getLanguage());

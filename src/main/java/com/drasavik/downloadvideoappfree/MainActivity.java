@@ -90,7 +90,7 @@ import analytics.AppUtils;
 import analytics.DisplayUtils;
 
 import ads.AdUnitIds;
-import ads.ConfigCodec;
+import ads.BooleanHolder;
 import ads.NativeAdRenderer;
 import ads.RemoteConfig;
 import ads.RemoteConfigLoader;
@@ -102,11 +102,10 @@ import settings.SettingsHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import network.NetworkUtils;
 
 import app.source.Startup;
 
-import theme.ThemeColors;
+import app.prefs.ThemePrefs;
 
 /**
  * Hosts the home and file tabs, the sliding music panel and the exit sheet. It listens to player
@@ -244,9 +243,9 @@ public class MainActivity extends BaseAddDownloadActivity
 
     public void onBackPressedExit() {
         Analytics.getInstance().logEvent2(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
-        // A ConfigCodec(false) event goes out when the sheet is shown. The sheet's dismiss and
-        // cancel listeners post ConfigCodec(true), so the two posts come in pairs.
-        EventBus.getDefault().post(new ConfigCodec(false));
+        // A BooleanHolder(false) event goes out when the sheet is shown. The sheet's dismiss and
+        // cancel listeners post BooleanHolder(true), so the two posts come in pairs.
+        EventBus.getDefault().post(new BooleanHolder(false));
         exitSheet.show();
     }
 
@@ -310,8 +309,8 @@ public class MainActivity extends BaseAddDownloadActivity
                 requestVideoLink(callbackKey, videoId, videoName, thumb);
             });
 
-            if (!NetworkUtils.isConnected(this)) {
-                NetworkUtils.showNoConnection(this);
+            if (!AppUtils.isNetworkAvailable(this)) {
+                AppUtils.showWarningDialog(this);
             }
 
             // The overlay check runs here only when storage access is already granted; otherwise
@@ -564,13 +563,13 @@ public class MainActivity extends BaseAddDownloadActivity
                 }
             }
 
-            exitSheet.setOnDismissListener(dialog -> EventBus.getDefault().post(new ConfigCodec(true)));
-            exitSheet.setOnCancelListener(dialog -> EventBus.getDefault().post(new ConfigCodec(true)));
+            exitSheet.setOnDismissListener(dialog -> EventBus.getDefault().post(new BooleanHolder(true)));
+            exitSheet.setOnCancelListener(dialog -> EventBus.getDefault().post(new BooleanHolder(true)));
         }
     }
 
     public final void loadAdmobNative(com.google.android.ads.nativetemplates.TemplateView adContainer, androidx.cardview.widget.CardView adCardView) {
-        AdLoader adLoader = new AdLoader.Builder(this, AdUnitIds.nativeExitId)
+        AdLoader adLoader = new AdLoader.Builder(this, AdUnitIds.adUnitId8)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
@@ -851,20 +850,20 @@ public class MainActivity extends BaseAddDownloadActivity
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_AUDIO") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VIDEO")) {
                                 Snackbar.make(nvMain, getNoticeText(), Snackbar.LENGTH_LONG)
                                         .setAction(R.string.ok, (v) -> onStorageDeniedAction(v))
-                                        .setActionTextColor(ThemeColors.getAccentColor(this)).show();
+                                        .setActionTextColor(ThemePrefs.getAccentColor(this)).show();
                                 return;
                             }
                         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Snackbar.make(nvMain, getNoticeText(), Snackbar.LENGTH_LONG)
                                     .setAction(R.string.ok, (v) -> onMediaDeniedAction(v))
-                                    .setActionTextColor(ThemeColors.getAccentColor(this)).show();
+                                    .setActionTextColor(ThemePrefs.getAccentColor(this)).show();
                             return;
                         }
                         // With no rationale left to show, the only offer is the app's system
                         // settings page.
                         Snackbar.make(nvMain, getNoticeText(), Snackbar.LENGTH_LONG)
                                 .setAction(R.string.settings, (v) -> openAppSettings(v))
-                                .setActionTextColor(ThemeColors.getAccentColor(this)).show();
+                                .setActionTextColor(ThemePrefs.getAccentColor(this)).show();
                         return;
                     }
                 }

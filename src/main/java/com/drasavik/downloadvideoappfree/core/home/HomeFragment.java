@@ -62,7 +62,7 @@ import analytics.AppUtils;
 
 import app.core.BaseFragment;
 
-import config.AppConfig;
+import config.RemoteConfigManager;
 
 import listener.VideoClickListener;
 
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment {
             public void onVideoClick(String urlImg, String url, String des, String title) {
             }
         });
-        String tmp = AppConfig.getInstance().getHotSearchKeywords();
+        String tmp = RemoteConfigManager.getInstance().getHotSearchKeywords();
         if (!tmp.equals("")) {
             // The split does not trim, so "BTS, Drake" gives " Drake" with a leading space.
             keyWords = tmp.split("\\,");
@@ -503,24 +503,24 @@ public class HomeFragment extends BaseFragment {
     @OnClick({2131363035, 2131363033, 2131362548, 2131362551, 2131362556, 2131362555})
     public void clickSearchHistory(View view) {
         switch (view.getId()) {
-            case R.id.tv_search_web:
+            case R.id.rl_search:
                 showInterstitialOrSearch();
                 break;
-            case R.id.tvc_requestreview:
+            case R.id.ll_rate_app:
                 requestReview();
                 break;
-            case R.id.rootView:
+            case R.id.rl_search_web:
                 Analytics.getInstance().logEvent2(context, "USER_VISIT_WEBSITE", new Bundle());
                 context.startActivity(new Intent(context, BrowserActivity.class));
                 break;
-            case R.id.tv_share_app:
+            case R.id.ll_share:
                 shareApp();
                 Analytics.getInstance().logEvent2(context, "USER_SHARE_APP", new Bundle());
                 break;
-            case R.id.tvc_privacy_policy:
+            case R.id.ll_privacy_policy:
                 context.startActivity(new Intent(context, PrivacyPolicyActivity.class));
                 break;
-            case R.id.tvc_setting:
+            case R.id.ll_setting:
                 context.startActivity(new Intent(context, SettingActivity.class));
                 Analytics.getInstance().logEvent2(context, "USER_GOTO_SETTING", new Bundle());
                 break;

@@ -483,8 +483,8 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     } else {
                         searchAdapter.replaceItems(dataSearch);
                     }
-                    if (adSettings != null && adSettings.isAdEnabled()) {
-                        if (adSettings.isAnythinkEnabled()) {
+                    if (adSettings != null && adSettings.isAdsEnabled()) {
+                        if (adSettings.isTopOnEnabled()) {
                             loadAnythinkNativeAd();
                         } else {
                             loadAdmobNativeAd();
@@ -562,7 +562,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     public final void loadAnythinkNativeAd() {
-        Objects.requireNonNull(AdUnitIds.getInstance());
+        Objects.requireNonNull(AdUnitIds.createAdKeys());
         ATNative atNative = new ATNative(context, "YOUR_ANYTHINK_PLACEMENT_ID", null);
         atNative.setAdListener(new ATNativeNetworkListener() {
             @Override
@@ -809,7 +809,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 if (itemCount >= 3) {
                     // The configured provider decides which cached ad is reinserted. If the
                     // setting changes, the other provider's cached ad is ignored.
-                    if (adSettings != null && adSettings.isAnythinkEnabled()) {
+                    if (adSettings != null && adSettings.isTopOnEnabled()) {
                         if (atNativeAd != null && !(searchAdapter.getItems().get(2) instanceof NativeAdHolder)) {
                             searchAdapter.getItems().add(2, atNativeAd);
                             searchAdapter.notifyDataSetChanged();

@@ -340,7 +340,7 @@ public class SettingActivity extends BaseActivity {
         if (remoteConfig != null && remoteConfig.isTopOnEnabled() && remoteConfig.isBannerAdEnabled()) {
             //TopOn
             ATBannerView atBannerView = new ATBannerView(context);
-            Objects.requireNonNull(AdUnitIds.getInstance());
+            Objects.requireNonNull(AdUnitIds.createAdKeys());
             atBannerView.setPlacementId("YOUR_TOPON_BANNER_PLACEMENT_ID");
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // Uses the 6.4:1 ratio of a 320x50 banner. For example, a 1080 px width gives a height
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity {
             // leaves the container as it was.
             AdView mAdView = new AdView(context);
             mAdView.setAdSize(buildAdSize());
-            mAdView.setAdUnitId(AdUnitIds.bannerAdUnitId);
+            mAdView.setAdUnitId(AdUnitIds.adUnitId4);
             mAdView.setOnPaidEventListener(adValue -> reportBannerRevenue(mAdView, adValue));
             mAdView.setAdListener(new AdListener() {
                 @Override

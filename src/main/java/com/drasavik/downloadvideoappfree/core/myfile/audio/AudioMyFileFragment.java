@@ -229,7 +229,7 @@ public class AudioMyFileFragment extends BaseFragment {
     }
 
     public final void loadTopOnNative() {
-        Objects.requireNonNull(AdUnitIds.getInstance());
+        Objects.requireNonNull(AdUnitIds.createAdKeys());
         ATNative nativeAd = new ATNative(context, "YOUR_TOPON_NATIVE_PLACEMENT_ID", null);
         nativeAd.setAdListener(new ATNativeNetworkListener() {
             @Override
@@ -275,7 +275,7 @@ public class AudioMyFileFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        AdLoader adLoader = new AdLoader.Builder(context, AdUnitIds.nativeAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(context, AdUnitIds.adUnitId6)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     private void trackPaidEvent(NativeAd nativeAd, AdValue adValue) {
                         Analytics.getInstance().logAdRevenue(getContext(), adValue, nativeAd.getResponseInfo(), "native", "native_list_data");
@@ -364,9 +364,9 @@ public class AudioMyFileFragment extends BaseFragment {
             // A native ad is requested only when the list already shows at least two rows, because
             // both ad paths insert the ad at index 1. Remote config chooses between the TopOn and
             // AdMob paths.
-            if (adapter.getItemCount() >= 2 && (remoteConfig != null && remoteConfig.useTopOn()) && remoteConfig.isNativeEnabled()) {
+            if (adapter.getItemCount() >= 2 && (remoteConfig != null && remoteConfig.isTopOnEnabled()) && remoteConfig.isNativeEnabled()) {
                 loadTopOnNative();
-            } else if (adapter.getItemCount() >= 2 && remoteConfig != null && (!remoteConfig.useTopOn() && remoteConfig.isNativeEnabled())) {
+            } else if (adapter.getItemCount() >= 2 && remoteConfig != null && (!remoteConfig.isTopOnEnabled() && remoteConfig.isNativeEnabled())) {
                 loadAdMobNative();
             }
             loadBannerAd();
@@ -1005,9 +1005,9 @@ public class AudioMyFileFragment extends BaseFragment {
     }
 
     public final void loadBannerAd() {
-        if (remoteConfig != null && remoteConfig.useTopOn() && remoteConfig.isBannerEnabled()) {
+        if (remoteConfig != null && remoteConfig.isTopOnEnabled() && remoteConfig.isBannerEnabled()) {
             ATBannerView atBannerView = new ATBannerView(context);
-            Objects.requireNonNull(AdUnitIds.getInstance());
+            Objects.requireNonNull(AdUnitIds.createAdKeys());
             atBannerView.setPlacementId("YOUR_TOPON_BANNER_PLACEMENT_ID");
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int width = screenWidth;
@@ -1063,12 +1063,12 @@ public class AudioMyFileFragment extends BaseFragment {
                 }
             });
             atBannerView.loadAd();
-        } else if (remoteConfig != null && !remoteConfig.useTopOn() && remoteConfig.isBannerEnabled()) {
+        } else if (remoteConfig != null && !remoteConfig.isTopOnEnabled() && remoteConfig.isBannerEnabled()) {
             // The AdMob banner is requested only when the list has at least one row.
             if (adapter != null && adapter.getItemCount() > 0) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(getAdSize());
-                adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
+                adView.setAdUnitId(AdUnitIds.adUnitId4);
                 adView.setOnPaidEventListener(adValue -> trackBannerPaidEvent(adView, adValue));
                 adView.setAdListener(new AdListener() {
                     @Override

@@ -148,7 +148,7 @@ public class VideoMyFileFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        String adUnitId = AdUnitIds.nativeAdUnitId;
+        String adUnitId = AdUnitIds.adUnitId6;
         AdLoader adLoader = new AdLoader.Builder(context, adUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             private void logNativePaidEvent(NativeAd nativeAd, AdValue adValue) {
                 Analytics.getInstance().logAdRevenue(getContext(), adValue, nativeAd.getResponseInfo(), "native", "native_list_data");
@@ -366,7 +366,7 @@ public class VideoMyFileFragment extends BaseFragment {
         } else if (adConfig != null && !adConfig.isTopOnEnabled() && adConfig.isBannerFileEnabled() && (adapter != null && adapter.getItemCount() > 0)) {
             AdView adView = new AdView(context);
             adView.setAdSize(getAdaptiveBannerSize());
-            adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
+            adView.setAdUnitId(AdUnitIds.adUnitId4);
             adView.setOnPaidEventListener(adValue -> logBannerPaidEvent(adView, adValue));
             adView.setAdListener(new AdListener() {
                 @Override
