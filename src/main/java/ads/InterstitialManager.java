@@ -69,9 +69,12 @@ public class InterstitialManager {
 
 
     public static void show(Activity activity,@NonNull final FullScreenContentCallback callback) {
-        // While the cooldown is running this returns without invoking any callback, so the caller
-        // gets no dismissal signal.
-        if (!AdCooldown.isCooldownOver()) return;
+        // While the cooldown is running no ad is shown; dismissal is reported at once so the
+        // caller carries on.
+        if (!AdCooldown.isCooldownOver()) {
+            callback.onAdDismissedFullScreenContent();
+            return;
+        }
 
         // With no ad ready, a load starts if none is pending. Dismissal is reported at once so the
         // caller carries on as if an ad had closed.
