@@ -46,7 +46,7 @@ public class Analytics {
             String deviceId = prefs.getString("device_id", ""); // デバイスID
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String appSetId = prefs.getString(context.getPackageName() + "AppSetId", ""); // AppsetId
-            String referrerUrl = prefs.getString(context.getPackageName() + "referrerUrl ", ""); // リファラー URL
+            String referrerUrl = prefs.getString(context.getPackageName() + "referrerUrl", ""); // リファラー URL
             final Bundle bundle = new Bundle();
             bundle.putString("item_id", "USER_CLICK_AD");
             bundle.putString("item_name", "USER_CLICK_AD");
@@ -194,7 +194,7 @@ public class Analytics {
             String deviceId = prefs.getString("device_id", ""); // デバイスID
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String appSetId = prefs.getString(context.getPackageName() + "AppSetId", ""); // AppsetId
-            String referrerUrl = prefs.getString(context.getPackageName() + "referrerUrl ", ""); // リファラー URL
+            String referrerUrl = prefs.getString(context.getPackageName() + "referrerUrl", ""); // リファラー URL
             final Bundle bundle = new Bundle();
             bundle.putString("item_id", "LOG_AD");
             bundle.putString("item_name", "LOG_AD");
