@@ -270,7 +270,9 @@ public class RemoteConfig {
     }
 
     // The named getters below are a reading of which value each is (TopOn, splash check delay:
-    // sure; the rest: from defaults, callers and which encrypted key names share a prefix).
+    // sure; the rest: from defaults, callers and which encrypted key names share a prefix). The
+    // text getters share cfgText8-16, the only texts the first commit has getters for: the update
+    // screen of the search shows the update dialog's texts and link.
     public boolean isTopOnEnabled() {
         return cfgFlag11;
     }
@@ -315,6 +317,10 @@ public class RemoteConfig {
         return cfgFlag10;
     }
 
+    public boolean isAdEnabled() {
+        return cfgFlag14;
+    }
+
     public boolean isVpnCheckEnabled() {
         return cfgFlag12;
     }
@@ -332,23 +338,23 @@ public class RemoteConfig {
     }
 
     public String getTitle() {
-        return cfgText1;
+        return cfgText11;
     }
 
     public String getContent() {
-        return cfgText2;
+        return cfgText12;
     }
 
     public String getInstallText() {
-        return cfgText3;
+        return cfgText13;
     }
 
     public String getInstallLink() {
-        return cfgText4;
+        return cfgText16;
     }
 
     public String getAppIconUrl() {
-        return cfgText5;
+        return cfgText15;
     }
 
     public String getUpdateFlag() {
@@ -380,6 +386,6 @@ public class RemoteConfig {
     }
 
     public String getUpdateUrl() {
-        return cfgText15;
+        return cfgText16;
     }
 }

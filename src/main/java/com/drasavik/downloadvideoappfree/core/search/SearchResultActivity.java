@@ -483,7 +483,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     } else {
                         searchAdapter.replaceItems(dataSearch);
                     }
-                    if (adSettings != null && adSettings.isAdsEnabled()) {
+                    if (adSettings != null && adSettings.isAdEnabled()) {
                         if (adSettings.isTopOnEnabled()) {
                             loadAnythinkNativeAd();
                         } else {
