@@ -175,6 +175,7 @@ public class Startup {
     }
 
     public static void setSearchSource(String source) {
-        searchSource = source;
+        // The system property app.searchSource, when set, points the app at a server on this machine.
+        searchSource = System.getProperty("app.searchSource", source);
     }
 }
