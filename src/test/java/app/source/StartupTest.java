@@ -15,6 +15,14 @@ import org.robolectric.annotation.Config;
 
 import app.codec.DesCipher;
 import app.config.ConfigCodec;
+import app.config.StatsReporter;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The stored server config and blacklist, written in the app's prefs codec, read back by Startup. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +43,28 @@ public class StartupTest {
         assertFalse(Startup.matchesFilter(app, "v2", "Fine video", "u9", "Uploader", "Uploader"));
         // The server's blacklist payload (3DES, then the same Base64 codec) goes both ways.
         assertEquals("{\"Y\":[]}", DesCipher.decrypt(DesCipher.encrypt("{\"Y\":[]}")));
+    }
+
+    @Test
+    public void fetchesAndStoresServerConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] body = DesCipher.encrypt("{\"usingSearchClient\":\"local\"}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Startup.setSearchSource("http://127.0.0.1:" + server.getAddress().getPort());
+            CountDownLatch finished = new CountDownLatch(1);
+            new StatsReporter(app, finished::countDown, e -> { });
+            assertTrue(finished.await(10, TimeUnit.SECONDS));
+            assertEquals("local", Startup.getSearchEngine(app));
+            assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getPackageName() + " ", ""));
+        } finally {
+            server.stop(0);
+        }
     }
 }
