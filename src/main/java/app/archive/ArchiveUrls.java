@@ -1,11 +1,14 @@
 package app.archive;
 
 public class ArchiveUrls {
+    // Where searches, metadata, thumbnails and files are fetched; detailsUrl keeps the item's
+    // archive.org address.
+    public static String HOST = "https://archive.org";
 
     public static String buildSearchUrl(int count, String type) {
         // Example: (30, "audio") ends in "rows=30&page=1&q=mediatype:(audio)". Callers append
         // their query text directly after the closing parenthesis.
-        return "https://archive.org/advancedsearch.php?&output=json&save=yes&rows=" + count + "&page=1&q=mediatype:(" + type + ")";
+        return HOST + "/advancedsearch.php?&output=json&save=yes&rows=" + count + "&page=1&q=mediatype:(" + type + ")";
     }
 
     public static String audioSearchUrl(String query) {
@@ -24,7 +27,7 @@ public class ArchiveUrls {
         if (identifier == null || identifier.isEmpty()) {
             return identifier;
         }
-        return "https://archive.org/services/img/" + identifier;
+        return HOST + "/services/img/" + identifier;
     }
 
     public static String downloadUrl(String identifier, String fileName) {
@@ -35,14 +38,14 @@ public class ArchiveUrls {
         if (fileName == null || fileName.isEmpty()) {
             return fileName;
         }
-        return "https://archive.org/download/" + identifier + "/" + fileName.replace(" ", "%20");
+        return HOST + "/download/" + identifier + "/" + fileName.replace(" ", "%20");
     }
 
     public static String metadataUrl(String identifier) {
         if (identifier == null || identifier.isEmpty()) {
             return identifier;
         }
-        return "https://archive.org/metadata/" + identifier;
+        return HOST + "/metadata/" + identifier;
     }
 
     public static String detailsUrl(String identifier) {

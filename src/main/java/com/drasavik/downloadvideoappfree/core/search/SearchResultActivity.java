@@ -71,7 +71,6 @@ import analytics.AppUtils;
 import analytics.AsyncRunner;
 import analytics.DisplayUtils;
 import analytics.FileUtils;
-import analytics.SearchSuggestionProvider;
 
 import ads.AdUnitIds;
 import ads.FlagHolder;
@@ -83,9 +82,10 @@ import ads.RemoteConfigLoader;
 import app.search.SearchItem;
 import app.source.Startup;
 
-import listener.VideoClickListener;
+import listener.OnVideoActionListener;
 import network.NetworkUtils;
 import recycler.ItemClickSupport;
+import utils.SuggestionFetcher;
 
 @SuppressLint("NonConstantResourceId")
 public class SearchResultActivity extends BaseAddDownloadActivity {
@@ -188,7 +188,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     public List<String> doInBackground() {
                         // Runs on every text change, off the UI thread. The result is handled in
                         // runOnUIThread.
-                        return SearchSuggestionProvider.fetchSuggestions(query);
+                        return SuggestionFetcher.fetch(query);
                     }
 
                     @Override
@@ -311,9 +311,9 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         rcAllSearch.setLayoutManager(layoutManager);
         videoList = new ArrayList<>();
-        searchAdapter = new SearchAdapter(context, videoList, new VideoClickListener() {
+        searchAdapter = new SearchAdapter(context, videoList, new OnVideoActionListener() {
             @Override
-            public void onVideoClick(Video video) {
+            public void onDownload(Video video) {
                 // An update flag of "1" shows the update screen instead of fetching the link. The
                 // same gate is used for long click and for row click.
                 if (adSettings.getUpdateFlag().equals("1")) {
@@ -326,7 +326,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
 
             @Override
-            public void onVideoLongClick(Video video, List<Video> videoList) {
+            public void onVideoClick(Video video, List<Video> videoList) {
                 if (adSettings.getUpdateFlag().equals("1")) {
                     showRequestUpdateFragment();
                 } else {
@@ -604,7 +604,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     @OnClick({R.id.img_clear_search, R.id.img_back_search_result, R.id.img_setting_search_result, R.id.img_search_search_result})
     public void clickSearchResult(View view) {
         int id = view.getId();
-        if (id == R.id.imv_back) {
+        if (id == R.id.img_back_search_result) {
             handleBack();
         } else if (id == R.id.imvMyFile) {
             startActivity(new Intent(this, MyFileActivity.class));

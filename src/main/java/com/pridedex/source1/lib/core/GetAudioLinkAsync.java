@@ -7,7 +7,7 @@ import com.pridedex.source1.lib.model.stream.g2.AudioStreamImpl;
 
 import java.util.ArrayList;
 
-import constants.UrlConstants;
+import config.Constants;
 
 /**
  * Resolves a stream id to its audio stream URLs. The extractor runs off the main thread, and the
@@ -19,9 +19,9 @@ public class GetAudioLinkAsync extends AsyncTask<Void, Void, String> {
     TYPE type;
 
     public GetAudioLinkAsync(String id, GetAudioLinkCallback callback) {
-        // The id becomes the v query value of the watch page under UrlConstants.BASE_URL. For
+        // The id becomes the v query value of the watch page under Constants.YOUTUBE_URL. For
         // example, id "abc" gives BASE_URL + "/watch?v=abc".
-        this.url = UrlConstants.BASE_URL + "/watch?v=" + id;
+        this.url = Constants.YOUTUBE_URL + "/watch?v=" + id;
         this.callback = callback;
     }
 
