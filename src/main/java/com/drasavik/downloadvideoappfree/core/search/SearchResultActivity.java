@@ -134,6 +134,13 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         prAllSearch.setVisibility(View.GONE);
         imgClearSearch.setVisibility(View.GONE);
         tvResultFound.setVisibility(View.GONE);
+        // load lich su
+        searchHistory = (ArrayList<String>) FileUtils.readObject("KEY_SEARCH_HISTORY", this);
+        // No stored history, or an unreadable one, starts an empty list so later add and contains
+        // calls have a list to work on.
+        if (searchHistory == null) {
+            searchHistory = new ArrayList<>();
+        }
         // phan tich intent
         Bundle bundle = getIntent().getExtras();
         // With extras, the search runs straight away and the suggestion card stays hidden.
@@ -144,13 +151,6 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             cvSuggestion.setVisibility(View.GONE);
             prAllSearch.setVisibility(View.VISIBLE);
             performSearch();
-        }
-        // load lich su
-        searchHistory = (ArrayList<String>) FileUtils.readObject("KEY_SEARCH_HISTORY", this);
-        // No stored history, or an unreadable one, starts an empty list so later add and contains
-        // calls have a list to work on.
-        if (searchHistory == null) {
-            searchHistory = new ArrayList<>();
         }
         // load autocomplete
         suggestions.addAll(buildHistorySuggestions());
