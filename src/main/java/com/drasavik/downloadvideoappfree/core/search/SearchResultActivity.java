@@ -593,7 +593,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     public void playVideo(String title, String videoId, String channel, int duration, String thumbnail, ArrayList<Video> videoList) {
-        playVideoInPlayer(title, videoId, channel, duration, thumbnail, vpNoTop, videoList);
+        playVideo(title, videoId, channel, duration, thumbnail, vpNoTop, videoList);
     }
 
     public static boolean onItemLongClick(RecyclerView recyclerView, int i, View view) {
@@ -786,9 +786,9 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         // The picture-in-picture state is recorded only on O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (isPictureInPictureAllowed()) {
-                settingsStore.setPipState(context, true);
+                activityDelegate.setPipEnabled(context, true);
             } else {
-                settingsStore.setPipState(context, false);
+                activityDelegate.setPipEnabled(context, false);
             }
         }
         if (searchAdapter != null) {
