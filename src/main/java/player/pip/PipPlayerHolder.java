@@ -2,13 +2,13 @@ package player.pip;
 
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
 
-import playback.PlayerListener;
+import app.queue.MediaQueue;
 
 /**
  * Holds the picture-in-picture player passed in. The reference is final and set only at
  * construction.
  */
-public class PipPlayerHolder implements PlayerListener {
+public class PipPlayerHolder implements MediaQueue {
     public final VideoPlayerPiP player;
 
     public PipPlayerHolder(VideoPlayerPiP player) {

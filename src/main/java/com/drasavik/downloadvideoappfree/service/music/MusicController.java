@@ -568,8 +568,8 @@ public class MusicController extends LinearLayout {
                 AlbumArtLoader.loadImage(getContext(), audioEntity.imageThumb, this.imMusicAvatar);
                 AlbumArtLoader.loadImage(getContext(), audioEntity.imageThumb, this.imMusicThumbnail);
             } else {
-                AlbumArtLoader.loadAlbumArtAlt(getContext(), audioEntity.getImageThumb(), this.imMusicAvatar);
-                AlbumArtLoader.loadAlbumArtAlt(getContext(), audioEntity.getImageThumb(), this.imMusicThumbnail);
+                AlbumArtLoader.loadAlbumArt(getContext(), audioEntity.getImageThumb(), this.imMusicAvatar);
+                AlbumArtLoader.loadAlbumArt(getContext(), audioEntity.getImageThumb(), this.imMusicThumbnail);
             }
             setSeekBarProgress(audioEntity,getPosition);
         } catch (Exception exception) {

@@ -194,6 +194,23 @@ public class MusicManager {
         return -1;
     }
 
+    public static int getShuffleMode() {
+        return getPlayMode();
+    }
+
+    public static int getDuration() {
+        if (service != null) {
+            return service.getDuration();
+        }
+        return 0;
+    }
+
+    /**
+     * Called right after bind, before the service connects: nothing to set up until then.
+     */
+    public static void initialize() {
+    }
+
     public static boolean isPlaying() {
         return service != null && service.isPlaying();
     }
@@ -230,6 +247,28 @@ public class MusicManager {
             return true;
         } else {
             return false;
+        }
+    }
+
+    public static void pause() {
+        pauseAudio();
+    }
+
+    public static void play() {
+        if (service != null) {
+            service.play();
+        }
+    }
+
+    public static void playPrevious() {
+        if (service != null) {
+            service.playPrevious();
+        }
+    }
+
+    public static void changeRepeatMode() {
+        if (service != null) {
+            service.changeRepeatMode();
         }
     }
 

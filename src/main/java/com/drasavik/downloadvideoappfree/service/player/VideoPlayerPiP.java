@@ -96,7 +96,7 @@ import app.source.Startup;
 
 import search.SearchCallback;
 
-import gesture.ProgressListener;
+import listener.OnProgressChangeListener;
 
 import quality.SourceChooser;
 
@@ -870,9 +870,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public final void setupListeners() {
         // Drag seeks go to item 0 at the given position in ms. The spinner stays visible until
         // READY hides it.
-        bgTransVideo.setOnChangeProgress(new ProgressListener() {
+        bgTransVideo.setOnChangeProgress(new OnProgressChangeListener() {
             @Override
-            public void onProgress(int progress) {
+            public void onProgressChange(int progress) {
                 if(getPlayer()!=null){
                     prLoading.setVisibility(View.VISIBLE);
                     getPlayer().seekTo(0, progress);

@@ -103,7 +103,7 @@ import analytics.DisplayUtils;
 import analytics.PrefsStore;
 import callback.DownloadCallback;
 import draggable.DraggableListener;
-import gesture.ProgressChangeListener;
+import listener.OnProgressChangeListener;
 import locale.LocaleHelper;
 import app.core.AppPreferences;
 import quality.QualityUrls;
@@ -1223,7 +1223,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         });
 
         gestureView.setPlayerVideoView(overlayView);
-        gestureView.setOnChangeProgress(new ProgressChangeListener() {
+        gestureView.setOnChangeProgress(new OnProgressChangeListener() {
             @Override
             public void onProgressChange(int progress) {
                 if (player != null) {

@@ -592,7 +592,7 @@ public class DownloadingFragment extends BaseFragment {
 
                 @Override
                 public void onPlayRequested(String path) {
-                    if (PlaybackServiceManager.isStopped()) {
+                    if (PlaybackServiceManager.isRunning()) {
                         PlaybackServiceManager.stop();
                     }
 

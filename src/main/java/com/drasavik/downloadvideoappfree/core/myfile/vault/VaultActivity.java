@@ -27,7 +27,6 @@ import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.base.BaseActivity;
 import com.drasavik.downloadvideoappfree.core.myfile.vault.locker.LockerActivity;
 import com.drasavik.downloadvideoappfree.service.music.MusicController;
-import com.drasavik.downloadvideoappfree.service.music.MusicPlayer;
 import com.drasavik.downloadvideoappfree.widget.DisableViewPager;
 
 import analytics.ActivityTransitions;
@@ -370,9 +369,9 @@ public class VaultActivity extends BaseActivity {
         super.onResume();
         try {
             MainActivity.musicStateReceiver.setListener(playbackListener);
-            if (MusicPlayer.getMaxValue() >= 0) {
+            if (com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition() >= 0) {
                 // The position is divided by 1000 with integer division, so 83500 becomes 83.
-                setupSlidingPanel(MusicPlayer.getMaxValue(), MusicPlayer.getCurrentPosition() / 1000);
+                setupSlidingPanel(com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition(), com.drasavik.downloadvideoappfree.service.music.MusicManager.getPlaybackPosition() / 1000);
                 musicController.updatePlayState();
             }
         } catch (Exception e) {

@@ -1,0 +1,9 @@
+package app.control;
+
+/**
+ * Told when a player fails (ListenerSet.removeListener sets it). MusicPlayer answers by
+ * resetting its controller.
+ */
+public interface PlayerStateListener {
+    boolean reset();
+}
