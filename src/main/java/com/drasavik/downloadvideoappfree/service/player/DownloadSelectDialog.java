@@ -155,19 +155,19 @@ public class DownloadSelectDialog extends Dialog {
                         b.f(), ds,
                         new StreamDownloader.ReadyDownloadCallback() {
                     @Override
-                    public void onMessage(String message) {
+                    public void showMessage(String message) {
                         listener.onFileChosen(message);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onReadyToDownload() {
                         // setCompletionListener must have been called before a download completes,
                         // or there is no listener here.
-                        completionListener.onComplete();
+                        completionListener.onDownloadStart();
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDone() {
                         DownloadSelectDialog.this.dismiss();
                     }
                 });

@@ -186,19 +186,19 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     View bgNextView;
     @BindView(R.id.bg_trans_video)
     TransView bgTransVideo;
-    @BindView(R.id.btn_next)
+    @BindView(R.id.next_btn)
     ImageView btnNext;
-    @BindView(R.id.btn_prev)
+    @BindView(R.id.prev_btn)
     ImageView btnPrev;
     @BindView(R.id.btn_retry)
     TextView btnRetry;
     @BindView(R.id.current_time_tv)
     TextView currentTimeTv;
-    @BindView(R.id.fl_detail)
+    @BindView(R.id.flDetail)
     FrameLayout flDetail;
     @BindView(R.id.hide_player_btn)
     ImageView hidePlayerBtn;
-    @BindView(R.id.img_full_screen)
+    @BindView(R.id.full_screen_image)
     ImageView imgFullScreen;
     @BindView(R.id.img_repeat_video)
     ImageView imgRepeatVideo;
@@ -206,11 +206,11 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     ImageView imgThumbVideo;
     @BindView(R.id.ll_error)
     LinearLayout llError;
-    @BindView(R.id.frame_player)
+    @BindView(R.id.fr_player)
     LinearLayout mFramePlayer;
     @BindView(R.id.ns_info)
     NestedScrollView nsInfo;
-    @BindView(R.id.img_play_pause)
+    @BindView(R.id.play_pause_btn)
     ImageView playPauseBtn;
     @BindView(R.id.player_control_view)
     RelativeLayout playerControlView;
@@ -220,7 +220,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     ProgressBar prLoadingInfo;
     @BindView(R.id.pr_wait_next)
     CircularProgressBar prWaitNext;
-    @BindView(R.id.pv_video_2)
+    @BindView(R.id.pv_video)
     ExpandableSurfaceView pv_video_2;
     @BindView(R.id.rc_relative_video)
     RecyclerView rcRelativeVideo;
@@ -228,7 +228,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     RelativeLayout rlNextVideo;
     @BindView(R.id.rl_wait_next_video)
     RelativeLayout rlWaitNextVideo;
-    @BindView(R.id.seek_bar)
+    @BindView(R.id.seekbar_fullscreen)
     SeekBar seekBar;
     @BindView(R.id.total_time_tv)
     TextView totalTimeTv;
@@ -562,6 +562,18 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // For the music player: a video left playing behind (the screen stopped, in
+    // picture-in-picture, or gone) is closed and its shared player released. A screen in front is
+    // left as it is.
+    public static void releaseOnExit() {
+        if (instance != null) {
+            if (instance.wasStopped || instance.isInPip) instance.finishActivity();
+        } else if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -1653,23 +1665,23 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
 
     // The fullscreen button runs enterFullScreen and then setFullScreenLayout, which also handles
     // portrait video sizes.
-    @OnClick(value = { R.id.tv_error_retry, R.id.img_play_pause, R.id.img_cancel_wait_next, R.id.img_replay_control, R.id.rl_player, R.id.back_toolbar_playerpip, R.id.btn_next,R.id.rl_wait_next_video_bg, R.id.img_full_screen, R.id.img_pif_mode})
+    @OnClick(value = { R.id.tv_error_retry, R.id.play_pause_btn, R.id.txt_cancel_next, R.id.img_repeat_video, R.id.bg_trans_video, R.id.hide_player_btn, R.id.next_btn,R.id.rl_next_video, R.id.full_screen_image, R.id.img_pip})
     public void clickPlayer(View view) {
 
         switch (view.getId()) {
-            case R.id.btn_next:
+            case R.id.next_btn:
                 if (nextInfoItem != null) playVideo(nextInfoItem.url, nextInfoItem.thumbnailUrl);
                 break;
-            case R.id.img_cancel_wait_next:
+            case R.id.txt_cancel_next:
                 txtCancelNext.setVisibility(View.GONE);
                 prWaitNext.setVisibility(View.INVISIBLE);
                 nextVideoCancelled = true;
                 break;
-            case R.id.img_play_pause:
+            case R.id.play_pause_btn:
                 if (isPlaying) pausePlayback();
                 else resumePlayback();
                 break;
-            case R.id.rl_player:
+            case R.id.bg_trans_video:
                 if (prLoading.getVisibility() == View.VISIBLE || rlNextVideo.getVisibility() == View.VISIBLE) {
 
                 } else {
@@ -1680,7 +1692,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     }
                 }
                 break;
-            case R.id.img_full_screen:
+            case R.id.full_screen_image:
                 if(isFullScreen) exitFullScreen();
                 else{
                     enterFullScreen();
@@ -1689,7 +1701,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 break;
             // Differs from onBackPressed: when picture-in-picture is not permitted, it offers the
             // settings dialog instead of closing.
-            case R.id.back_toolbar_playerpip:
+            case R.id.hide_player_btn:
                 if(isFullScreen) exitFullScreen();
                 else{
                     if(sourceType.equals(LOCAL_SOURCE)){
@@ -1712,7 +1724,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }
 
                 break;
-            case R.id.rl_wait_next_video_bg:
+            case R.id.rl_next_video:
                 rlNextVideo.setVisibility(View.GONE);
                 if (nextInfoItem != null) playVideo(nextInfoItem.url, nextInfoItem.thumbnailUrl);
                 break;
@@ -1720,7 +1732,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 requestVideoLink(videoUrl, videoId, videoName, videoDuration);
                 break;
             // Leaves fullscreen first, so picture-in-picture starts from the normal layout.
-            case R.id.img_pif_mode:
+            case R.id.img_pip:
                 if(isFullScreen) exitFullScreen();
                 if(isPipPermitted()){
                     enterPipMode();
@@ -1729,7 +1741,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                     showPipSettingsDialog();
                 }
                 break;
-            case R.id.img_replay_control:
+            case R.id.img_repeat_video:
                 seekToStart();
                 break;
             default:

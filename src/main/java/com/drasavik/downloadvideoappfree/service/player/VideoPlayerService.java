@@ -1968,7 +1968,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                     showControls();
                     player.pause();
                     if (isMiniMode && miniPlayerView != null) {
-                        miniPlayerView.showPaused();
+                        miniPlayerView.showPlayButton();
                     }
                 }
 
@@ -2123,7 +2123,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
                 isLoading = false;
                 if (isMiniMode && miniPlayerView != null) {
-                    miniPlayerView.onPlayerReady(player);
+                    miniPlayerView.attachPlayer(player);
                 }
                 bufferingBar.setVisibility(View.GONE);
                 thumbnailView.setVisibility(View.GONE);

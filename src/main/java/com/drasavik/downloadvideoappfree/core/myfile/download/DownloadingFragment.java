@@ -604,7 +604,7 @@ public class DownloadingFragment extends BaseFragment {
                         if (videoEntity == null) return;
 
                         VideoPlayerPiP videoPlayerPiP = VideoPlayerPiP.instance;
-                        if (videoPlayerPiP != null) videoPlayerPiP.loadEntity(videoEntity);
+                        if (videoPlayerPiP != null) videoPlayerPiP.playLocalVideo(videoEntity);
                         else {
                             Intent intent = new Intent(context2, VideoPlayerPiP.class);
                             intent.putExtra("KEY_VIDEO_URL", videoEntity.getPath());

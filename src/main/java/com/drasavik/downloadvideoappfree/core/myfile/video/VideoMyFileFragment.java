@@ -834,7 +834,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     // player activity is launched with the path, title, source and a JSON copy of
                     // the entity.
                     if (videoPlayerPiP != null) {
-                        videoPlayerPiP.playVideo(videoEntity);
+                        videoPlayerPiP.playLocalVideo(videoEntity);
                     } else {
                         Intent intent = new Intent(context, VideoPlayerPiP.class);
                         intent.putExtra("KEY_VIDEO_URL", videoEntity.getPath());

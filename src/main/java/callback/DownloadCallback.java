@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told when a download chosen in DownloadSelectDialog has started.
+ */
+public interface DownloadCallback {
+    void onDownloadStart();
+}
