@@ -12,13 +12,13 @@ import com.drasavik.downloadvideoappfree.R;
 
 import java.util.ArrayList;
 
-import adapter.MissionAdapter;
+import mission.MissionAdapter;
 
 import analytics.AppFlags;
 
-import us.shandian.giga.get.h_2;
-import us.shandian.giga.get.i_2;
-import us.shandian.giga.service.a_2;
+import us.shandian.giga.get.FinishedMission;
+import us.shandian.giga.get.Mission;
+import us.shandian.giga.service.DownloadManager;
 
 /**
  * Holds newly enqueued missions back behind a snackbar with a discard action. If the snackbar
@@ -35,15 +35,15 @@ public class MissionSnackbarController {
     /**
      * Newest first, because enqueueMission inserts at index 0.
      */
-    public ArrayList<i_2> pendingMissions;
+    public ArrayList<Mission> pendingMissions;
 
     public MissionAdapter missionAdapter;
 
     public Snackbar snackbar;
 
-    public a_2 missionService;
+    public DownloadManager missionService;
 
-    public a_2.c_2 missionServiceListener;
+    public DownloadManager.MissionIterator missionServiceListener;
 
     /**
      * The Runnables are kept as fields so removeCallbacks receives the same instances that were
@@ -61,8 +61,8 @@ public class MissionSnackbarController {
             View anchor,
             Context context,
             MissionAdapter missionAdapter,
-            a_2 missionService,
-            a_2.c_2 missionServiceListener,
+            DownloadManager missionService,
+            DownloadManager.MissionIterator missionServiceListener,
             Handler handler, MissionAdapter.UpdateListener listener
     ) {
         this.anchorView = anchor;
@@ -79,8 +79,8 @@ public class MissionSnackbarController {
         discardFirstMission();
     }
 
-    public void enqueueMission(i_2 mission) {
-        missionServiceListener.l(mission);
+    public void enqueueMission(Mission mission) {
+        missionServiceListener.hide(mission);
 
         // Inserting at the front makes the snackbar name the most recent mission.
         pendingMissions.add(0, mission);
@@ -96,22 +96,22 @@ public class MissionSnackbarController {
         if (pendingMissions.size() < 1) return;
 
         while (pendingMissions.size() > 0) {
-            i_2 mission = pendingMissions.remove(0);
+            Mission mission = pendingMissions.remove(0);
 
-            if (mission.s) continue;
+            if (mission.deleted) continue;
 
-            missionServiceListener.n(mission);
-            missionService.f(mission);
+            missionServiceListener.unHide(mission);
+            missionService.deleteMission(mission);
 
-            if (mission instanceof h_2) {
+            if (mission instanceof FinishedMission) {
                 // Both the storage value and the absolute file path are broadcast to the media
                 // scanner.
                 context.sendBroadcast(new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mission.storage.s()
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mission.storage.getUri()
                 ));
                 context.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(mission.storage.u.getAbsoluteFile())
+                        Uri.fromFile(mission.storage.file.getAbsoluteFile())
                 ));
 
                 AppFlags.allowDownload = true;
@@ -152,8 +152,8 @@ public class MissionSnackbarController {
         dismissSnackbar();
 
         // Remaining missions are passed to the service as they are; none get the media scan.
-        for (i_2 mission : pendingMissions)
-            missionService.f(mission);
+        for (Mission mission : pendingMissions)
+            missionService.deleteMission(mission);
 
         pendingMissions = null;
     }
@@ -164,9 +164,9 @@ public class MissionSnackbarController {
      */
     public final void discardFirstMission() {
         if (pendingMissions.size() > 0) {
-            i_2 mission = pendingMissions.remove(0);
+            Mission mission = pendingMissions.remove(0);
 
-            missionServiceListener.n(mission);
+            missionServiceListener.unHide(mission);
 
             missionAdapter.refreshList();
 
@@ -179,7 +179,7 @@ public class MissionSnackbarController {
 
         String message = context.getString(R.string.enqueued_missions)
                 .concat(":\n")
-                .concat(pendingMissions.get(0).storage.n());
+                .concat(pendingMissions.get(0).storage.getName());
 
         final MissionSnackbarController ctx = this;
 
@@ -217,7 +217,7 @@ public class MissionSnackbarController {
         handler.postDelayed(scheduleNextTask, 400);
     }
 
-    public void setMissionService(a_2 ms, a_2.c_2 msl) {
+    public void setMissionService(DownloadManager ms, DownloadManager.MissionIterator msl) {
         missionService = ms;
         missionServiceListener = msl;
     }

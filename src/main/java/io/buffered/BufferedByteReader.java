@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import source.ByteSource;
+import stream.ByteSource;
 
 /**
  * Reads a ByteSource through a 128 KiB buffer; position counts the bytes consumed since the start

@@ -1,0 +1,13 @@
+package us.shandian.giga.get;
+
+/** A mission whose file is complete. */
+public class FinishedMission extends Mission {
+
+    public FinishedMission(DownloadMission mission) {
+        storage = mission.storage;
+        timestamp = mission.timestamp;
+        kind = mission.kind;
+        source = mission.source;
+        length = mission.storage.length();
+    }
+}
