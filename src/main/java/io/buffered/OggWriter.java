@@ -104,6 +104,8 @@ public class OggWriter {
                         : 2 * block.timecode - (i > 0 ? blocks.get(i - 1).timecode : block.timecode);
                 granule = Math.round(next / 1e9 * track.samplingFrequency);
             }
+            // the end of the stream drops the decoded samples that DiscardPadding names
+            if (opus && i == blocks.size() - 1) granule -= Math.round(block.discardPadding * 48000 / 1e9);
             if (segments.size() + data.length / 255 + 1 > 255 || pageData.size() > 8192) flush(0, -1);
             addPacket(data);
             lastGranule = granule;

@@ -18,7 +18,7 @@ public class WebmReader {
             TRACK_ENTRY = 0xAE, TRACK_NUMBER = 0xD7, TRACK_TYPE = 0x83, CODEC_ID = 0x86,
             CODEC_PRIVATE = 0x63A2, AUDIO = 0xE1, SAMPLING_FREQUENCY = 0xB5, CLUSTER = 0x1F43B675,
             TIMECODE = 0xE7, SIMPLE_BLOCK = 0xA3, BLOCK_GROUP = 0xA0, BLOCK = 0xA1,
-            REFERENCE_BLOCK = 0xFB, TIMECODE_SCALE = 0x2AD7B1, DURATION = 0x4489, MUXING_APP = 0x4D80,
+            REFERENCE_BLOCK = 0xFB, DISCARD_PADDING = 0x75A2, TIMECODE_SCALE = 0x2AD7B1, DURATION = 0x4489, MUXING_APP = 0x4D80,
             WRITING_APP = 0x5741, CUES = 0x1C53BB6B, CUE_POINT = 0xBB, CUE_TIME = 0xB3,
             CUE_TRACK_POSITIONS = 0xB7, CUE_TRACK = 0xF7, CUE_CLUSTER_POSITION = 0xF1,
             SEEK_HEAD = 0x114D9B74, SEEK = 0x4DBB, SEEK_ID = 0x53AB, SEEK_POSITION = 0x53AC,
@@ -95,6 +95,9 @@ public class WebmReader {
                         reader.skipBytes(last.dataLength);
                         continue;
                     }
+                    case DISCARD_PADDING:
+                        if (last != null) last.discardPadding = readUnsigned(reader, size) << (64 - 8 * size) >> (64 - 8 * size);
+                        continue;
                     case REFERENCE_BLOCK:
                         if (last != null) last.keyframe = false;
                         // fall through
@@ -243,10 +246,18 @@ public class WebmReader {
                 WebmTypes.Block block = order.get(i);
                 short relative = (short) (block.timecode / 1000000 - time);
                 int flags = block.keyframe ? block.flags | 0x80 : block.flags & 0x7F;
-                out.write(header(SIMPLE_BLOCK, 4 + block.dataLength));
+                if (block.discardPadding != 0) {
+                    // a BlockGroup keeps the padding; a Block without ReferenceBlock is a keyframe
+                    out.write(header(BLOCK_GROUP, 9 + 4 + block.dataLength + 18));
+                    out.write(header(BLOCK, 4 + block.dataLength));
+                    flags &= 0x0F;
+                } else {
+                    out.write(header(SIMPLE_BLOCK, 4 + block.dataLength));
+                }
                 out.write(ByteBuffer.allocate(4).put((byte) (0x80 | (inputOf.get(i) + 1)))
                         .putShort(relative).put((byte) flags).array());
                 copy(readers[inputOf.get(i)], block, buffer, out);
+                if (block.discardPadding != 0) out.write(uint(DISCARD_PADDING, block.discardPadding));
             }
         }
         out.write(cues);
@@ -254,7 +265,8 @@ public class WebmReader {
 
     private static long clusterSize(ArrayList<WebmTypes.Block> order, int from, int to) {
         long size = 17;
-        for (int i = from; i < to; i++) size += 9 + 4 + order.get(i).dataLength;
+        for (int i = from; i < to; i++)
+            size += 9 + 4 + order.get(i).dataLength + (order.get(i).discardPadding != 0 ? 9 + 18 : 0);
         return size;
     }
 

@@ -40,5 +40,7 @@ public class WebmTypes {
         public boolean keyframe;
         public long dataStart;
         public int dataLength;
+        /** Nanoseconds of decoded audio to drop at the end of this block (DiscardPadding). */
+        public long discardPadding;
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.liulishuo.okdownload.DownloadTask;
-import playlist.M3u8Downloader;
+import hls.M3u8Downloader;
 
 import java.io.Serializable;
 import java.math.BigInteger;
