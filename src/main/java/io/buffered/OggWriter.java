@@ -156,7 +156,7 @@ public class OggWriter {
         pageData.reset();
     }
 
-    static int crc(int crc, byte[] data) {
+    public static int crc(int crc, byte[] data) {
         for (byte b : data) crc = (crc << 8) ^ CRC_TABLE[((crc >>> 24) ^ b) & 0xFF];
         return crc;
     }
