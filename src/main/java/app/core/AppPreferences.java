@@ -42,6 +42,7 @@ public class AppPreferences {
     public final String keySaveEmail = "KEY_SAVE_EMAIL";
     public final String keyToolNotification = "KEY_SETTING_TOOL_NOTIFICATION";
     public final String keyNewVersion = "KEY_NEW_VERSION";
+    public final String keySortType = "KEY_SORT_TYPE";
 
     public AppPreferences(Context context) {
         // Every instance reads and writes the same private preferences file.
@@ -142,6 +143,18 @@ public class AppPreferences {
             editor.putString(keyDownloadPath, downloadPath);
             editor.apply();
         }
+    }
+
+    // The My files sort, shared by the video and audio tabs: 0 date, 1 name ascending, 2 name
+    // descending (the menu_sort item order).
+    public int getSortType() {
+        return preferences.getInt(keySortType, 0);
+    }
+
+    public void setSortType(int sortType) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(keySortType, sortType);
+        editor.apply();
     }
 
     public boolean isAutoPlayNextEnabled() {

@@ -15,7 +15,7 @@ import com.drasavik.downloadvideoappfree.base.BaseActivity;
 import com.drasavik.downloadvideoappfree.service.music.MusicController;
 import com.drasavik.downloadvideoappfree.service.music.MusicManager;
 
-import helper.MusicControlCallback;
+import callback.MusicControllerListener;
 import listener.MusicActionListener;
 
 /**
@@ -91,7 +91,7 @@ public class MyFileActivity extends BaseActivity {
             }
         });
 
-        musicController.setListener(new MusicControlCallback(this));
+        musicController.setListener(new MusicControllerListener(this));
     }
 
 

@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity {
         remoteConfig = RemoteConfigLoader.loadConfig(context);
 
         swnightmode.setChecked(activityDelegate.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
-        sw7.setChecked(activityDelegate.isSw7Enabled());
+        sw7.setChecked(activityDelegate.isPlayMusicOnLockScreen());
 
         // Below Android O this change listener handles PiP. From O onward it does nothing, and the
         // click listener on the next line opens the system PiP settings instead.
@@ -167,8 +167,8 @@ public class SettingActivity extends BaseActivity {
      * agree.
      */
     private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        activityDelegate.setSw7Enabled(isChecked);
-        MainActivity.screenStateReceiver.setEnabled(activityDelegate.isSw7Enabled());
+        activityDelegate.setPlayMusicOnLockScreen(isChecked);
+        MainActivity.screenStateReceiver.setEnabled(activityDelegate.isPlayMusicOnLockScreen());
     }
     private void openDownloadFolder(View view) {
         try {

@@ -73,8 +73,7 @@ import app.core.BaseFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.media.MediaLoader;
-import storage.DeleteRequestHelper;
-import store.AudioStore;
+import data.MediaLibrary;
 import recycler.ItemClickSupport;
 import app.video.listener.SelectionListener;
 
@@ -330,7 +329,7 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * AppFlags.allowDownload works as a one-shot gate. It is cleared before the scan, so later
-     * starts reuse the list cached in AudioStore instead of rescanning. Pull-to-refresh, a
+     * starts reuse the list cached in MediaLibrary instead of rescanning. Pull-to-refresh, a
      * finished conversion and a MediaStore delete set it again to force a new scan.
      */
     public void loadMusic() {
@@ -343,7 +342,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     prLoading.setVisibility(View.GONE);
                     srl.setRefreshing(false);
                     // The saved sort mode indexes sorts, so it must be 0, 1 or 2.
-                    java.util.Collections.sort(musics, sorts[prefs.getSortMode()]);
+                    java.util.Collections.sort(musics, sorts[prefs.getSortType()]);
                     ArrayList<AudioEntity> map = new ArrayList<>();
                     // Entries whose file no longer exists on disk are dropped before caching.
                     for (AudioEntity item : musics) {
@@ -353,7 +352,7 @@ public class AudioMyFileFragment extends BaseFragment {
                         }
                     }
 
-                    AudioStore.getInstance().setAudios(map);
+                    MediaLibrary.getInstance().setAudios(map);
                     refreshListFor(AudioMyFileFragment.this);
                 });
             } else {
@@ -380,7 +379,7 @@ public class AudioMyFileFragment extends BaseFragment {
     public final void reloadItems() {
         try {
             items.clear();
-            items.addAll(AudioStore.getInstance().getAudios());
+            items.addAll(MediaLibrary.getInstance().getAudios());
             notifyAdapter();
 
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -474,7 +473,7 @@ public class AudioMyFileFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemPlay(int playPosition) {
+            public void onItemRemoved(int playPosition) {
                 // The native ad row shifts the positions after it by one
                 if (isAdsInsert && playPosition > 1) {
                     playPosition -= 1;
@@ -610,9 +609,9 @@ public class AudioMyFileFragment extends BaseFragment {
                 }
             }
             java.util.Collections.sort(map, sorts[sortMode]);
-            AudioStore.getInstance().setAudios(map);
+            MediaLibrary.getInstance().setAudios(map);
             loadMusic();
-            prefs.setSortMode(sortMode);
+            prefs.setSortType(sortMode);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -830,7 +829,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     AudioEntity item = (AudioEntity) items.get(x);
                     prefs.addHiddenAudio(item);
                     items.remove(x);
-                    AudioStore.getInstance().getAudios().remove(x);
+                    MediaLibrary.getInstance().getAudios().remove(x);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -848,7 +847,7 @@ public class AudioMyFileFragment extends BaseFragment {
         selectedPositions.clear();
         for (int x : positions) {
             items.remove(x);
-            AudioStore.getInstance().getAudios().remove(x);
+            MediaLibrary.getInstance().getAudios().remove(x);
         }
     }
 
@@ -906,7 +905,7 @@ public class AudioMyFileFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException) {
                 // Ask the user to allow the deletion; the result comes back in onActivityResult
                 try {
-                    IntentSender intentSender = DeleteRequestHelper.getUserAction((RecoverableSecurityException) securityException).getActionIntent().getIntentSender();
+                    IntentSender intentSender = ((RecoverableSecurityException) securityException).getUserAction().getActionIntent().getIntentSender();
                     startIntentSenderForResult(intentSender, 300, null, 0, 0, 0, null);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -918,14 +917,14 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * deleteFileAt reads the row at pos, so it runs before the row is removed from items and from
-     * AudioStore.
+     * MediaLibrary.
      */
     public final void removeItemAt(int pos) {
         try {
             deleteFileAt(pos);
             Object item = items.remove(pos);
             String.valueOf(item == null);
-            AudioStore.getInstance().getAudios().remove(pos);
+            MediaLibrary.getInstance().getAudios().remove(pos);
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -978,7 +977,7 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * moveToSecretFolder reads items.get(pos), so it must run before the row is removed. The
-     * entity is taken before removal so prefs can record it as hidden. items and the AudioStore
+     * entity is taken before removal so prefs can record it as hidden. items and the MediaLibrary
      * list are removed at the same index, which assumes both lists line up.
      */
     public final void hideItem(int pos) {
@@ -987,7 +986,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 moveToSecretFolder(pos);
                 AudioEntity item = (AudioEntity) items.get(pos);
                 items.remove(pos);
-                AudioStore.getInstance().getAudios().remove(pos);
+                MediaLibrary.getInstance().getAudios().remove(pos);
                 prefs.addHiddenAudio(item);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }

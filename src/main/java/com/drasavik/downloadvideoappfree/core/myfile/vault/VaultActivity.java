@@ -27,14 +27,13 @@ import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.base.BaseActivity;
 import com.drasavik.downloadvideoappfree.core.myfile.vault.locker.LockerActivity;
 import com.drasavik.downloadvideoappfree.service.music.MusicController;
-import com.drasavik.downloadvideoappfree.service.music.MusicPlayer;
 import com.drasavik.downloadvideoappfree.widget.DisableViewPager;
 
 import analytics.ActivityTransitions;
 import analytics.AppFlags;
 import app.core.BaseFragment;
 import listener.MusicActionListener;
-import panel.MusicPanelListener;
+import callback.MusicControllerListener;
 import ui.TabLayoutHelper;
 
 import java.util.ArrayList;
@@ -217,7 +216,7 @@ public class VaultActivity extends BaseActivity {
     }
 
     public final void launchPasswordIfSet() {
-        String savedPassword = PasswordStore.getPassword();
+        String savedPassword = activityDelegate.getPassword();
         // An empty stored password means the vault is not locked. getPassword must not return
         // null.
         if (savedPassword.length() != 0) {
@@ -270,7 +269,7 @@ public class VaultActivity extends BaseActivity {
                 }
             }
         });
-        musicController.setListener(new MusicPanelListener(this));
+        musicController.setListener(new MusicControllerListener(this));
     }
 
     public void exitSelectionMode() {
@@ -370,9 +369,10 @@ public class VaultActivity extends BaseActivity {
         super.onResume();
         try {
             MainActivity.musicStateReceiver.setListener(playbackListener);
-            if (MusicPlayer.getMaxValue() >= 0) {
+            if (com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition() >= 0) {
                 // The position is divided by 1000 with integer division, so 83500 becomes 83.
-                setupSlidingPanel(MusicPlayer.getMaxValue(), MusicPlayer.getCurrentPosition() / 1000);
+                setupSlidingPanel(com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition(),
+                        com.drasavik.downloadvideoappfree.service.music.MusicManager.getDuration() / 1000);
                 musicController.updatePlayState();
             }
         } catch (Exception e) {

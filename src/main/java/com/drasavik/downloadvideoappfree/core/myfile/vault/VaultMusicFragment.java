@@ -32,7 +32,7 @@ import analytics.AsyncRunner;
 import analytics.FileUtils;
 
 import app.core.BaseFragment;
-import data.RestoredMedia;
+import data.MediaLibrary;
 import app.video.listener.SelectionListener;
 import recycler.ItemClickSupport;
 
@@ -140,8 +140,8 @@ public class VaultMusicFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The flag is cleared before reloading, so each time it is set causes exactly one reload.
-        if (RestoredMedia.getInstance().needsReload) {
-            RestoredMedia.getInstance().needsReload = false;
+        if (MediaLibrary.getInstance().audiosChanged) {
+            MediaLibrary.getInstance().audiosChanged = false;
             reloadItems();
         }
     }
@@ -230,14 +230,14 @@ public class VaultMusicFragment extends BaseFragment {
     }
 
     /**
-     * Records the item in RestoredMedia and calls FileUtils.moveAudioFile with the vault file and
+     * Records the item in MediaLibrary and calls FileUtils.moveAudioFile with the vault file and
      * the original path. The vault file name is the original path with '/' turned into '&', so
      * "/storage/a/b.mp3" becomes ".audio/&storage&a&b.mp3". The check is cleared first so the
      * entity is not left selected.
      */
     public final void moveItemToVault(int i) {
         MediaObject mediaObject = (AudioEntity) items.get(i);
-        ((ArrayList) RestoredMedia.getInstance().getItems()).add(mediaObject);
+        ((ArrayList) MediaLibrary.getInstance().getAudios()).add(mediaObject);
         AppFlags.allowDownload = true;
         File file = new File(VAULT_MUSIC_PATH);
         // Creates the vault folder if it is absent. It does nothing when the folder already

@@ -88,7 +88,7 @@ import ads.RemoteConfigLoader;
 import ads.AdUnitIds;
 import ads.BooleanHolder;
 
-import data.MediaRepository;
+import data.MediaLibrary;
 
 import app.video.listener.VideoListener;
 
@@ -228,7 +228,7 @@ public class VideoMyFileFragment extends BaseFragment {
         AppUtils.requestStoragePermissions((Activity) context);
         try {
             // AppFlags.allowPip works as a one-shot rescan flag. When it is true, it is cleared
-            // and MediaLoader scans storage again. When it is false, the cached MediaRepository
+            // and MediaLoader scans storage again. When it is false, the cached MediaLibrary
             // list is shown as is. Swipe-to-refresh and a completed delete set it to true.
             if (AppFlags.allowPip) {
                 AppFlags.allowPip = false;
@@ -252,13 +252,13 @@ public class VideoMyFileFragment extends BaseFragment {
                                 finalList.add(videoItem);
                             }
                         }
-                        MediaRepository.getInstance().setVideos(finalList);
+                        MediaLibrary.getInstance().setVideos(finalList);
                         reloadItemsFromStore();
                     }
                 });
             } else {
                 // The message is built but not logged.
-                String message = tag + " " + MediaRepository.getInstance().getVideos().size() + " videos";
+                String message = tag + " " + MediaLibrary.getInstance().getVideos().size() + " videos";
                 prLoading.setVisibility(View.GONE);
                 srl.setRefreshing(false);
                 reloadItemsFromStore();
@@ -287,7 +287,7 @@ public class VideoMyFileFragment extends BaseFragment {
             // The list is cleared and refilled in place, so the list object handed to the adapter
             // in setupViews stays the same instance.
             items.clear();
-            items.addAll(MediaRepository.getInstance().getVideos());
+            items.addAll(MediaLibrary.getInstance().getVideos());
             notifyAdapter();
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -582,7 +582,7 @@ public class VideoMyFileFragment extends BaseFragment {
                 moveToVaultAt(position);
                 VideoEntity videoEntity = (VideoEntity) items.get(position);
                 boolean result = items.remove(position) == null;
-                MediaRepository.getInstance().getVideos().remove(position);
+                MediaLibrary.getInstance().getVideos().remove(position);
                 prefs.addHiddenVideo(videoEntity);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -603,7 +603,7 @@ public class VideoMyFileFragment extends BaseFragment {
             // before it is removed.
             deleteFileAt(position);
             boolean result = items.remove(position) == null;
-            MediaRepository.getInstance().getVideos().remove(position);
+            MediaLibrary.getInstance().getVideos().remove(position);
 
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
@@ -626,7 +626,7 @@ public class VideoMyFileFragment extends BaseFragment {
             for (Integer selectedFile : (ArrayList<Integer>) selectedFiles) {
                 int position = selectedFile;
                 items.remove(position);
-                MediaRepository.getInstance().getVideos().remove(position);
+                MediaLibrary.getInstance().getVideos().remove(position);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -650,7 +650,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     // Only VideoEntity entries are removed and recorded as hidden. The positions
                     // arrive highest first from moveSelectedToVault.
                     items.remove(position);
-                    MediaRepository.getInstance().getVideos().remove(position);
+                    MediaLibrary.getInstance().getVideos().remove(position);
                 }
 
             }
@@ -1321,7 +1321,7 @@ public class VideoMyFileFragment extends BaseFragment {
             Collections.sort(sortedList, sortComparators[sortIndex]);
 
             // 3. Update the underlying data store.
-            MediaRepository.getInstance().setVideos(sortedList);
+            MediaLibrary.getInstance().setVideos(sortedList);
 
             // 4. Reload and update the UI.
             loadVideos();

@@ -27,7 +27,7 @@ import analytics.FileUtils;
 
 import recycler.ItemClickSupport;
 
-import store.VaultStore;
+import data.MediaLibrary;
 
 @SuppressLint("NonConstantResourceId")
 public class LockerVideoFragment extends BaseFragment {
@@ -50,14 +50,14 @@ public class LockerVideoFragment extends BaseFragment {
     /**
      * Indices must come in descending order. Each remove(i) shifts later entries down, so removing
      * the highest first keeps the rest pointing at the same items. The same index is removed from
-     * the VaultStore list, which relies on both lists having the same order.
+     * the MediaLibrary list, which relies on both lists having the same order.
      */
     private void deleteSelected(ArrayList<Integer> indices) {
         for (int i : indices) {
             VideoEntity video = videos.get(i);
             prefs.addHiddenVideo(video);
             videos.remove(i);
-            VaultStore.getInstance().getVideos().remove(i);
+            MediaLibrary.getInstance().getVideos().remove(i);
         }
         ((LockerActivity) context).updateLockCount(-selectedPositions.size());
 
@@ -66,7 +66,7 @@ public class LockerVideoFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         updateEmptyState();
         AppFlags.allowPip = true;
-        VaultStore.getInstance().dataChanged = true;
+        MediaLibrary.getInstance().videosChanged = true;
     }
 
 
@@ -185,7 +185,7 @@ public class LockerVideoFragment extends BaseFragment {
 
         // The local list starts in the same order as the store list, and deleteSelected relies on
         // that.
-        videos.addAll(VaultStore.getInstance().getVideos());
+        videos.addAll(MediaLibrary.getInstance().getVideos());
         updateEmptyState();
     }
 
