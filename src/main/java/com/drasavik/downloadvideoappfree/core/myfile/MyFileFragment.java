@@ -234,15 +234,15 @@ public class MyFileFragment extends BaseFragment {
             case R.id.img_chose_file:
                 if (selectionMode) {
                     allSelected = !allSelected;
-                    if (currentMode == 2) {
+                    if (currentMode == 1) {
                         videoFragment.selectAll(allSelected);
-                    } else if (currentMode == 1) {
+                    } else if (currentMode == 2) {
                         audioFragment.selectAll(allSelected);
                     }
                 } else {
-                    if (currentMode == 2) {
+                    if (currentMode == 1) {
                         videoFragment.enterSelectionMode(0);
-                    } else if (currentMode == 1) {
+                    } else if (currentMode == 2) {
                         audioFragment.enterSelectionMode(0);
                     }
 
@@ -255,7 +255,7 @@ public class MyFileFragment extends BaseFragment {
                 if (selectionMode) {
                     // With nothing selected, the lock button does nothing while in selection mode.
                     if (selectedCount != 0) {
-                        if (currentMode == 2) {
+                        if (currentMode == 1) {
                             videoFragment.moveSelectedToVault();
                         } else {
                             audioFragment.moveSelectedToVault();
@@ -271,9 +271,9 @@ public class MyFileFragment extends BaseFragment {
                 // opens the downloading menu on tab 0 and the sort menu on other tabs.
                 if (selectionMode) {
                     if (selectedCount != 0) {
-                        if (currentMode ==  2) {
+                        if (currentMode ==  1) {
                             videoFragment.confirmDeleteSelected();
-                        } else if(currentMode ==  1) {
+                        } else if(currentMode ==  2) {
                             audioFragment.deleteSelectedRequest();
                         }
                     }
@@ -373,7 +373,7 @@ public class MyFileFragment extends BaseFragment {
     }
 
     // Saves the mode as the current tab preference on every call. Tab 0 gets the menu icon and
-    // hides the choose-file button. Other tabs get the sort icon.
+    // hides the choose-file button. Other tabs get the sort icon and show the button again.
     public final void applyMode(int mode) {
         currentMode = mode;
         AppPreferences.getInstance().setCurrentTab(currentMode);
@@ -383,6 +383,7 @@ public class MyFileFragment extends BaseFragment {
             img_chose_file.setVisibility(View.GONE);
         } else {
             imgMore.setImageResource(R.drawable.ic_sort_new);
+            img_chose_file.setVisibility(View.VISIBLE);
         }
     }
 

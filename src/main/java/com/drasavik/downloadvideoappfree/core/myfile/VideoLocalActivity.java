@@ -85,7 +85,7 @@ public class VideoLocalActivity extends AppCompatActivity implements AGVideo.JzV
         // The speed is applied to the media interface and also stored in the data source's first
         // object slot.
         videoPlayer.mediaInterface.setSpeed(speed);
-        dataSource.objects[0] = objects;
+        dataSource.objects = objects;
 
         videoPlayer.speedChange(speed);
     }

@@ -849,6 +849,8 @@ public class AudioMyFileFragment extends BaseFragment {
             items.remove(x);
             MediaLibrary.getInstance().getAudios().remove(x);
         }
+        notifyAdapter();
+        list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void shareItem(AudioEntity item, View v) {

@@ -85,8 +85,8 @@ public class VaultVideoFragment extends BaseFragment {
      * confirm dialog is shown.
      */
     private void onMenuDeleteClick(int position, BottomSheetDialog dialog, View v) {
-        this.adapter.notifyDataSetChanged();
         this.removeItem(position);
+        this.adapter.notifyDataSetChanged();
         dialog.cancel();
         showConfirmDialog();
     }
@@ -325,7 +325,9 @@ public class VaultVideoFragment extends BaseFragment {
             private void playVideo(VideoEntity videoEntity) {
                 Intent intent = new Intent(VaultVideoFragment.this.context, VideoLocalActivity.class);
                 // The player must read the path under this same key.
-                intent.putExtra("abcxyz", videoEntity.getPath());
+                // The file lives in the vault folder, named after its original path.
+                intent.putExtra("abcxyz", new File("/storage/emulated/0/Download/VideoDownloader/.secret/.nomedia/.video",
+                        videoEntity.getPath().replace("/", "&")).getPath());
                 VaultVideoFragment.this.startActivity(intent);
             }
 

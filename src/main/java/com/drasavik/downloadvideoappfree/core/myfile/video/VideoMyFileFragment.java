@@ -628,6 +628,8 @@ public class VideoMyFileFragment extends BaseFragment {
                 items.remove(position);
                 MediaLibrary.getInstance().getVideos().remove(position);
             }
+            notifyAdapter();
+            list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

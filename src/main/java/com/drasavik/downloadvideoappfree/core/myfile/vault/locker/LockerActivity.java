@@ -117,11 +117,11 @@ public class LockerActivity extends BaseActivity {
     @OnClick({2131363505, 2131362441})
     public void clickLocker(View v) {
         switch (v.getId()) {
-            case R.id.imgBack:
+            case R.id.im_vault_back:
                 this.finish();
                 ActivityTransitions.applyExitTransition(this);
                 break;
-            case R.id.tvLockVault:
+            case R.id.tv_lock_vault:
                 // The lock button makes both fragments act on their own selections.
                 this.videoFragment.showDeleteDialog();
                 musicFragment.restoreSelected();

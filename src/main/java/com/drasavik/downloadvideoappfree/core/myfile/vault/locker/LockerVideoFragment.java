@@ -146,7 +146,7 @@ public class LockerVideoFragment extends BaseFragment {
     public void clickLockerVideos(View view) {
         // Only entities whose flag differs from the new state are flipped and counted. With 5
         // videos and 2 checked, selecting all adds 3 to the lock count.
-        if (view.getId() == R.id.llAllItems) {
+        if (view.getId() == R.id.ll_all_items) {
             this.allSelected = !this.allSelected;
             this.imAllItems.setImageResource(this.allSelected ? 2131231193 : 2131231063);
             int count = 0;
