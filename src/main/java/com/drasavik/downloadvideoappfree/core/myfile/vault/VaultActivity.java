@@ -371,8 +371,7 @@ public class VaultActivity extends BaseActivity {
             MainActivity.musicStateReceiver.setListener(playbackListener);
             if (com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition() >= 0) {
                 // The position is divided by 1000 with integer division, so 83500 becomes 83.
-                setupSlidingPanel(com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition(),
-                        com.drasavik.downloadvideoappfree.service.music.MusicManager.getDuration() / 1000);
+                setupSlidingPanel(com.drasavik.downloadvideoappfree.service.music.MusicManager.getQueuePosition(), com.drasavik.downloadvideoappfree.service.music.MusicManager.getPlaybackPosition() / 1000);
                 musicController.updatePlayState();
             }
         } catch (Exception e) {
