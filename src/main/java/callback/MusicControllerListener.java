@@ -1,13 +1,17 @@
 package callback;
 
-import com.drasavik.downloadvideoappfree.MainActivity;
+import android.app.Activity;
+
 import com.drasavik.downloadvideoappfree.service.music.MusicController;
 
-/** MainActivity's listener on its music panel; MusicController.Listener asks for no callbacks. */
+/**
+ * The mini music panel's listener for the activity that shows it (MusicController.Listener has
+ * no callbacks).
+ */
 public class MusicControllerListener implements MusicController.Listener {
-    public final MainActivity activity;
+    public final Activity activity;
 
-    public MusicControllerListener(MainActivity activity) {
+    public MusicControllerListener(Activity activity) {
         this.activity = activity;
     }
 }

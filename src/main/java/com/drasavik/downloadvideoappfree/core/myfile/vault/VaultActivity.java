@@ -33,7 +33,7 @@ import analytics.ActivityTransitions;
 import analytics.AppFlags;
 import app.core.BaseFragment;
 import listener.MusicActionListener;
-import panel.MusicPanelListener;
+import callback.MusicControllerListener;
 import ui.TabLayoutHelper;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class VaultActivity extends BaseActivity {
     }
 
     public final void launchPasswordIfSet() {
-        String savedPassword = PasswordStore.getPassword();
+        String savedPassword = activityDelegate.getPassword();
         // An empty stored password means the vault is not locked. getPassword must not return
         // null.
         if (savedPassword.length() != 0) {
@@ -269,7 +269,7 @@ public class VaultActivity extends BaseActivity {
                 }
             }
         });
-        musicController.setListener(new MusicPanelListener(this));
+        musicController.setListener(new MusicControllerListener(this));
     }
 
     public void exitSelectionMode() {
