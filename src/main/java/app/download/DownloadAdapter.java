@@ -36,7 +36,7 @@ import app.download.model.DownloadInfo;
 import app.config2.AppSettings;
 
 import analytics.AppUtils;
-import util.BusEvent;
+import appcommon.BusEvent;
 import util.DownloadManager2;
 import util.ProgressUtils;
 
@@ -174,7 +174,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Resuming is allowed unless the device is on mobile data and
                             // wifi-only is set. Otherwise a warning shows and the row stays
                             // paused.
-                            if (!AppUtils.isMobileData(DownloadAdapter.this.activity) || !DownloadAdapter.this.callback.isWifiOnly()) {
+                            if (!AppUtils.isMobileData(DownloadAdapter.this.activity) || !DownloadAdapter.this.callback.isDownloadOnlyWifi()) {
                                 progressViewHolder.playPauseButton.setImageResource(R.drawable.ic_mini_pause);
                                 DownloadManager2.resumeDownload((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition()), DownloadAdapter.this.activity);
                                 ((DownloadInfo) DownloadAdapter.this.items.get(progressViewHolder.getAdapterPosition())).getDownloadMode();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.liulishuo.okdownload.DownloadTask;
-import playlist.M3u8Downloader;
+import hls.M3u8Downloader;
 
 import java.io.Serializable;
 import java.math.BigInteger;
@@ -187,6 +187,11 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
 
     public boolean isFailed() {
         return isError;
+    }
+
+    // HLS downloads arrive as segments.
+    public boolean isSegmented() {
+        return isM3u8File == 1;
     }
 
     public @NonNull String toString() {

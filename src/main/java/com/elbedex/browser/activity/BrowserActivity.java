@@ -60,6 +60,7 @@ import shapepath.ShapePath;
 
 import app.config2.AppSettings;
 import app.download.ChooseVideoAdapter;
+import listener.VideoSelectionListener;
 import app.history.HistoryDatabase;
 import app.history.HistoryEntry;
 import app.suggestion.SuggestionAdapter;
@@ -73,11 +74,11 @@ import utils.AdBlocker;
 import utils.Analytics;
 import analytics.AppUtils;
 import analytics.AsyncRunner;
-import utils.PrefsStore;
+import analytics.FileUtils;
 import utils.RequestBuilder;
 import utils.ScriptHelper;
 import utils.SharedState;
-import utils.SuggestionFetcher;
+import analytics.SearchSuggestionProvider;
 
 @SuppressLint("NonConstantResourceId")
 public class BrowserActivity extends AppCompatActivity {
@@ -112,15 +113,15 @@ public class BrowserActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         backPressed=true;
-        List<String>list=(List<String>)PrefsStore.get("KEY_BACK_STACK",BrowserActivity.this);
+        List<String>list=(List<String>)FileUtils.readObject("KEY_BACK_STACK",BrowserActivity.this);
         if (list!=null){
             if(list.size()>1) {
                 list.remove(list.size() - 1);
-                PrefsStore.put("KEY_BACK_STACK",BrowserActivity.this,list);
+                FileUtils.writeObject("KEY_BACK_STACK",BrowserActivity.this,list);
                 loadUrl(list.get(list.size() - 1));
             }else {
                 list.clear();
-                PrefsStore.put("KEY_BACK_STACK",BrowserActivity.this,list);
+                FileUtils.writeObject("KEY_BACK_STACK",BrowserActivity.this,list);
                 super.onBackPressed();
             }
         }else {
@@ -401,7 +402,7 @@ public class BrowserActivity extends AppCompatActivity {
 
                 WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
 
-                List<String>stack= (List<String>)PrefsStore.get("KEY_BACK_STACK",BrowserActivity.this);
+                List<String>stack= (List<String>)FileUtils.readObject("KEY_BACK_STACK",BrowserActivity.this);
                 if (stack==null){
                     stack=new ArrayList<>();
                 }
@@ -409,7 +410,7 @@ public class BrowserActivity extends AppCompatActivity {
                     for (int i = 0; i < copyBackForwardList.getSize(); i++) {
                         stack.add(copyBackForwardList.getItemAtIndex(i).getUrl());
                     }
-                    PrefsStore.put("KEY_BACK_STACK",BrowserActivity.this,stack);
+                    FileUtils.writeObject("KEY_BACK_STACK",BrowserActivity.this,stack);
                 }else {
                     if (backPressed) {
                         backPressed = false;
@@ -418,12 +419,12 @@ public class BrowserActivity extends AppCompatActivity {
                             if (copyBackForwardList.getSize() == 1) {
                                 if (!stack.get(stack.size() - 1).equals(copyBackForwardList.getItemAtIndex(0).getUrl())) {
                                     stack.add(copyBackForwardList.getItemAtIndex(0).getUrl());
-                                    PrefsStore.put("KEY_BACK_STACK", BrowserActivity.this, stack);
+                                    FileUtils.writeObject("KEY_BACK_STACK", BrowserActivity.this, stack);
                                 }
                             } else {
                                 if (!stack.get(stack.size() - 1).equals(copyBackForwardList.getItemAtIndex(copyBackForwardList.getSize() - 1).getUrl())) {
                                     stack.add(copyBackForwardList.getItemAtIndex(copyBackForwardList.getSize() - 1).getUrl());
-                                    PrefsStore.put("KEY_BACK_STACK", BrowserActivity.this, stack);
+                                    FileUtils.writeObject("KEY_BACK_STACK", BrowserActivity.this, stack);
                                 }
                             }
 
@@ -583,15 +584,15 @@ public class BrowserActivity extends AppCompatActivity {
                 return;
             }
             clearButton.setVisibility(View.VISIBLE);
-            AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<ArrayList<String>>() {
+            AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<List<String>>() {
 
                 @Override
-                public ArrayList<String> doInBackground() {
-                    return SuggestionFetcher.fetch(query);
+                public List<String> doInBackground() {
+                    return SearchSuggestionProvider.fetchSuggestions(query);
                 }
 
                 @Override
-                public void runOnUIThread(ArrayList<String> arrayList) {
+                public void runOnUIThread(List<String> arrayList) {
                     if (arrayList != null) {
                         suggestions.clear();
                         if (arrayList.size() > 0) {
@@ -816,6 +817,7 @@ public class BrowserActivity extends AppCompatActivity {
                             downloadLinks.add(itemDirectLink);
                         }
                     }
+                    return Boolean.valueOf(true);
                 } else {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) this.url.openConnection();
                     int contentLength = httpURLConnection.getContentLength();
@@ -942,10 +944,10 @@ public class BrowserActivity extends AppCompatActivity {
         builder.setView(view);
         AlertDialog create = builder.create();
         create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        downloadAdapter.setListener(new ChooseVideoAdapter.OnItemClickListener() {
+        downloadAdapter.setListener(new VideoSelectionListener() {
 
             @Override
-            public void onClick(int i) {
+            public void onVideoSelected(int i) {
                 onDownloadSelected(create, i);
             }
         });

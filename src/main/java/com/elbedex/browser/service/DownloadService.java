@@ -122,7 +122,7 @@ public class DownloadService extends Service {
                     // Checked on every progress event, so a lost connection is reported while the
                     // download is still running.
                     if (!AppUtils.isNetworkAvailable(DownloadService.this)) {
-                        SessionHelper.notifyDisconnected(DownloadService.this, null);
+                        SessionHelper.handleConnectivityChange(DownloadService.this, null);
                     }
                     break;
                 }
@@ -284,7 +284,7 @@ public class DownloadService extends Service {
                 listener.onSpeedUpdate(downloadTask, averageSpeed, responseStatus);
 
             if (!AppUtils.isNetworkAvailable(DownloadService.this)) {
-                SessionHelper.notifyDisconnected(DownloadService.this, null);
+                SessionHelper.handleConnectivityChange(DownloadService.this, null);
             }
 
         }
@@ -302,7 +302,7 @@ public class DownloadService extends Service {
                 }
                 return;
             }
-            if (!stopReason.toString().equals(EndCause.ERROR)) {
+            if (stopReason != EndCause.ERROR) {
                 // Set before the loop so the delayed progress check shows completion instead of
                 // pausing the item.
                 isDownload = true;

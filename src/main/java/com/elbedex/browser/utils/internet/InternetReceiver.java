@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import v4.SessionHelper;
+import session.SessionHelper;
 
 public class InternetReceiver extends BroadcastReceiver {
     public static boolean connected = false;

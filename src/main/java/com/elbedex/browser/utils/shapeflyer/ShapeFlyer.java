@@ -1,6 +1,6 @@
 package com.elbedex.browser.utils.shapeflyer;
 
-import a5.ShapePath;
+import shapepath.ShapePath;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
