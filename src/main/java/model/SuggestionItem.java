@@ -1,12 +1,12 @@
 package model;
 
 /**
- * A row of the browser's suggestion list. Type 1 is a history entry, any other an online
- * suggestion.
+ * One row of the browser's suggestion list: its text, and its type (1 = from history, else an
+ * online suggestion).
  */
 public class SuggestionItem {
-    public String text;
-    public int type;
+    private String text;
+    private int type;
 
     public String getText() {
         return text;

@@ -2,13 +2,11 @@ package util;
 
 import android.widget.ProgressBar;
 
-/**
- * Progress bars of the browser's download rows.
- */
+/** Sets a progress bar to value out of max. */
 public class ProgressUtils {
 
-    public static void updateProgress(ProgressBar bar, int progress, int max) {
-        bar.setMax(max);
-        bar.setProgress(progress);
+    public static void updateProgress(ProgressBar progressBar, int value, int max) {
+        progressBar.setMax(max);
+        progressBar.setProgress(value);
     }
 }

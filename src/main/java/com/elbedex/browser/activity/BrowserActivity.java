@@ -78,7 +78,7 @@ import analytics.FileUtils;
 import utils.RequestBuilder;
 import utils.ScriptHelper;
 import utils.SharedState;
-import analytics.SearchSuggestionProvider;
+import utils.SuggestionFetcher;
 
 @SuppressLint("NonConstantResourceId")
 public class BrowserActivity extends AppCompatActivity {
@@ -584,15 +584,15 @@ public class BrowserActivity extends AppCompatActivity {
                 return;
             }
             clearButton.setVisibility(View.VISIBLE);
-            AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<List<String>>() {
+            AsyncRunner.runAsync(new AsyncRunner.BackgroundTask<ArrayList<String>>() {
 
                 @Override
-                public List<String> doInBackground() {
-                    return SearchSuggestionProvider.fetchSuggestions(query);
+                public ArrayList<String> doInBackground() {
+                    return SuggestionFetcher.fetch(query);
                 }
 
                 @Override
-                public void runOnUIThread(List<String> arrayList) {
+                public void runOnUIThread(ArrayList<String> arrayList) {
                     if (arrayList != null) {
                         suggestions.clear();
                         if (arrayList.size() > 0) {
