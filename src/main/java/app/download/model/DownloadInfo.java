@@ -189,6 +189,11 @@ public class DownloadInfo implements Comparable<DownloadInfo>, Serializable {
         return isError;
     }
 
+    // HLS downloads arrive as segments.
+    public boolean isSegmented() {
+        return isM3u8File == 1;
+    }
+
     public @NonNull String toString() {
         return fileName;
     }
