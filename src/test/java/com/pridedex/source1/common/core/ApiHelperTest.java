@@ -42,6 +42,10 @@ public class ApiHelperTest {
                 + "\"streamingData\":{\"formats\":[{\"url\":\"http://m/18\",\"mimeType\":\"video/mp4\",\"qualityLabel\":\"360p\"}],"
                 + "\"adaptiveFormats\":[{\"url\":\"http://m/137\",\"mimeType\":\"video/mp4; codecs=\\\"avc1\\\"\",\"qualityLabel\":\"1080p\",\"contentLength\":\"5000\"},"
                 + "{\"url\":\"http://m/140\",\"mimeType\":\"audio/mp4\",\"averageBitrate\":129000,\"contentLength\":\"900\"}]}}");
+        answer("/youtubei/v1/search", "{\"contents\":{\"sectionListRenderer\":{\"contents\":[{\"itemSectionRenderer\":{\"contents\":["
+                + "{\"videoRenderer\":{\"videoId\":\"v1\",\"title\":{\"runs\":[{\"text\":\"Vid\"}]},\"lengthText\":{\"simpleText\":\"4:13\"},"
+                + "\"ownerText\":{\"runs\":[{\"text\":\"Own\",\"navigationEndpoint\":{\"browseEndpoint\":{\"browseId\":\"UCo\"}}}]}}}]}},"
+                + "{\"continuationItemRenderer\":{\"continuationEndpoint\":{\"continuationCommand\":{\"token\":\"TOK\"}}}}]}}}");
         answer("/advancedsearch.php", "{\"response\":{\"docs\":[{\"identifier\":\"x1\",\"title\":\"A/B: C\",\"description\":\"D\",\"publicdate\":\"2020\",\"downloads\":5}]}}");
         server.start();
         String host = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -93,6 +97,23 @@ public class ApiHelperTest {
         assertEquals("http://m/140", video.videoStreams.get(0).secondary.url);
         assertEquals("129", video.audioStreams.get(0).resolution);
         assertEquals("m4a", video.audioStreams.get(0).format);
+    }
+
+    @Test
+    public void searchVideoSite() throws Exception {
+        Object[] page = new Object[1];
+        ApiHelper.search(RuntimeEnvironment.getApplication(), "cats", "yt", new SearchCallback() {
+            public boolean isTYBlackList(Context c, String a, String b, String d, String e, String f) { return false; }
+            public void onSuccess(@NonNull List<Video> data, Object next) { page[0] = next; result[0] = data; }
+            public void onError(Exception error) { result[0] = error; }
+            public void onRecordException(@NonNull Exception error) { }
+        });
+        Video video = (Video) ((List<?>) await()).get(0);
+        assertEquals("v1", video.id);
+        assertEquals("Vid", video.name);
+        assertEquals(253, video.duration);
+        assertEquals("UCo", video.uploaderId);
+        assertEquals("TOK", page[0]);
     }
 
     @Test
