@@ -1,15 +1,12 @@
 package app.codec;
 
-import java.io.IOException;
+import java.io.EOFException;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
 
-/**
- * Base64 (RFC 2045 alphabet, "=" padding) to bytes, four characters an atom; line breaks are
- * skipped. The end of input ends decodeBuffer; a malformed atom throws.
- */
+/** Base64 decoder (four characters to three bytes), the counterpart of StringEncoder. */
 public class StringDecoder extends BaseDecoder {
-    private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+    public static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
     @Override
     public int bytesPerAtom() {
@@ -21,25 +18,26 @@ public class StringDecoder extends BaseDecoder {
         return 72;
     }
 
+    // Line breaks between atoms are skipped; the end of the input ends the decoding.
     @Override
     public void decodeAtom(PushbackInputStream inStream, OutputStream outStream, int writeLen) throws Exception {
-        int[] v = new int[4];
-        int n = 0;
-        while (n < 4) {
-            int c = inStream.read();
-            if (c == -1) {
-                if (n == 0) throw new IOException("end of input");
-                throw new Exception("Base64: incomplete atom");
+        int[] values = new int[4];
+        int padding = 0;
+        for (int i = 0; i < 4; i++) {
+            int c;
+            do {
+                c = inStream.read();
+            } while (c == '\n' || c == '\r');
+            if (c == -1) throw new EOFException();
+            if (c == '=') {
+                padding++;
+            } else {
+                values[i] = ALPHABET.indexOf(c);
             }
-            if (c == '\n' || c == '\r') continue;
-            v[n] = c == '=' ? -2 : ALPHABET.indexOf(c);
-            if (v[n] == -1 || (v[n] == -2 && n < 2)) throw new Exception("Base64: bad character " + (char) c);
-            n++;
         }
-        outStream.write((v[0] << 2) | (v[1] >> 4));
-        if (v[2] == -2) return;
-        outStream.write(((v[1] & 0xf) << 4) | (v[2] >> 2));
-        if (v[3] == -2) return;
-        outStream.write(((v[2] & 0x3) << 6) | v[3]);
+        int bits = (values[0] << 18) | (values[1] << 12) | (values[2] << 6) | values[3];
+        outStream.write(bits >> 16);
+        if (padding < 2) outStream.write((bits >> 8) & 0xff);
+        if (padding < 1) outStream.write(bits & 0xff);
     }
 }

@@ -3,12 +3,8 @@ package app.codec;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * Bytes to Base64 (RFC 2045 alphabet, "=" padding), three bytes an atom, on one line.
- */
+/** Base64 encoder (three bytes to four characters, '=' padding), on one line. */
 public class StringEncoder extends BaseEncoder {
-    private static final char[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
-
     @Override
     public int bytesPerAtom() {
         return 3;
@@ -21,12 +17,11 @@ public class StringEncoder extends BaseEncoder {
 
     @Override
     public void encodeAtom(OutputStream outStream, byte[] data, int offset, int length) throws IOException {
-        int b0 = data[offset] & 0xff;
-        int b1 = length > 1 ? data[offset + 1] & 0xff : 0;
-        int b2 = length > 2 ? data[offset + 2] & 0xff : 0;
-        outStream.write(ALPHABET[b0 >> 2]);
-        outStream.write(ALPHABET[((b0 & 0x3) << 4) | (b1 >> 4)]);
-        outStream.write(length > 1 ? ALPHABET[((b1 & 0xf) << 2) | (b2 >> 6)] : '=');
-        outStream.write(length > 2 ? ALPHABET[b2 & 0x3f] : '=');
+        int bits = (data[offset] & 0xff) << 16;
+        if (length > 1) bits |= (data[offset + 1] & 0xff) << 8;
+        if (length > 2) bits |= data[offset + 2] & 0xff;
+        for (int i = 0; i < 4; i++) {
+            outStream.write(i <= length ? StringDecoder.ALPHABET.charAt((bits >> (18 - 6 * i)) & 0x3f) : '=');
+        }
     }
 }

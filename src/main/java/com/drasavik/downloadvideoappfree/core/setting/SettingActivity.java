@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity {
         remoteConfig = RemoteConfigLoader.loadConfig(context);
 
         swnightmode.setChecked(activityDelegate.getNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
-        sw7.setChecked(activityDelegate.isSw7Enabled());
+        sw7.setChecked(activityDelegate.isPlayMusicOnLockScreen());
 
         // Below Android O this change listener handles PiP. From O onward it does nothing, and the
         // click listener on the next line opens the system PiP settings instead.
@@ -167,8 +167,8 @@ public class SettingActivity extends BaseActivity {
      * agree.
      */
     private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        activityDelegate.setSw7Enabled(isChecked);
-        MainActivity.screenStateReceiver.setEnabled(activityDelegate.isSw7Enabled());
+        activityDelegate.setPlayMusicOnLockScreen(isChecked);
+        MainActivity.screenStateReceiver.setEnabled(activityDelegate.isPlayMusicOnLockScreen());
     }
     private void openDownloadFolder(View view) {
         try {
@@ -340,7 +340,7 @@ public class SettingActivity extends BaseActivity {
         if (remoteConfig != null && remoteConfig.isTopOnEnabled() && remoteConfig.isBannerAdEnabled()) {
             //TopOn
             ATBannerView atBannerView = new ATBannerView(context);
-            Objects.requireNonNull(AdUnitIds.getInstance());
+            Objects.requireNonNull(AdUnitIds.createAdKeys());
             atBannerView.setPlacementId("YOUR_TOPON_BANNER_PLACEMENT_ID");
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // Uses the 6.4:1 ratio of a 320x50 banner. For example, a 1080 px width gives a height
@@ -400,7 +400,7 @@ public class SettingActivity extends BaseActivity {
             // leaves the container as it was.
             AdView mAdView = new AdView(context);
             mAdView.setAdSize(buildAdSize());
-            mAdView.setAdUnitId(AdUnitIds.bannerAdUnitId);
+            mAdView.setAdUnitId(AdUnitIds.adUnitId4);
             mAdView.setOnPaidEventListener(adValue -> reportBannerRevenue(mAdView, adValue));
             mAdView.setAdListener(new AdListener() {
                 @Override

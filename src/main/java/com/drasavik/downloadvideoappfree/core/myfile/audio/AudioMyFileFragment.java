@@ -73,8 +73,7 @@ import app.core.BaseFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.media.MediaLoader;
-import storage.DeleteRequestHelper;
-import store.AudioStore;
+import data.MediaLibrary;
 import recycler.ItemClickSupport;
 import app.video.listener.SelectionListener;
 
@@ -229,7 +228,7 @@ public class AudioMyFileFragment extends BaseFragment {
     }
 
     public final void loadTopOnNative() {
-        Objects.requireNonNull(AdUnitIds.getInstance());
+        Objects.requireNonNull(AdUnitIds.createAdKeys());
         ATNative nativeAd = new ATNative(context, "YOUR_TOPON_NATIVE_PLACEMENT_ID", null);
         nativeAd.setAdListener(new ATNativeNetworkListener() {
             @Override
@@ -275,7 +274,7 @@ public class AudioMyFileFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        AdLoader adLoader = new AdLoader.Builder(context, AdUnitIds.nativeAdUnitId)
+        AdLoader adLoader = new AdLoader.Builder(context, AdUnitIds.adUnitId6)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     private void trackPaidEvent(NativeAd nativeAd, AdValue adValue) {
                         Analytics.getInstance().logAdRevenue(getContext(), adValue, nativeAd.getResponseInfo(), "native", "native_list_data");
@@ -330,7 +329,7 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * AppFlags.allowDownload works as a one-shot gate. It is cleared before the scan, so later
-     * starts reuse the list cached in AudioStore instead of rescanning. Pull-to-refresh, a
+     * starts reuse the list cached in MediaLibrary instead of rescanning. Pull-to-refresh, a
      * finished conversion and a MediaStore delete set it again to force a new scan.
      */
     public void loadMusic() {
@@ -343,7 +342,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     prLoading.setVisibility(View.GONE);
                     srl.setRefreshing(false);
                     // The saved sort mode indexes sorts, so it must be 0, 1 or 2.
-                    java.util.Collections.sort(musics, sorts[prefs.getSortMode()]);
+                    java.util.Collections.sort(musics, sorts[prefs.getSortType()]);
                     ArrayList<AudioEntity> map = new ArrayList<>();
                     // Entries whose file no longer exists on disk are dropped before caching.
                     for (AudioEntity item : musics) {
@@ -353,7 +352,7 @@ public class AudioMyFileFragment extends BaseFragment {
                         }
                     }
 
-                    AudioStore.getInstance().setAudios(map);
+                    MediaLibrary.getInstance().setAudios(map);
                     refreshListFor(AudioMyFileFragment.this);
                 });
             } else {
@@ -364,9 +363,9 @@ public class AudioMyFileFragment extends BaseFragment {
             // A native ad is requested only when the list already shows at least two rows, because
             // both ad paths insert the ad at index 1. Remote config chooses between the TopOn and
             // AdMob paths.
-            if (adapter.getItemCount() >= 2 && (remoteConfig != null && remoteConfig.useTopOn()) && remoteConfig.isNativeEnabled()) {
+            if (adapter.getItemCount() >= 2 && (remoteConfig != null && remoteConfig.isTopOnEnabled()) && remoteConfig.isNativeEnabled()) {
                 loadTopOnNative();
-            } else if (adapter.getItemCount() >= 2 && remoteConfig != null && (!remoteConfig.useTopOn() && remoteConfig.isNativeEnabled())) {
+            } else if (adapter.getItemCount() >= 2 && remoteConfig != null && (!remoteConfig.isTopOnEnabled() && remoteConfig.isNativeEnabled())) {
                 loadAdMobNative();
             }
             loadBannerAd();
@@ -380,7 +379,7 @@ public class AudioMyFileFragment extends BaseFragment {
     public final void reloadItems() {
         try {
             items.clear();
-            items.addAll(AudioStore.getInstance().getAudios());
+            items.addAll(MediaLibrary.getInstance().getAudios());
             notifyAdapter();
 
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -474,7 +473,7 @@ public class AudioMyFileFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemPlay(int playPosition) {
+            public void onItemRemoved(int playPosition) {
                 // The native ad row shifts the positions after it by one
                 if (isAdsInsert && playPosition > 1) {
                     playPosition -= 1;
@@ -610,9 +609,9 @@ public class AudioMyFileFragment extends BaseFragment {
                 }
             }
             java.util.Collections.sort(map, sorts[sortMode]);
-            AudioStore.getInstance().setAudios(map);
+            MediaLibrary.getInstance().setAudios(map);
             loadMusic();
-            prefs.setSortMode(sortMode);
+            prefs.setSortType(sortMode);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -830,7 +829,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     AudioEntity item = (AudioEntity) items.get(x);
                     prefs.addHiddenAudio(item);
                     items.remove(x);
-                    AudioStore.getInstance().getAudios().remove(x);
+                    MediaLibrary.getInstance().getAudios().remove(x);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -848,8 +847,10 @@ public class AudioMyFileFragment extends BaseFragment {
         selectedPositions.clear();
         for (int x : positions) {
             items.remove(x);
-            AudioStore.getInstance().getAudios().remove(x);
+            MediaLibrary.getInstance().getAudios().remove(x);
         }
+        notifyAdapter();
+        list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void shareItem(AudioEntity item, View v) {
@@ -906,7 +907,7 @@ public class AudioMyFileFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && securityException instanceof RecoverableSecurityException) {
                 // Ask the user to allow the deletion; the result comes back in onActivityResult
                 try {
-                    IntentSender intentSender = DeleteRequestHelper.getUserAction((RecoverableSecurityException) securityException).getActionIntent().getIntentSender();
+                    IntentSender intentSender = ((RecoverableSecurityException) securityException).getUserAction().getActionIntent().getIntentSender();
                     startIntentSenderForResult(intentSender, 300, null, 0, 0, 0, null);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -918,14 +919,14 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * deleteFileAt reads the row at pos, so it runs before the row is removed from items and from
-     * AudioStore.
+     * MediaLibrary.
      */
     public final void removeItemAt(int pos) {
         try {
             deleteFileAt(pos);
             Object item = items.remove(pos);
             String.valueOf(item == null);
-            AudioStore.getInstance().getAudios().remove(pos);
+            MediaLibrary.getInstance().getAudios().remove(pos);
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -978,7 +979,7 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * moveToSecretFolder reads items.get(pos), so it must run before the row is removed. The
-     * entity is taken before removal so prefs can record it as hidden. items and the AudioStore
+     * entity is taken before removal so prefs can record it as hidden. items and the MediaLibrary
      * list are removed at the same index, which assumes both lists line up.
      */
     public final void hideItem(int pos) {
@@ -987,7 +988,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 moveToSecretFolder(pos);
                 AudioEntity item = (AudioEntity) items.get(pos);
                 items.remove(pos);
-                AudioStore.getInstance().getAudios().remove(pos);
+                MediaLibrary.getInstance().getAudios().remove(pos);
                 prefs.addHiddenAudio(item);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -1005,9 +1006,9 @@ public class AudioMyFileFragment extends BaseFragment {
     }
 
     public final void loadBannerAd() {
-        if (remoteConfig != null && remoteConfig.useTopOn() && remoteConfig.isBannerEnabled()) {
+        if (remoteConfig != null && remoteConfig.isTopOnEnabled() && remoteConfig.isBannerEnabled()) {
             ATBannerView atBannerView = new ATBannerView(context);
-            Objects.requireNonNull(AdUnitIds.getInstance());
+            Objects.requireNonNull(AdUnitIds.createAdKeys());
             atBannerView.setPlacementId("YOUR_TOPON_BANNER_PLACEMENT_ID");
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int width = screenWidth;
@@ -1063,12 +1064,12 @@ public class AudioMyFileFragment extends BaseFragment {
                 }
             });
             atBannerView.loadAd();
-        } else if (remoteConfig != null && !remoteConfig.useTopOn() && remoteConfig.isBannerEnabled()) {
+        } else if (remoteConfig != null && !remoteConfig.isTopOnEnabled() && remoteConfig.isBannerEnabled()) {
             // The AdMob banner is requested only when the list has at least one row.
             if (adapter != null && adapter.getItemCount() > 0) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(getAdSize());
-                adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
+                adView.setAdUnitId(AdUnitIds.adUnitId4);
                 adView.setOnPaidEventListener(adValue -> trackBannerPaidEvent(adView, adValue));
                 adView.setAdListener(new AdListener() {
                     @Override
