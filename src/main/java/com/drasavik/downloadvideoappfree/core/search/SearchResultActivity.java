@@ -83,7 +83,6 @@ import app.search.SearchItem;
 import app.source.Startup;
 
 import listener.OnVideoActionListener;
-import network.NetworkUtils;
 import recycler.ItemClickSupport;
 import utils.SuggestionFetcher;
 
@@ -428,7 +427,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         saveKeywordToHistory(keyword);
         long startTime = System.currentTimeMillis();
 
-        if (!NetworkUtils.isNetworkAvailable(SearchResultActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(SearchResultActivity.this)) {
             tvResultFound.setVisibility(View.VISIBLE);
             prAllSearch.setVisibility(View.GONE);
             rcAllSearch.setVisibility(View.GONE);
