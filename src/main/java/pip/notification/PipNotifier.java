@@ -67,9 +67,9 @@ public class PipNotifier extends PipNotificationBase {
         Intent intentClose = new Intent("com.videoPLayerPip.quitvideo");
         intentClose.setComponent(serviceName);
 
-        // The content intent opens VideoPlayerPiP as an activity, while this one starts it as a
-        // service with the quit action. Both use request code 0.
-        PendingIntent pIntentClose = PendingIntent.getService(player, 0, intentClose, PendingIntent.FLAG_IMMUTABLE);
+        // The content intent opens VideoPlayerPiP, while this one hands it the quit action. Both
+        // use request code 0.
+        PendingIntent pIntentClose = PendingIntent.getActivity(player, 0, intentClose, PendingIntent.FLAG_IMMUTABLE);
 
         String finalTitle = title;
         String finalUploader = uploader;
@@ -98,7 +98,7 @@ public class PipNotifier extends PipNotificationBase {
         VideoEntity item = this.player.getVideoEntity();
 
         boolean isPlaying = player.isPlayingState();
-        String title = TextUtils.isEmpty(item.getTitle()) ? item.getTitle() : "";
+        String title = TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle();
 
         int playPauseButton = R.drawable.ic_pause;
         if (!isPlaying) {
@@ -114,7 +114,7 @@ public class PipNotifier extends PipNotificationBase {
         Intent intentclose = new Intent("com.videoPLayerPip.quitvideo");
         intentclose.setComponent(serviceName);
 
-        PendingIntent pIntentclose = PendingIntent.getService(player, 0, intentclose, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pIntentclose = PendingIntent.getActivity(player, 0, intentclose, PendingIntent.FLAG_IMMUTABLE);
 
         boolean finalIsPlaying = isPlaying;
 

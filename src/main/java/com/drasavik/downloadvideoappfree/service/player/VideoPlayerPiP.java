@@ -94,7 +94,7 @@ import app.playback.PlaybackUtils;
 
 import app.source.Startup;
 
-import search.SearchCallback;
+import listener.OnVideoActionListener;
 
 import listener.OnProgressChangeListener;
 
@@ -465,14 +465,14 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         if(relatedVideos!=null) mListVideos.addAll(relatedVideos);
         rcRelativeVideo.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        relatedAdapter = new SearchAdapter(context, mListVideos, new SearchCallback() {
+        relatedAdapter = new SearchAdapter(context, new ArrayList<>(mListVideos), new OnVideoActionListener() {
             @Override
-            public void onItemClick(Video video) {
+            public void onDownload(Video video) {
                 requestVideoLink(video.url, video.id, video.name, String.valueOf(video.duration));
             }
 
             @Override
-            public void onDownloadClick(Video video, List<Video> videos) {
+            public void onVideoClick(Video video, List<Video> videos) {
 
             }
         });

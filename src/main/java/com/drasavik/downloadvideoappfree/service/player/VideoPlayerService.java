@@ -109,7 +109,7 @@ import app.core.AppPreferences;
 import quality.QualityUrls;
 import quality.StreamUrls;
 import recycler.ItemClickSupport;
-import search.VideoClickListener;
+import listener.OnVideoActionListener;
 import app.source.Startup;
 
 @SuppressLint({"NonConstantResourceId", "StaticFieldLeak"})
@@ -1459,9 +1459,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
 
         suggestionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        suggestionAdapter = new SearchAdapter(this, new ArrayList<>(relatedVideos), new VideoClickListener() {
+        suggestionAdapter = new SearchAdapter(this, new ArrayList<>(relatedVideos), new OnVideoActionListener() {
             @Override
-            public void onVideoClick(Video video) {
+            public void onDownload(Video video) {
                 if (!AppUtils.isNetworkAvailable(VideoPlayerService.this)) {
                     showNetworkError(VideoPlayerService.this);
                     return;
@@ -1470,7 +1470,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             }
 
             @Override
-            public void onDownloadClick(Video video, List<Video> videos) {
+            public void onVideoClick(Video video, List<Video> videos) {
             }
         });
         suggestionList.setAdapter(suggestionAdapter);
