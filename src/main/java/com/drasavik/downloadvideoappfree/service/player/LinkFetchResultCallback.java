@@ -56,5 +56,6 @@ public class LinkFetchResultCallback implements GetLinkAsync.GetLinkCallback {
         // This sits outside the try, so the exception is recorded even if the event logging above
         // threw.
         Analytics.getInstance().logException(e);
+        linkFetchCallback.service.errorConsumer.accept(e, linkFetchCallback.url);
     }
 }

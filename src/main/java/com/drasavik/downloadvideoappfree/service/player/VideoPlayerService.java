@@ -354,7 +354,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (isLoading) {
+                if (isLoading && linkLoader != null) {
                     linkLoader.cancel(true);
                 }
                 isDragging = false;
@@ -400,7 +400,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (isLoading) {
+                if (isLoading && linkLoader != null) {
                     linkLoader.cancel(true);
                 }
                 isServiceActive = false;
@@ -2144,6 +2144,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
 
             } else if (playbackState == Player.STATE_ENDED) {
+                StreamInfoImpl endedStream = currentStream;
                 currentStream = null;
                 // With no currentItem, or once the service has stopped, the end screen shows
                 // without a countdown, and the next resume replays from the start.
@@ -2151,7 +2152,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                     replayPending = true;
                     autoNextCancelled = true;
                     if (isMiniMode) {
-                        miniPlayerView.showPlayWithCover(((StreamInfoImpl) null).thumbnailUrl);
+                        miniPlayerView.showPlayWithCover(endedStream != null ? endedStream.thumbnailUrl : null);
                     }
                     thumbnailLayout.setVisibility(View.VISIBLE);
                     dismissText.setVisibility(View.GONE);
