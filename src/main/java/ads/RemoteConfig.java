@@ -268,4 +268,124 @@ public class RemoteConfig {
     public void setCfgFlag6(boolean cfgFlag6) {
         this.cfgFlag6 = cfgFlag6;
     }
+
+    // The named getters below are a reading of which value each is (TopOn, splash check delay:
+    // sure; the rest: from defaults, callers and which encrypted key names share a prefix). The
+    // text getters share cfgText8-16, the only texts the first commit has getters for: the update
+    // screen of the search shows the update dialog's texts and link.
+    public boolean isTopOnEnabled() {
+        return cfgFlag11;
+    }
+
+    public boolean isAdsEnabled() {
+        return cfgFlag1;
+    }
+
+    public boolean isSplashAdEnabled() {
+        return cfgFlag2;
+    }
+
+    public boolean isBannerEnabled() {
+        return cfgFlag3;
+    }
+
+    public boolean isBannerFileEnabled() {
+        return cfgFlag4;
+    }
+
+    public boolean isBannerAdEnabled() {
+        return cfgFlag5;
+    }
+
+    public boolean isInterstitialEnabled() {
+        return cfgFlag6;
+    }
+
+    public boolean isNativeFileEnabled() {
+        return cfgFlag7;
+    }
+
+    public boolean isPlayerNativeAdEnabled() {
+        return cfgFlag8;
+    }
+
+    public boolean isSearchWebEnabled() {
+        return cfgFlag9;
+    }
+
+    public boolean isNativeEnabled() {
+        return cfgFlag10;
+    }
+
+    public boolean isAdEnabled() {
+        return cfgFlag14;
+    }
+
+    public boolean isVpnCheckEnabled() {
+        return cfgFlag12;
+    }
+
+    public boolean isVirtualDeviceCheckEnabled() {
+        return cfgFlag13;
+    }
+
+    public boolean isSplashCheckEnabled() {
+        return cfgFlag15;
+    }
+
+    public int getSplashCheckDelay() {
+        return cfgInt;
+    }
+
+    public String getTitle() {
+        return cfgText11;
+    }
+
+    public String getContent() {
+        return cfgText12;
+    }
+
+    public String getInstallText() {
+        return cfgText13;
+    }
+
+    public String getInstallLink() {
+        return cfgText16;
+    }
+
+    public String getAppIconUrl() {
+        return cfgText15;
+    }
+
+    public String getUpdateFlag() {
+        return cfgText8;
+    }
+
+    public String getForceUpdate() {
+        return cfgText9;
+    }
+
+    public String getShowUpdateDialog() {
+        return cfgText10;
+    }
+
+    public String getUpdateTitle() {
+        return cfgText11;
+    }
+
+    public String getUpdateMessage() {
+        return cfgText12;
+    }
+
+    public String getUpdateButtonText() {
+        return cfgText13;
+    }
+
+    public String getCloseButtonText() {
+        return cfgText14;
+    }
+
+    public String getUpdateUrl() {
+        return cfgText16;
+    }
 }

@@ -1,9 +1,6 @@
 package listener;
 
-/**
- * Told about a tap on the download button of the inline player (VideoPlayerNoTop): the video's
- * url, id, name and duration, in that order.
- */
+/** Tap on the player without a top bar (VideoPlayerNoTop.setOnClickVideoNoTop). */
 public interface VideoClickListener {
-    void onVideoClick(String url, String id, String name, String duration);
+    void onVideoClick(String urlImg, String url, String des, String title);
 }
