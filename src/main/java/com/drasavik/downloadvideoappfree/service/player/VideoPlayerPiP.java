@@ -343,9 +343,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             // and onDestroy unregisters and clears it.
             if(hardwareReceiver==null){
                 hardwareReceiver = new HardwareReceiver(getBaseContext());
-                hardwareReceiver.setListener(this);
                 hardwareReceiver.register();
             }
+            hardwareReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1152,6 +1152,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             e.printStackTrace();
         }
 
+        // A screen opened while the previous one is still closing has none of the player's
+        // parts yet: the previous screen's player is released and this screen builds its own.
+        if (player != null && streamSourceFactory == null) {
+            player.release();
+            player = null;
+        }
         if(player==null){
 
             // Bandwidth adaptation: 1 s before switching up, 25 s before switching down, 25 s kept
@@ -1457,6 +1463,13 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public void onDestroy() {
         super.onDestroy();
         try {
+            // A screen already replaced by a newer one leaves the shared player and receiver to
+            // it and releases only its own media session.
+            if (instance != this) {
+                stopProgressHandler();
+                if (mediaSessionManager != null) mediaSessionManager.release();
+                return;
+            }
             instance = null;
             if(hardwareReceiver != null){
                 hardwareReceiver.unregister();
