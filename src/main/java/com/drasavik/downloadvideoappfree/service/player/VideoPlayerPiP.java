@@ -1177,7 +1177,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(this, "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/107.0.5304.91 Mobile Safari/537.36", new DefaultBandwidthMeter.Builder(this).build());
             renderersFactory = new DefaultRenderersFactory(this);
             streamSourceFactory = new StreamSourceFactory(this,mediaSourceFactory, createStreamCallback());
-            player = new ExoPlayer.Builder(this, renderersFactory).build();
+            player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // Starts paused. prepare() and resumePlayback switch playback on once the source
             // loads.
             player.setPlayWhenReady(false);
