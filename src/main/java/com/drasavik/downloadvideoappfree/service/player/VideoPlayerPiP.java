@@ -343,9 +343,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             // and onDestroy unregisters and clears it.
             if(hardwareReceiver==null){
                 hardwareReceiver = new HardwareReceiver(getBaseContext());
-                hardwareReceiver.setListener(this);
                 hardwareReceiver.register();
             }
+            hardwareReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         if(relatedVideos!=null) mListVideos.addAll(relatedVideos);
         rcRelativeVideo.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        relatedAdapter = new SearchAdapter(context, mListVideos, new OnVideoActionListener() {
+        relatedAdapter = new SearchAdapter(context, new ArrayList<>(mListVideos), new OnVideoActionListener() {
             @Override
             public void onDownload(Video video) {
                 requestVideoLink(video.url, video.id, video.name, String.valueOf(video.duration));
@@ -1152,6 +1152,12 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             e.printStackTrace();
         }
 
+        // A screen opened while the previous one is still closing has none of the player's
+        // parts yet: the previous screen's player is released and this screen builds its own.
+        if (player != null && streamSourceFactory == null) {
+            player.release();
+            player = null;
+        }
         if(player==null){
 
             // Bandwidth adaptation: 1 s before switching up, 25 s before switching down, 25 s kept
@@ -1171,7 +1177,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(this, "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/107.0.5304.91 Mobile Safari/537.36", new DefaultBandwidthMeter.Builder(this).build());
             renderersFactory = new DefaultRenderersFactory(this);
             streamSourceFactory = new StreamSourceFactory(this,mediaSourceFactory, createStreamCallback());
-            player = new ExoPlayer.Builder(this, renderersFactory).build();
+            player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // Starts paused. prepare() and resumePlayback switch playback on once the source
             // loads.
             player.setPlayWhenReady(false);
@@ -1457,6 +1463,13 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public void onDestroy() {
         super.onDestroy();
         try {
+            // A screen already replaced by a newer one leaves the shared player and receiver to
+            // it and releases only its own media session.
+            if (instance != this) {
+                stopProgressHandler();
+                if (mediaSessionManager != null) mediaSessionManager.release();
+                return;
+            }
             instance = null;
             if(hardwareReceiver != null){
                 hardwareReceiver.unregister();
