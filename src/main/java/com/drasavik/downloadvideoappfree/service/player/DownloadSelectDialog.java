@@ -127,17 +127,17 @@ public class DownloadSelectDialog extends Dialog {
         context.bindService(missionService, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName cname, IBinder binder) {
-                DownloadManagerService.b_2 b = (DownloadManagerService.b_2) binder;
-                us.shandian.giga.service.a_2 ds = b.d();
+                DownloadManagerService.DownloadManagerBinder b = (DownloadManagerService.DownloadManagerBinder) binder;
+                us.shandian.giga.service.DownloadManager ds = b.getDownloadManager();
 
                 // Paths are keyed by file name, so missions with equal names in different folders
                 // keep only the last path. A mission whose file lookup throws is skipped instead
                 // of ending the loop.
                 HashMap<String, String> downloadedPaths = new HashMap<>();
-                us.shandian.giga.service.a_2.c_2 mMgr = ds.j();
-                for (int i = 0; i < mMgr.e(); i++) {
+                us.shandian.giga.service.DownloadManager.MissionIterator mMgr = ds.getIterator();
+                for (int i = 0; i < mMgr.getCount(); i++) {
                     try {
-                        File file = mMgr.g(i).b.storage.u;
+                        File file = mMgr.getItem(i).mission.storage.file;
                         downloadedPaths.put(file.getName(), file.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -151,8 +151,8 @@ public class DownloadSelectDialog extends Dialog {
                 // downloadHelper is set only here, after the service connects. The grid click
                 // handlers call it, so they rely on this having run first.
                 DownloadSelectDialog.this.downloadHelper = new StreamDownloader(DownloadSelectDialog.this.context,
-                        b.e(),
-                        b.f(), ds,
+                        b.getMainStorageAudio(),
+                        b.getMainStorageVideo(), ds,
                         new StreamDownloader.ReadyDownloadCallback() {
                     @Override
                     public void onMessage(String message) {

@@ -18,6 +18,8 @@ import com.pridedex.source1.common.model.Stream;
 import com.drasavik.downloadvideoappfree.R;
 
 import java.io.File;
+
+import analytics.AppUtils;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,7 +70,7 @@ public class ItemAudioDownloadAdapter extends RecyclerView.Adapter<ItemAudioDown
                 txt_size.setText(stream.sizeText);
 
                 // Check if file with this quality has been downloaded
-                String expectedFileName = baseName + " (" + stream.resolution + "k)." + stream.format;
+                String expectedFileName = AppUtils.sanitizeFileName(baseName) + " (" + stream.resolution + "k).mp3";
                 boolean isDownloaded = downloadedPaths.containsKey(expectedFileName);
 
                 // Additional check: verify file exists in .audio folder

@@ -18,6 +18,8 @@ import com.pridedex.source1.common.model.Stream;
 import com.drasavik.downloadvideoappfree.R;
 
 import java.io.File;
+
+import analytics.AppUtils;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,7 +75,7 @@ public class ItemVideoDownloadAdapter extends RecyclerView.Adapter<ItemVideoDown
                 }
 
                 // Check if file with this quality has been downloaded
-                String expectedFileName = baseName + " (" + quality + ")." + stream.format;
+                String expectedFileName = AppUtils.sanitizeFileName(baseName) + " (" + quality + ")." + stream.format;
                 boolean isDownloaded = downloadedPaths.containsKey(expectedFileName);
 
                 // Additional check: verify file exists in the .audio folder
