@@ -1,7 +1,7 @@
 package stream;
 
 import android.content.Context;
-import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -12,19 +12,19 @@ import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
 import com.pridedex.source1.lib.model.stream.g2.AudioStreamImpl;
 import com.pridedex.source1.lib.model.stream.g2.VideoStreamImpl;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.playback.MediaSourceFactory;
-import app.playback.PlaybackUtils;
 
 /**
- * Builds the player's MediaSource for an extracted stream: the video stream that the selector
- * picks, merged with the best audio stream when that video has no sound; a stream with no
- * progressive video plays from its HLS or DASH manifest.
+ * Builds the player's source for an extracted stream: its DASH manifest, else its HLS playlist,
+ * else the chosen muxed stream, else the chosen video-only stream merged with the first audio
+ * stream.
  */
 public class StreamSourceFactory {
+    public final Context context;
+    public final MediaSourceFactory factory;
+    public final SourceSelector selector;
 
     public interface SourceSelector {
         int selectByQuality(@NonNull List<VideoStreamImpl> options, @NonNull String preferredQuality);
@@ -32,44 +32,33 @@ public class StreamSourceFactory {
         int selectDefault(@NonNull List<VideoStreamImpl> options);
     }
 
-    public final Context context;
-    public final MediaSourceFactory factory;
-    public final SourceSelector selector;
-
     public StreamSourceFactory(Context context, MediaSourceFactory factory, SourceSelector selector) {
         this.context = context;
         this.factory = factory;
         this.selector = selector;
     }
 
-    public MediaSource createMediaSource(StreamInfoImpl info) throws IOException {
-        List<VideoStreamImpl> videos = new ArrayList<>(info.getVideoStreams());
-        videos.addAll(info.getVideoOnlyStreams());
-        List<MediaSource> sources = new ArrayList<>();
-
-        int index = videos.isEmpty() ? -1 : selector.selectDefault(videos);
-        VideoStreamImpl video = index >= 0 && index < videos.size() ? videos.get(index) : null;
-        if (video != null) sources.add(progressive(video.url, PlaybackUtils.getVideoStreamKey(info, video)));
-
-        if (video == null || info.getVideoOnlyStreams().contains(video)) {
-            AudioStreamImpl audio = null;
-            for (AudioStreamImpl candidate : info.getAudioStreams())
-                if (audio == null || candidate.average_bitrate > audio.average_bitrate) audio = candidate;
-            if (audio != null) sources.add(progressive(audio.url, PlaybackUtils.getAudioStreamKey(info, audio)));
+    public MediaSource createMediaSource(StreamInfoImpl info) {
+        if (!TextUtils.isEmpty(info.dashMpdUrl)) {
+            return factory.createDashMediaSourceFactory().createMediaSource(MediaItem.fromUri(info.dashMpdUrl));
         }
-
-        if (sources.isEmpty()) {
-            if (info.hlsUrl != null && !info.hlsUrl.isEmpty())
-                return factory.createHlsMediaSourceFactory().createMediaSource(MediaItem.fromUri(info.hlsUrl));
-            if (info.dashMpdUrl != null && !info.dashMpdUrl.isEmpty())
-                return factory.createDashMediaSourceFactory().createMediaSource(MediaItem.fromUri(info.dashMpdUrl));
-            throw new IOException("No playable stream in " + info.url);
+        if (!TextUtils.isEmpty(info.hlsUrl)) {
+            return factory.createHlsMediaSourceFactory().createMediaSource(MediaItem.fromUri(info.hlsUrl));
         }
-        return sources.size() == 1 ? sources.get(0) : new MergingMediaSource(true, sources.toArray(new MediaSource[0]));
+        List<VideoStreamImpl> muxed = info.getVideoStreams();
+        if (muxed != null && !muxed.isEmpty()) {
+            return progressive(muxed.get(selector.selectDefault(muxed)).url);
+        }
+        List<VideoStreamImpl> videoOnly = info.getVideoOnlyStreams();
+        List<AudioStreamImpl> audio = info.getAudioStreams();
+        MediaSource video = progressive(videoOnly.get(selector.selectDefault(videoOnly)).url);
+        if (audio == null || audio.isEmpty()) {
+            return video;
+        }
+        return new MergingMediaSource(video, progressive(audio.get(0).url));
     }
 
-    private MediaSource progressive(String url, String cacheKey) {
-        return factory.createProgressiveMediaSourceFactory().createMediaSource(
-                new MediaItem.Builder().setUri(Uri.parse(url)).setCustomCacheKey(cacheKey).build());
+    public MediaSource progressive(String url) {
+        return factory.createProgressiveMediaSourceFactory().createMediaSource(MediaItem.fromUri(url));
     }
 }
