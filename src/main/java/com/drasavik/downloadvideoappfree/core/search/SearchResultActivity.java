@@ -71,7 +71,6 @@ import analytics.AppUtils;
 import analytics.AsyncRunner;
 import analytics.DisplayUtils;
 import analytics.FileUtils;
-import analytics.SearchSuggestionProvider;
 
 import ads.AdUnitIds;
 import ads.FlagHolder;
@@ -83,9 +82,10 @@ import ads.RemoteConfigLoader;
 import app.search.SearchItem;
 import app.source.Startup;
 
-import listener.VideoClickListener;
+import listener.OnVideoActionListener;
 import network.NetworkUtils;
 import recycler.ItemClickSupport;
+import utils.SuggestionFetcher;
 
 @SuppressLint("NonConstantResourceId")
 public class SearchResultActivity extends BaseAddDownloadActivity {
@@ -134,6 +134,13 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         prAllSearch.setVisibility(View.GONE);
         imgClearSearch.setVisibility(View.GONE);
         tvResultFound.setVisibility(View.GONE);
+        // load lich su
+        searchHistory = (ArrayList<String>) FileUtils.readObject("KEY_SEARCH_HISTORY", this);
+        // No stored history, or an unreadable one, starts an empty list so later add and contains
+        // calls have a list to work on.
+        if (searchHistory == null) {
+            searchHistory = new ArrayList<>();
+        }
         // phan tich intent
         Bundle bundle = getIntent().getExtras();
         // With extras, the search runs straight away and the suggestion card stays hidden.
@@ -144,13 +151,6 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             cvSuggestion.setVisibility(View.GONE);
             prAllSearch.setVisibility(View.VISIBLE);
             performSearch();
-        }
-        // load lich su
-        searchHistory = (ArrayList<String>) FileUtils.readObject("KEY_SEARCH_HISTORY", this);
-        // No stored history, or an unreadable one, starts an empty list so later add and contains
-        // calls have a list to work on.
-        if (searchHistory == null) {
-            searchHistory = new ArrayList<>();
         }
         // load autocomplete
         suggestions.addAll(buildHistorySuggestions());
@@ -188,7 +188,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     public List<String> doInBackground() {
                         // Runs on every text change, off the UI thread. The result is handled in
                         // runOnUIThread.
-                        return SearchSuggestionProvider.fetchSuggestions(query);
+                        return SuggestionFetcher.fetch(query);
                     }
 
                     @Override
@@ -311,9 +311,9 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         rcAllSearch.setLayoutManager(layoutManager);
         videoList = new ArrayList<>();
-        searchAdapter = new SearchAdapter(context, videoList, new VideoClickListener() {
+        searchAdapter = new SearchAdapter(context, videoList, new OnVideoActionListener() {
             @Override
-            public void onVideoClick(Video video) {
+            public void onDownload(Video video) {
                 // An update flag of "1" shows the update screen instead of fetching the link. The
                 // same gate is used for long click and for row click.
                 if (adSettings.getUpdateFlag().equals("1")) {
@@ -326,7 +326,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
             }
 
             @Override
-            public void onVideoLongClick(Video video, List<Video> videoList) {
+            public void onVideoClick(Video video, List<Video> videoList) {
                 if (adSettings.getUpdateFlag().equals("1")) {
                     showRequestUpdateFragment();
                 } else {
@@ -484,7 +484,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                         searchAdapter.replaceItems(dataSearch);
                     }
                     if (adSettings != null && adSettings.isAdEnabled()) {
-                        if (adSettings.isAnythinkEnabled()) {
+                        if (adSettings.isTopOnEnabled()) {
                             loadAnythinkNativeAd();
                         } else {
                             loadAdmobNativeAd();
@@ -562,7 +562,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     public final void loadAnythinkNativeAd() {
-        Objects.requireNonNull(AdUnitIds.getInstance());
+        Objects.requireNonNull(AdUnitIds.createAdKeys());
         ATNative atNative = new ATNative(context, "YOUR_ANYTHINK_PLACEMENT_ID", null);
         atNative.setAdListener(new ATNativeNetworkListener() {
             @Override
@@ -593,7 +593,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     public void playVideo(String title, String videoId, String channel, int duration, String thumbnail, ArrayList<Video> videoList) {
-        playVideoInPlayer(title, videoId, channel, duration, thumbnail, vpNoTop, videoList);
+        playVideo(title, videoId, channel, duration, thumbnail, vpNoTop, videoList);
     }
 
     public static boolean onItemLongClick(RecyclerView recyclerView, int i, View view) {
@@ -604,7 +604,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     @OnClick({R.id.img_clear_search, R.id.img_back_search_result, R.id.img_setting_search_result, R.id.img_search_search_result})
     public void clickSearchResult(View view) {
         int id = view.getId();
-        if (id == R.id.imv_back) {
+        if (id == R.id.img_back_search_result) {
             handleBack();
         } else if (id == R.id.imvMyFile) {
             startActivity(new Intent(this, MyFileActivity.class));
@@ -786,9 +786,9 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         // The picture-in-picture state is recorded only on O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (isPictureInPictureAllowed()) {
-                settingsStore.setPipState(context, true);
+                activityDelegate.setPipEnabled(context, true);
             } else {
-                settingsStore.setPipState(context, false);
+                activityDelegate.setPipEnabled(context, false);
             }
         }
         if (searchAdapter != null) {
@@ -809,7 +809,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                 if (itemCount >= 3) {
                     // The configured provider decides which cached ad is reinserted. If the
                     // setting changes, the other provider's cached ad is ignored.
-                    if (adSettings != null && adSettings.isAnythinkEnabled()) {
+                    if (adSettings != null && adSettings.isTopOnEnabled()) {
                         if (atNativeAd != null && !(searchAdapter.getItems().get(2) instanceof NativeAdHolder)) {
                             searchAdapter.getItems().add(2, atNativeAd);
                             searchAdapter.notifyDataSetChanged();

@@ -103,13 +103,13 @@ import analytics.DisplayUtils;
 import analytics.PrefsStore;
 import callback.DownloadCallback;
 import draggable.DraggableListener;
-import gesture.ProgressChangeListener;
+import listener.OnProgressChangeListener;
 import locale.LocaleHelper;
 import app.core.AppPreferences;
 import quality.QualityUrls;
 import quality.StreamUrls;
 import recycler.ItemClickSupport;
-import search.VideoClickListener;
+import listener.OnVideoActionListener;
 import app.source.Startup;
 
 @SuppressLint({"NonConstantResourceId", "StaticFieldLeak"})
@@ -1223,7 +1223,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         });
 
         gestureView.setPlayerVideoView(overlayView);
-        gestureView.setOnChangeProgress(new ProgressChangeListener() {
+        gestureView.setOnChangeProgress(new OnProgressChangeListener() {
             @Override
             public void onProgressChange(int progress) {
                 if (player != null) {
@@ -1459,9 +1459,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
 
         suggestionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        suggestionAdapter = new SearchAdapter(this, new ArrayList<>(relatedVideos), new VideoClickListener() {
+        suggestionAdapter = new SearchAdapter(this, new ArrayList<>(relatedVideos), new OnVideoActionListener() {
             @Override
-            public void onVideoClick(Video video) {
+            public void onDownload(Video video) {
                 if (!AppUtils.isNetworkAvailable(VideoPlayerService.this)) {
                     showNetworkError(VideoPlayerService.this);
                     return;
@@ -1470,7 +1470,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             }
 
             @Override
-            public void onDownloadClick(Video video, List<Video> videos) {
+            public void onVideoClick(Video video, List<Video> videos) {
             }
         });
         suggestionList.setAdapter(suggestionAdapter);
@@ -1968,7 +1968,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                     showControls();
                     player.pause();
                     if (isMiniMode && miniPlayerView != null) {
-                        miniPlayerView.showPaused();
+                        miniPlayerView.showPlayButton();
                     }
                 }
 
@@ -2123,7 +2123,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
                 isLoading = false;
                 if (isMiniMode && miniPlayerView != null) {
-                    miniPlayerView.onPlayerReady(player);
+                    miniPlayerView.attachPlayer(player);
                 }
                 bufferingBar.setVisibility(View.GONE);
                 thumbnailView.setVisibility(View.GONE);
