@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.drasavik.downloadvideoappfree.R;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.core.Util;
 
@@ -40,6 +41,9 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.function.Consumer;
 
+import app.config.SyncState;
+import app.config2.AppSettings;
+import util.DownloadManager2;
 import util.common.TimeFormatter;
 
 /**
@@ -291,5 +295,21 @@ public class AppUtils {
                 if (source != null) callback.onSuccess(source);
             }
         });
+    }
+
+    // Hands a link the browser found to its DownloadService; name is "<file name>.<extension>".
+    public static void startDownload(Activity activity, String url, String pageUrl, AppSettings settings, String name, int type, boolean isM3u8) {
+        int dot = name.lastIndexOf('.');
+        String fileName = dot > 0 ? name.substring(0, dot) : name;
+        String extension = dot > 0 ? name.substring(dot + 1) : "mp4";
+        DownloadTask task = new DownloadTask.Builder(url, settings.getDownloadLocation(), fileName + "." + extension).build();
+        DownloadManager2.startDownload(activity, isM3u8, fileName, extension, "", pageUrl, type, task);
+    }
+
+    // The browser shows no video-site pages: a watch page opens in the app that handles it.
+    public static void openYoutube(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SyncState.appContext.startActivity(intent);
     }
 }
