@@ -2,10 +2,8 @@ package app.history;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The browser's history: visited pages are kept, error pages and about:blank are not shown, delete goes by id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 public class HistoryDatabaseTest {
 
     private static HistoryEntry entry(String id, String url, String title) {

@@ -3,7 +3,6 @@ package app.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -24,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The music engine plays a local file to its end and reports completion once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PlayerControllerTest {
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.codec.DesCipher;
 import app.config.ConfigCodec;
@@ -26,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The stored server config and blacklist, written in the app's prefs codec, read back by Startup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 public class StartupTest {
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,7 +32,6 @@ import analytics.AppUtils;
 
 /** A media link the browser found, picked in its download dialog, is fetched by DownloadService into the download folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the test binds the service itself (the host's part)
 public class BrowserDownloadTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.elbedex.browser.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.history.HistoryDatabase;
 import app.history.HistoryEntry;
@@ -25,7 +23,6 @@ import utils.SharedState;
 
 /** The browser's history screen: checked pages are deleted, a tapped page opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 public class HistoryActivityTest {
 
     private static View row(RecyclerView list, String url) {

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import us.shandian.giga.service.DownloadManagerService;
  * mission ends in the finished list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 public class StreamDownloaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

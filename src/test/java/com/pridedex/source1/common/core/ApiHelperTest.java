@@ -3,7 +3,6 @@ package com.pridedex.source1.common.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
@@ -29,7 +27,6 @@ import app.archive.ArchiveUrls;
 
 /** Search and link requests through ApiHelper, against a local server that answers as the sites do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 public class ApiHelperTest {
     private HttpServer server;
     private final Object[] result = new Object[1];

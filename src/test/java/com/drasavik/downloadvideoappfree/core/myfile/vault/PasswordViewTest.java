@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.drasavik.downloadvideoappfree.R;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -22,7 +20,6 @@ import analytics.AppFlags;
 
 /** The vault's PIN pad in unlock mode: a wrong PIN leaves the vault locked, the stored PIN opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AppApplication is not in the build yet
 public class PasswordViewTest {
     private static final int[] DIGITS = {R.id.tv_como_0, R.id.tv_como_1, R.id.tv_como_2, R.id.tv_como_3, R.id.tv_como_4,
             R.id.tv_como_5, R.id.tv_como_6, R.id.tv_como_7, R.id.tv_como_8, R.id.tv_como_9};

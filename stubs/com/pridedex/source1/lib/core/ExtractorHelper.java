@@ -1,3 +1,6 @@
+// Replacement for the extractor library that the app fetches from its own server at run time and
+// loads by reflection (LibService), which can't be had here: a small extractor written from
+// LibService's calls and the model classes that its answers fill.
 package com.pridedex.source1.lib.core;
 
 import com.google.gson.Gson;
