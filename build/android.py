@@ -10,6 +10,48 @@ aars = os.path.join(target, 'android', 'aars')
 unpacked = os.path.join(target, 'android', 'aar')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 TEST_ONLY = ('monitor-', 'espresso-')  # androidx.test, brought by Robolectric
+# Served libraries built against the pre-AndroidX support library: their class references are moved to
+# AndroidX the way Android's jetifier does (the classes below are the ones they use).
+JETIFY = ('library-3.4.0', 'ahbottomnavigation-')  # SlidingUpPanel 3.4.0, AHBottomNavigation 2.1.0
+SUPPORT_TO_ANDROIDX = [
+    ('android/support/annotation/', 'androidx/annotation/'),
+    ('android/support/v4/view/animation/', 'androidx/interpolator/view/animation/'),
+    ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
+    ('android/support/v4/view/', 'androidx/core/view/'),
+    ('android/support/v4/widget/', 'androidx/core/widget/'),
+    ('android/support/v4/content/', 'androidx/core/content/'),
+    ('android/support/v4/graphics/drawable/', 'androidx/core/graphics/drawable/'),
+    ('android/support/v7/content/res/', 'androidx/appcompat/content/res/'),
+    ('android/support/v7/widget/', 'androidx/appcompat/widget/'),
+    ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+    ('android/support/design/widget/FloatingActionButton',
+     'com/google/android/material/floatingactionbutton/FloatingActionButton'),
+    ('android/support/design/widget/Snackbar', 'com/google/android/material/snackbar/Snackbar'),
+    ('android/support/design/widget/TabLayout', 'com/google/android/material/tabs/TabLayout'),
+]
+
+
+def jetify(data):
+    """Rewrites the support-library names in a class file's constant pool (its UTF-8 entries)."""
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], 'big')
+    n = 1
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old.encode(), new.encode())
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            i += 3 + length
+        else:
+            size = {7: 3, 8: 3, 16: 3, 19: 3, 20: 3, 15: 4, 5: 9, 6: 9}.get(tag, 5)
+            out += data[i:i + size]
+            i += size
+            n += 1 if tag in (5, 6) else 0
+        n += 1
+    return bytes(out) + data[i:]
 
 
 def unpack(aar):
@@ -25,7 +67,12 @@ def unpack(aar):
             with zipfile.ZipFile(jar) as z:
                 for n in z.namelist():
                     if n.endswith('.class') and not n.startswith('META-INF/'):
-                        z.extract(n, classes_dir)
+                        if name.startswith(JETIFY):
+                            os.makedirs(os.path.dirname(os.path.join(classes_dir, n)), exist_ok=True)
+                            with open(os.path.join(classes_dir, n), 'wb') as f:
+                                f.write(jetify(z.read(n)))
+                        else:
+                            z.extract(n, classes_dir)
     fix_res(os.path.join(out, 'res'))
     return out
 
