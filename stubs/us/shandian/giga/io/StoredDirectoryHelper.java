@@ -1,3 +1,5 @@
+// Replacement for the download manager package us.shandian.giga (get/, io/, service/), outside code that no
+// registry serves, written from the app's callers.
 package us.shandian.giga.io;
 
 import android.net.Uri;
