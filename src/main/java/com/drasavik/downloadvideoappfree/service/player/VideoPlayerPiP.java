@@ -1644,6 +1644,18 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         }
     }
 
+    // The related entry after the one at url (the first entry when url is not in the list), or
+    // null after the last one.
+    public static StreamInfoItemImpl nextRelated(List<Video> videos, String url) {
+        int next = 0;
+        for (int i = 0; videos != null && i < videos.size(); i++) if (url.equals(videos.get(i).url)) next = i + 1;
+        if (videos == null || next >= videos.size()) return null;
+        Video v = videos.get(next);
+        StreamInfoItemImpl item = new StreamInfoItemImpl(0, v.url, v.name, v.url, null, v.uploaderName, v.uploadDate, 0, v.duration, v.uploaderUrl, false);
+        item.thumbnailUrl = v.thumbnail;
+        return item;
+    }
+
     public final void playVideo(String url, String thumb){
         startPlayback(url, thumb);
     }
@@ -1664,6 +1676,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             videoUrl = url;
             thumbUrl = thumb;
             if(sourceType.equals(ONLINE_SOURCE)){
+                nextInfoItem = nextRelated(relatedVideos, url);
                 linkLoader = loadLink(url, thumb);
             }
             else if(sourceType.equals(LOCAL_SOURCE)){

@@ -1950,6 +1950,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             currentUrl = url;
             // Stored before loadLink, whose success path builds the suggestion list from it.
             this.relatedVideos = relatedVideos;
+            currentItem = VideoPlayerPiP.nextRelated(relatedVideos, url);
             linkLoader = loadLink(url, id, name, String.valueOf(duration));
             autoNextCancelled = false;
             restoreOnStop = false;
