@@ -5,10 +5,13 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
@@ -34,6 +37,7 @@ public class MusicService extends Service implements PlayerControl.PlayerListene
     public final IBinder binder = new MusicBinder();
     public final Random random = new Random();
     public MusicPlayer player;
+    public MediaSessionCompat mediaSession;
     public ArrayList<Object> playlist = new ArrayList<>();
     public int queuePosition = -1;
     /** The queue index that the player's preloaded next track belongs to, or -1. */
@@ -52,6 +56,15 @@ public class MusicService extends Service implements PlayerControl.PlayerListene
         super.onCreate();
         player = new MusicPlayer(this);
         player.setListener(this);
+        // Android 5+ hands media keys to the active session; it passes them on to the receiver.
+        mediaSession = new MediaSessionCompat(this, "MusicService", new ComponentName(this, MediaButtonIntentReceiver.class), null);
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
+            @Override
+            public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+                return MediaButtonIntentReceiver.handleMediaButton(MusicService.this, mediaButtonEvent);
+            }
+        });
+        mediaSession.setActive(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -104,6 +117,7 @@ public class MusicService extends Service implements PlayerControl.PlayerListene
     @Override
     public void onDestroy() {
         player.release();
+        mediaSession.release();
         super.onDestroy();
     }
 
