@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import app.codec.DesCipher;
 import app.source.ErrorListener;
 import app.source.Startup;
+import app.strings.FilterList;
 
 public class BlacklistFetchTask extends AsyncTask<String,Void,String> {
     public String content = "";
@@ -124,6 +125,7 @@ public class BlacklistFetchTask extends AsyncTask<String,Void,String> {
                     editor.putString("listVD_", listVD_);
                     editor.putString("listVD_v", SyncState.blacklistVersion);
                     editor.apply();
+                    FilterList.entries = null;
                 }
             } catch (Exception e) {
                 callback.onError(e);

@@ -143,7 +143,7 @@ public class Startup {
                     return true;
                 }
                 // The list is parsed once from the "listVD_" preference and cached in a static
-                // field, so later calls reuse it even if the preference changes.
+                // field, which BlacklistFetchTask drops when it stores a new list.
                 if (FilterList.entries == null) {
                     JSONObject listObject = new JSONObject(StringDecoder.decode(PreferenceManager.getDefaultSharedPreferences(context).getString("listVD_", "")));
                     // Set to an empty array first, so a missing "Y" array still leaves a non-null

@@ -1,6 +1,6 @@
 package app.strings;
 
-/** The stored blacklist, parsed once by Startup.matchesFilter. */
+/** The stored blacklist, parsed once by Startup.matchesFilter (again after BlacklistFetchTask stores a new one). */
 public class FilterList {
     public static FilterEntry[] entries;
 

@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
                                         loadAnythinkInterstitial();
                                     } else if (splashConfig != null && splashConfig.isTopOnEnabled() == false && splashConfig.isSplashAdEnabled()) {
                                         loadAdMobInterstitial();
-                                    } else {
+                                    } else if (!navigatedToMain) {
                                         goToMain();
                                     }
 
