@@ -8,6 +8,7 @@ import androidx.core.app.NotificationCompat;
 import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.core.myfile.entity.VideoEntity;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
+import com.pridedex.source1.common.model.Video;
 import com.pridedex.source1.lib.model.stream.g1.StreamInfoImpl;
 
 /**
@@ -19,7 +20,9 @@ public class PipNotifierLegacy extends PipNotificationBase {
     @Override
     public void showStreamNotification() {
         StreamInfoImpl info = player.getStreamInfoValue();
-        show(info != null && info.name != null ? info.name : "");
+        // The archive engine gives no stream info: its video's title is used.
+        Video video = player.currentVideo;
+        show(info != null && info.name != null ? info.name : video != null && video.name != null ? video.name : "");
     }
 
     @Override
