@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -86,6 +87,7 @@ public class AppApplication extends MultiDexApplication implements Application.A
         // running.
         startTime = System.currentTimeMillis();
         appInitializer = new AppPreferences(this);
+        AppCompatDelegate.setDefaultNightMode(appInitializer.getNightMode());
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         final ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));

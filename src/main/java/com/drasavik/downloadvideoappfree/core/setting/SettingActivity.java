@@ -217,6 +217,7 @@ public class SettingActivity extends BaseActivity {
         if (PlaybackServiceManager.isPlaying()){
             PlaybackServiceManager.stop();
         }
+        AppCompatDelegate.setDefaultNightMode(activityDelegate.getNightMode());
         AppApplication.startMainActivity(context);
     }
 

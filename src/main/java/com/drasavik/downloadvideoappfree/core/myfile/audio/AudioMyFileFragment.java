@@ -829,7 +829,7 @@ public class AudioMyFileFragment extends BaseFragment {
                     AudioEntity item = (AudioEntity) items.get(x);
                     prefs.addHiddenAudio(item);
                     items.remove(x);
-                    MediaLibrary.getInstance().getAudios().remove(x);
+                    MediaLibrary.getInstance().getAudios().remove(item);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -846,8 +846,7 @@ public class AudioMyFileFragment extends BaseFragment {
     private void removeSelectedItems(ArrayList<Integer> positions) {
         selectedPositions.clear();
         for (int x : positions) {
-            items.remove(x);
-            MediaLibrary.getInstance().getAudios().remove(x);
+            MediaLibrary.getInstance().getAudios().remove(items.remove(x));
         }
         notifyAdapter();
         list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -926,7 +925,7 @@ public class AudioMyFileFragment extends BaseFragment {
             deleteFileAt(pos);
             Object item = items.remove(pos);
             String.valueOf(item == null);
-            MediaLibrary.getInstance().getAudios().remove(pos);
+            MediaLibrary.getInstance().getAudios().remove(item);
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -979,8 +978,7 @@ public class AudioMyFileFragment extends BaseFragment {
 
     /**
      * moveToSecretFolder reads items.get(pos), so it must run before the row is removed. The
-     * entity is taken before removal so prefs can record it as hidden. items and the MediaLibrary
-     * list are removed at the same index, which assumes both lists line up.
+     * entity is taken before removal so prefs can record it as hidden.
      */
     public final void hideItem(int pos) {
         try {
@@ -988,7 +986,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 moveToSecretFolder(pos);
                 AudioEntity item = (AudioEntity) items.get(pos);
                 items.remove(pos);
-                MediaLibrary.getInstance().getAudios().remove(pos);
+                MediaLibrary.getInstance().getAudios().remove(item);
                 prefs.addHiddenAudio(item);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
