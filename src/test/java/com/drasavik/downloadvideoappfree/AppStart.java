@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         host(app, MusicService.class, new Intent().setClass(app, MusicService.class));
         host(app, VideoPlayerService.class, new Intent().setComponent(new ComponentName(app, VideoPlayerService.class.getName())));

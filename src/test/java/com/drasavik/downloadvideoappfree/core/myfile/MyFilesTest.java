@@ -1,0 +1,286 @@
+package com.drasavik.downloadvideoappfree.core.myfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.drasavik.downloadvideoappfree.AppStart;
+import com.drasavik.downloadvideoappfree.MainActivity;
+import com.drasavik.downloadvideoappfree.R;
+import com.drasavik.downloadvideoappfree.core.myfile.entity.MediaObject;
+import com.drasavik.downloadvideoappfree.service.music.MusicManager;
+import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import analytics.AppFlags;
+import app.core.AppPreferences;
+import data.MediaLibrary;
+import us.shandian.giga.service.DownloadManagerService;
+
+/** My files (jobs 30-32): the video and audio lists read from MediaStore, their sheets and the selection mode. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFilesTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    File dir;
+    MainActivity main;
+    final List<File> files = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        dir = temp.getRoot();
+        LocalMedia.install();
+        MainActivity.myFileFragment = null;
+        MediaLibrary.instance = null;
+        AppFlags.allowPip = AppFlags.allowDownload = true;
+    }
+
+    @After
+    public void tearDown() {
+        LocalMedia.cleanVault(files.toArray(new File[0]));
+    }
+
+    File add(String name, boolean video, long modified) throws Exception {
+        File f = LocalMedia.add(dir, name, video, modified);
+        files.add(f);
+        return f;
+    }
+
+    /** Starts the app, opens the My files tab and its page 1 (videos) or 2 (audios). */
+    MyFileFragment openMyFiles(int page) {
+        main = AppStart.launch();
+        hostDownloads();
+        LocalMedia.deliverToActivity(main);
+        main.nvMain.setCurrentItem(1);
+        settle();
+        MyFileFragment my = MainActivity.myFileFragment;
+        my.tlMyFile.getTabAt(page).select();
+        settle();
+        return my;
+    }
+
+    /** The host's part for the Downloading page: Robolectric creates no service for its bindService. */
+    static void hostDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadManagerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.buildService(DownloadManagerService.class).create().get().onBind(intent));
+    }
+
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static View row(View page, int listId, int position) {
+        RecyclerView rv = page.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static List<String> titles(List<Object> items) {
+        List<String> out = new ArrayList<>();
+        for (Object o : items) if (o instanceof MediaObject) out.add(((MediaObject) o).getTitle());
+        return out;
+    }
+
+    static void click(Dialog dialog, int id) {
+        tap(dialog.findViewById(id));
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** Picks an item of the popup menu on screen (the last window added). */
+    static void choosePopupItem(int index) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = (List<?>) views.get(instance);
+        ListView list = find((View) roots.get(roots.size() - 1), ListView.class);
+        list.performItemClick(null, index, index);
+        settle();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void pullToRefresh(View page, int id) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(id))).onRefresh();
+        settle();
+    }
+
+    Intent nextStarted(String className) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(className)) return intent;
+            if (className.equals(intent.getAction())) return intent;
+        }
+        return null;
+    }
+
+    /** Job 30: the video list from MediaStore sorts by name, refreshes, a tap plays it, and its sheet shares, shows the location, deletes and hides into the vault. */
+    @Test
+    public void videoListSortRefreshPlayAndSheet() throws Exception {
+        File b = add("b_clip.mp4", true, 200), a = add("a_clip.mp4", true, 100);
+        MyFileFragment my = openMyFiles(1);
+        View page = my.videoFragment.getView();
+        assertEquals(List.of("b_clip.mp4", "a_clip.mp4"), titles(my.videoFragment.items));
+
+        tap(my.imgMore);
+        choosePopupItem(1); // name ascending
+        assertEquals(List.of("a_clip.mp4", "b_clip.mp4"), titles(my.videoFragment.items));
+
+        File c = add("c_clip.mp4", true, 300);
+        pullToRefresh(page, R.id.srl);
+        assertEquals(List.of("a_clip.mp4", "b_clip.mp4", "c_clip.mp4"), titles(my.videoFragment.items));
+
+        tap(row(page, R.id.rc_my_file_video, 0));
+        Intent play = nextStarted(VideoPlayerPiP.class.getName());
+        assertEquals(a.getPath(), play.getStringExtra("KEY_VIDEO_URL"));
+
+        tap(row(page, R.id.rc_my_file_video, 0).findViewById(R.id.img_music_more));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet, R.id.ll_share_file);
+        Intent share = nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(a), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        click(sheet, R.id.ll_file_location);
+        assertEquals(a.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        click(sheet, R.id.ll_delete_file);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm_confirm);
+        assertFalse(a.exists());
+        assertEquals(List.of("b_clip.mp4", "c_clip.mp4"), titles(my.videoFragment.items));
+
+        int last = my.videoFragment.items.size() - 1; // c, after the list's ad row when one is shown
+        tap(row(page, R.id.rc_my_file_video, last).findViewById(R.id.img_music_more));
+        click(ShadowDialog.getLatestDialog(), R.id.ll_lock_vault);
+        assertFalse(c.exists());
+        assertTrue(LocalMedia.hidden(c, true).exists());
+        assertEquals(List.of("b_clip.mp4"), titles(my.videoFragment.items));
+        assertEquals(c.getPath(), new AppPreferences(main).getHiddenVideos().get(0).getPath());
+    }
+
+    /** Job 31: a tap on a song plays it; its sheet shares, deletes, adds to the secret folder (after the list's ad row) and renames. */
+    @Test
+    public void audioListPlayAndSheet() throws Exception {
+        File b = add("b_song.mp3", false, 300), a = add("a_song.mp3", false, 200), c = add("c_song.mp3", false, 100);
+        MyFileFragment my = openMyFiles(2);
+        View page = my.audioFragment.getView();
+        assertEquals(List.of("b_song.mp3", "a_song.mp3", "c_song.mp3"), titles(my.audioFragment.items));
+
+        tap(row(page, R.id.rc_my_file_music, 0));
+        assertEquals(b.getPath(), MusicManager.getCurrentAudio().getPath());
+
+        tap(row(page, R.id.rc_my_file_music, 0).findViewById(R.id.img_music_more));
+        click(ShadowDialog.getLatestDialog(), R.id.ll_share);
+        Intent share = nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(b), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        tap(row(page, R.id.rc_my_file_music, 1).findViewById(R.id.img_music_more));
+        click(ShadowDialog.getLatestDialog(), R.id.ll_delete_audio);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_yes_action);
+        assertFalse(a.exists());
+        assertEquals(List.of("b_song.mp3", "c_song.mp3"), titles(my.audioFragment.items));
+
+        tap(my.imgMore);
+        choosePopupItem(1); // name ascending; the list's native ad row comes in at index 1
+        assertEquals(3, my.audioFragment.items.size());
+        tap(row(page, R.id.rc_my_file_music, 2).findViewById(R.id.img_music_more));
+        click(ShadowDialog.getLatestDialog(), R.id.ll_add_to_secret_folder);
+        assertTrue(LocalMedia.hidden(c, false).exists());
+        assertEquals(c.getPath(), new AppPreferences(main).getHiddenAudios().get(0).getPath());
+        assertEquals(List.of("b_song.mp3"), titles(MediaLibrary.getInstance().getAudios()));
+
+        tap(row(page, R.id.rc_my_file_music, 0).findViewById(R.id.img_music_more));
+        click(ShadowDialog.getLatestDialog(), R.id.ll_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edt_title)).setText("renamed");
+        click(rename, R.id.btn_rename);
+        assertFalse(b.exists());
+        assertTrue(new File(dir, "renamed.mp3").exists());
+        assertEquals(List.of("renamed.mp3"), titles(my.audioFragment.items));
+    }
+
+    /** Job 32: selection mode on the video list: select, select all, clear, delete the selected, move the selected to the vault. */
+    @Test
+    public void selectionModeDeletesAndMovesToVault() throws Exception {
+        File a = add("a.mp4", true, 100), b = add("b.mp4", true, 200), c = add("c.mp4", true, 300);
+        MyFileFragment my = openMyFiles(1);
+        View page = my.videoFragment.getView();
+
+        tap(my.img_chose_file);
+        tap(row(page, R.id.rc_my_file_video, 0));
+        assertEquals("1/3 items", my.tv_title_my_files.getText().toString());
+        tap(my.img_chose_file);
+        assertEquals("3/3 items", my.tv_title_my_files.getText().toString());
+        tap(my.im_clear_check);
+        assertFalse(my.selectionMode);
+
+        tap(my.img_chose_file);
+        tap(row(page, R.id.rc_my_file_video, 0));
+        tap(my.imgMore); // the delete button (hidden from Android 11 on, where its handler stays)
+        click(ShadowDialog.getLatestDialog(), R.id.tv_confirm_confirm);
+        assertFalse(c.exists());
+        assertEquals(List.of("b.mp4", "a.mp4"), titles(my.videoFragment.items));
+
+        tap(my.img_chose_file);
+        tap(row(page, R.id.rc_my_file_video, 1));
+        tap(my.imgLock);
+        assertFalse(a.exists());
+        assertTrue(LocalMedia.hidden(a, true).exists());
+        assertEquals(List.of("b.mp4"), titles(my.videoFragment.items));
+        assertEquals(a.getPath(), new AppPreferences(main).getHiddenVideos().get(0).getPath());
+    }
+}
