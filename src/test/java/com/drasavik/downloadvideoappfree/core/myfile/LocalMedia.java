@@ -71,6 +71,16 @@ public class LocalMedia extends ContentProvider {
         return new File(SECRET + (video ? "/.video/" : "/.audio/") + file.getPath().replace("/", "&"));
     }
 
+    /** Puts a file's copy into the vault's folder, as hiding it leaves it. */
+    public static File putHidden(File file, boolean video) throws IOException {
+        File hidden = hidden(file, video);
+        hidden.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(hidden)) {
+            out.write(new byte[2048]);
+        }
+        return hidden;
+    }
+
     /** Removes the vault copies of these files and the vault folders if they are left empty. */
     public static void cleanVault(File... files) {
         for (File f : files) {
