@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +57,8 @@ public class AppStart {
     public static final File media = mediaFolder();
     public static StandInServer server;
     public static DownloadManagerService downloads;
+    /** The main screen's controller, e.g. to take it to the background and back. */
+    public static ActivityController<MainActivity> mainScreen;
     private static final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static MainActivity launch() {
@@ -76,7 +79,8 @@ public class AppStart {
         host(app, VideoPlayerService.class, new Intent().setComponent(new ComponentName(app, VideoPlayerService.class.getName())));
         downloads = (DownloadManagerService) host(app, DownloadManagerService.class, new Intent(app, DownloadManagerService.class));
         delivered.clear();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> splashScreen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = splashScreen.get();
         // The config comes from the stand-in on Startup's own thread; the splash's 12 s timeout is its fallback.
         for (int i = 0; i < 500 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -84,9 +88,12 @@ public class AppStart {
         }
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // As Android does: the finished splash pauses, the main screen shows, then the splash stops and goes.
+        splashScreen.pause();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        splashScreen.stop().destroy();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return main;
+        return mainScreen.get();
     }
 
     /**
