@@ -7,62 +7,101 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.codec.DesCipher;
-import app.config.ConfigCodec;
+import app.config.BlacklistFetchTask;
 import app.config.StatsReporter;
+import app.config.SyncState;
 
-import com.sun.net.httpserver.HttpServer;
+import standin.StandInServer;
 
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The stored server config and blacklist, written in the app's prefs codec, read back by Startup. */
+/** The server config and blacklist, fetched from the stand-in server as Startup.init does, stored and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Exception> errors = new ArrayList<>();
+    private StandInServer server;
 
-    @Test
-    public void readsStoredConfigAndBlacklist() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("archive", Startup.getSearchEngine(app));
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getPackageName(), ConfigCodec.encode("{\"usingY\":\"1\",\"usingSearchClient\":\"archive\"}"))
-                .putString("listVD_", ConfigCodec.encode("{\"Y\":[{\"i\":\"v1\",\"n\":\"Blocked clip\",\"u\":\"\"}]}"))
-                .commit();
-        assertEquals("yt", Startup.getSearchEngine(app));
-        assertTrue(Startup.matchesFilter(app, "v1", "Some name", "u9", "Uploader", "Uploader"));
-        assertTrue(Startup.matchesFilter(app, "v2", "A blocked clip, again", "u9", "Uploader", "Uploader"));
-        assertFalse(Startup.matchesFilter(app, "v2", "Fine video", "u9", "Uploader", "Uploader"));
-        // The server's blacklist payload (3DES, then the same Base64 codec) goes both ways.
-        assertEquals("{\"Y\":[]}", DesCipher.decrypt(DesCipher.encrypt("{\"Y\":[]}")));
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(folder.getRoot());
+        System.setProperty("app.searchSource", server.url());
+        Startup.setSearchSource("");
+        SyncState.appContext = app;
     }
 
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void put(String name, String text) throws Exception {
+        Files.write(new File(folder.getRoot(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The config fetch (StatsReporter), then the blacklist fetch, in Startup.init's order. */
+    private void fetch() throws Exception {
+        CountDownLatch finished = new CountDownLatch(1);
+        new StatsReporter(app, finished::countDown, errors::add);
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        new BlacklistFetchTask(errors::add).doInBackground();
+    }
+
+    /** Job 9: the fetched config and blacklist are stored; getSearchEngine and matchesFilter answer from them. */
     @Test
-    public void fetchesAndStoresServerConfig() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        byte[] body = DesCipher.encrypt("{\"usingSearchClient\":\"local\"}").getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            Startup.setSearchSource("http://127.0.0.1:" + server.getAddress().getPort());
-            CountDownLatch finished = new CountDownLatch(1);
-            new StatsReporter(app, finished::countDown, e -> { });
-            assertTrue(finished.await(10, TimeUnit.SECONDS));
-            assertEquals("local", Startup.getSearchEngine(app));
-            assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getPackageName() + " ", ""));
-        } finally {
-            server.stop(0);
-        }
+    public void storesConfigAndBlacklist() throws Exception {
+        assertEquals("archive", Startup.getSearchEngine(app));
+        put("config.json", "{\"usingY\":\"1\",\"usingSearchClient\":\"archive\",\"v_blacklist\":\"2\"}");
+        put("blacklist.json", "{\"Y\":[{\"i\":\"v1\",\"n\":\"Blocked clip\",\"u\":\"Bad channel\"}]}");
+        fetch();
+        assertEquals("yt", Startup.getSearchEngine(app));
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getPackageName() + " ", ""));
+        assertTrue(Startup.matchesFilter(app, "v1", "Some name", "u9", "Uploader", "Uploader"));
+        assertTrue(Startup.matchesFilter(app, "v2", "A blocked clip, again", "u9", "Uploader", "Uploader"));
+        assertTrue(Startup.matchesFilter(app, "v2", "Fine video", "u9", "bad channel", "Uploader"));
+        assertFalse(Startup.matchesFilter(app, "v2", "Fine video", "u9", "Uploader", "Uploader"));
+    }
+
+    /**
+     * Job 9's error paths: a failed config fetch keeps the stored config and the same blacklist version is not
+     * fetched again; a new version replaces the list in use at once.
+     */
+    @Test
+    public void failedFetchKeepsAndNewVersionReplaces() throws Exception {
+        put("config.json", "{\"usingSearchClient\":\"local\",\"v_blacklist\":\"2\"}");
+        put("blacklist.json", "{\"Y\":[{\"i\":\"v1\",\"n\":\"\",\"u\":\"\"}]}");
+        fetch();
+        assertTrue(errors.isEmpty());
+        assertTrue(Startup.matchesFilter(app, "v1", "", "", "", ""));
+
+        new File(folder.getRoot(), "config.json").delete();
+        put("blacklist.json", "{\"Y\":[{\"i\":\"v3\",\"n\":\"\",\"u\":\"\"}]}");
+        fetch();
+        assertFalse(errors.isEmpty());
+        assertEquals("local", Startup.getSearchEngine(app));
+        assertTrue(Startup.matchesFilter(app, "v1", "", "", "", ""));
+        assertFalse(Startup.matchesFilter(app, "v3", "", "", "", ""));
+
+        put("config.json", "{\"usingSearchClient\":\"local\",\"v_blacklist\":\"3\"}");
+        fetch();
+        assertFalse(Startup.matchesFilter(app, "v1", "", "", "", ""));
+        assertTrue(Startup.matchesFilter(app, "v3", "", "", "", ""));
     }
 }
