@@ -1,5 +1,8 @@
 package hls;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Downloads an HLS stream: reads the playlist (the highest-bandwidth variant of a master
  * playlist), then appends each segment, decrypted when AES-128 is used, to one file. MPEG-TS
  * segments are written to a ".ts" file instead of the ".mp4" asked for (onHlsConverted tells which).
- * Progress is a percentage of the segments.
+ * Progress is a percentage of the segments. Callbacks arrive on the main looper.
  */
 public class M3u8Downloader {
 
@@ -49,6 +52,7 @@ public class M3u8Downloader {
     public int next;
     public volatile boolean paused, released;
     public Thread thread;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public M3u8Downloader(String url, M3u8Callback callback) throws IOException {
         this.url = new URL(url);
@@ -78,7 +82,8 @@ public class M3u8Downloader {
 
     private void run(boolean append) {
         thread = new Thread(() -> {
-            callback.onHlsStart(path);
+            String startPath = path;
+            main.post(() -> callback.onHlsStart(startPath));
             try {
                 if (segments == null) load();
                 try (OutputStream out = new FileOutputStream(path, append && next > 0)) {
@@ -93,13 +98,14 @@ public class M3u8Downloader {
                             data = cipher.doFinal(data);
                         }
                         out.write(data);
-                        callback.onHlsProgress((next + 1) * 100 / segments.size(), path);
+                        int percent = (next + 1) * 100 / segments.size();
+                        main.post(() -> callback.onHlsProgress(percent, path));
                     }
                 }
-                if (!released) callback.onHlsComplete(path);
+                if (!released) main.post(() -> callback.onHlsComplete(path));
             } catch (Exception e) {
                 e.printStackTrace();
-                if (!released) callback.onHlsError(url.toString(), path);
+                if (!released) main.post(() -> callback.onHlsError(url.toString(), path));
             }
         }, "M3u8Downloader");
         thread.start();
@@ -162,7 +168,8 @@ public class M3u8Downloader {
         }
         if (transportStream && path.endsWith(".mp4")) {
             String ts = path.substring(0, path.length() - 4) + ".ts";
-            callback.onHlsConverted(path, ts);
+            String mp4 = path;
+            main.post(() -> callback.onHlsConverted(mp4, ts));
             path = ts;
         }
     }
