@@ -1,79 +1,256 @@
 package com.elbedex.browser.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drasavik.downloadvideoappfree.AppStart;
 import com.elbedex.browser.R;
-import com.elbedex.browser.entity.ItemDirectLink;
 import com.elbedex.browser.service.DownloadService;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import analytics.AppUtils;
+import app.download.model.DownloadInfo;
+import util.DownloadManager2;
 
-/** A media link the browser found, picked in its download dialog, is fetched by DownloadService into the download folder. */
+/** The browser's downloads: a link found on a page, DownloadService (OkDownload, HLS), the downloading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserDownloadTest {
+    private static final int SLOW = 2_000_000;
+    private HttpServer server;
+    private String base;
+    private final AtomicInteger failures = new AtomicInteger();
 
-    @Test
-    public void pickedLinkIsDownloaded() throws Exception {
-        byte[] body = new byte[1_500_000];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/clip.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+    /** Sends body (or the asked Range of it) in 50 kB pieces, pausing pauseMs after each. */
+    private static void send(HttpExchange exchange, byte[] body, int pauseMs) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        int to = range == null || range.endsWith("-") ? body.length - 1 : Integer.parseInt(range.replaceAll(".*-(\\d+)", "$1"));
+        if (range != null) exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at <= to; at += 50_000) {
+                out.write(body, at, Math.min(50_000, to + 1 - at));
+                out.flush();
+                Thread.sleep(pauseMs);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client hung up (a paused or cancelled download)
+        }
+    }
+
+    private static byte[] segment(int i) {
+        byte[] data = new byte[1000];
+        java.util.Arrays.fill(data, (byte) ('a' + i));
+        return data;
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        DownloadManager2.service = null;
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+        byte[] slow = new byte[SLOW];
+        new java.util.Random(1).nextBytes(slow);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 40));
+        server.createContext("/slower.mp4", exchange -> send(exchange, java.util.Arrays.copyOf(slow, 1_000_000), 100));
+        server.createContext("/error.mp4", exchange -> {
+            failures.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.createContext("/hls/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(5);
+            if (name.endsWith(".m3u8")) {
+                String list = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                        + (name.equals("index.m3u8") ? "#EXTINF:2,\ns0.ts\n#EXTINF:2,\ns1.ts\n#EXTINF:2,\ns2.ts\n" : "#EXTINF:2,\ns0.ts\n#EXTINF:2,\ngone.ts\n")
+                        + "#EXT-X-ENDLIST\n";
+                send(exchange, list.getBytes(StandardCharsets.UTF_8), 0);
+            } else if (name.startsWith("s")) {
+                send(exchange, segment(name.charAt(1) - '0'), 0);
+            } else {
+                failures.incrementAndGet();
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
             }
         });
         server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            AppUtils.initSdk(app);
-            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
-                    new ComponentName(app, DownloadService.class), service.onBind(null));
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
 
-            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-            ItemDirectLink link = new ItemDirectLink();
-            link.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
-            link.setName("clip.mp4");
-            activity.downloadLinks.add(link);
-            activity.showDownloadDialog();
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            RecyclerView rows = dialog.findViewById(R.id.recyclerDownloads);
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Robolectric runs no service: this hosts DownloadService for DownloadManager2's bindService, as Android would. */
+    private static DownloadService hostService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+                new ComponentName(app, DownloadService.class), service.onBind(null));
+        return service;
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Job 41: a video the page's script reports through the bridge shows the download button; its chooser's pick is downloaded by DownloadService. */
+    @Test
+    public void mediaFoundOnAPageIsDownloaded() throws Exception {
+        byte[] clip = new byte[1_100_000];
+        new java.util.Random(2).nextBytes(clip);
+        File media = new File(AppStart.media, "clip.mp4");
+        Files.write(media.toPath(), clip);
+        try {
+            BrowserActivity browser = BrowserTest.openBrowser().get();
+            DownloadService service = hostService();
+            ((BrowserActivity.JsBridge) shadowOf(browser.webView).getJavascriptInterface("ButtonRecognizer"))
+                    .onVideoSrcItercept(AppStart.server.url() + "/download/clip/clip.mp4");
+            BrowserTest.waitFor(() -> browser.downloadLayout.getVisibility() == View.VISIBLE);
+
+            tap(browser.downloadButton);
+            RecyclerView rows = ShadowAlertDialog.getLatestDialog().findViewById(R.id.recyclerDownloads);
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 1000);
             rows.getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            File file = new File(activity.appConfig.getDownloadLocation(), "clip.mp4");
-            for (int i = 0; i < 100 && !service.getDownloadItems().isEmpty(); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(service.getDownloadItems().isEmpty());
-            assertEquals(body.length, file.length());
+            File file = new File(browser.appConfig.getDownloadLocation(), "clip.mp4");
+            BrowserTest.waitFor(() -> service.tasks.size() == 1 && service.getDownloadItems().isEmpty());
+            assertArrayEquals(clip, Files.readAllBytes(file.toPath()));
         } finally {
-            server.stop(0);
+            media.delete();
         }
+    }
+
+    /** Job 42: DownloadService fetches a link with OkDownload: a progress notification while it runs, "Download complete" at its end. */
+    @Test
+    public void downloadShowsProgressNotifications() throws Exception {
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/slower.mp4", "", browser.appConfig, "slower.mp4", 0, false);
+        NotificationManager manager = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean[] progress = {false};
+        // OkDownload reports progress every 3 s, the notification follows one report later: the clock runs 4 times faster
+        BrowserTest.waitFor(200, () -> {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                progress[0] |= n.extras.getInt(Notification.EXTRA_PROGRESS) > 0;
+            }
+            return service.tasks.size() == 1 && service.getDownloadItems().isEmpty();
+        });
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(progress[0]);
+        assertEquals("Download complete", String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(1_000_000, new File(browser.appConfig.getDownloadLocation(), "slower.mp4").length());
+    }
+
+    /** Job 43: an m3u8 link handed to DownloadService: M3u8Downloader fetches every segment into one file (a TS playlist stays .ts). */
+    @Test
+    public void playlistSegmentsJoinIntoOneFile() throws Exception {
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/hls/index.m3u8", "", browser.appConfig, "video.mp4", 0, true);
+        BrowserTest.waitFor(() -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() == 100);
+        File file = new File(browser.appConfig.getDownloadLocation(), "video.ts");
+        assertEquals(file.getPath(), service.items.get(0).getFilePath());
+        byte[] joined = new byte[3000];
+        for (int i = 0; i < 3; i++) System.arraycopy(segment(i), 0, joined, 1000 * i, 1000);
+        assertArrayEquals(joined, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Jobs 44, 42: DownloadingActivity (the browser's downloading button) lists a running download with its progress; its buttons pause, resume and delete it in DownloadService. */
+    @Test
+    public void downloadingScreenPausesResumesDeletes() throws Exception {
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/slow.mp4", "", browser.appConfig, "slow.mp4", 0, false);
+        BrowserTest.waitFor(() -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() > 0);
+        DownloadInfo item = service.items.get(0);
+
+        browser.downloadingIcon.performClick();
+        DownloadingActivity screen = Robolectric.buildActivity(DownloadingActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View row = BrowserTest.row(screen.findViewById(R.id.recyclerProgress), R.id.txtVideoName, "slow.mp4");
+        assertTrue(((ProgressBar) row.findViewById(R.id.pbProgress)).getProgress() > 0);
+
+        row.findViewById(R.id.imgPlayPauseProcess).performClick();
+        assertTrue(item.isPaused());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        long pausedAt = item.getCurrentOffset();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(pausedAt, item.getCurrentOffset());
+
+        row.findViewById(R.id.imgPlayPauseProcess).performClick();
+        assertFalse(item.isPaused());
+        BrowserTest.waitFor(() -> item.getCurrentOffset() > pausedAt);
+
+        row.findViewById(R.id.imgCancelProgress).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.items.isEmpty());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerProgress)).getAdapter().getItemCount());
+        assertFalse(new File(item.getFilePath()).exists());
+    }
+
+    /** Jobs 42, 43: a failed download is kept, not reported done: a link the server answers 500, an HLS playlist whose second segment is missing. */
+    @Test
+    public void failedDownloadsAreNotReportedDone() throws Exception {
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/error.mp4", "", browser.appConfig, "error.mp4", 0, false);
+        AppUtils.startDownload(browser, base + "/hls/broken.m3u8", "", browser.appConfig, "broken.mp4", 0, true);
+        BrowserTest.waitFor(() -> failures.get() >= 2 && service.items.size() == 2 && service.items.get(1).getCurrentOffset() == 50);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+
+        assertEquals(2, service.items.size());
+        assertEquals(50, service.items.get(1).getCurrentOffset());
+        assertFalse(new File(browser.appConfig.getDownloadLocation(), "error.mp4").exists());
+        assertArrayEquals(segment(0), Files.readAllBytes(new File(service.items.get(1).getFilePath()).toPath()));
+        assertFalse(ShadowToast.showedToast(browser.getString(R.string.txt_download_success)));
     }
 }
