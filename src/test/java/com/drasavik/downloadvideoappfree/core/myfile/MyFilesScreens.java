@@ -47,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 import analytics.AppFlags;
 import app.core.AppPreferences;
 import data.MediaLibrary;
-import us.shandian.giga.service.DownloadManagerService;
 
 /** The start of the My files, vault and settings tests: local media files in a temporary folder, the app from AppStart.launch(), screen helpers. */
 public abstract class MyFilesScreens {
@@ -81,7 +80,6 @@ public abstract class MyFilesScreens {
     /** Starts the app, opens the My files tab and its page 1 (videos) or 2 (audios). */
     MyFileFragment openMyFiles(int page) {
         main = AppStart.launch();
-        hostDownloads();
         LocalMedia.deliverToActivity(main);
         main.nvMain.setCurrentItem(1);
         settle();
@@ -89,14 +87,6 @@ public abstract class MyFilesScreens {
         my.tlMyFile.getTabAt(page).select();
         settle();
         return my;
-    }
-
-    /** The host's part for the Downloading page: Robolectric creates no service for its bindService. */
-    static void hostDownloads() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, DownloadManagerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                Robolectric.buildService(DownloadManagerService.class).create().get().onBind(intent));
     }
 
     static void settle() {

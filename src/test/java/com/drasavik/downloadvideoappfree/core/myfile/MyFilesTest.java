@@ -164,4 +164,14 @@ public class MyFilesTest extends MyFilesScreens {
         assertEquals(List.of("b.mp4"), titles(my.videoFragment.items));
         assertEquals(a.getPath(), new AppPreferences(main).getHiddenVideos().get(0).getPath());
     }
+
+    /** Jobs 30, 31 (branches): a MediaStore row whose file is gone is left out of the list; with no songs the audio list shows its empty view. */
+    @Test
+    public void goneFilesLeftOutAndEmptyListShown() throws Exception {
+        add("kept.mp4", true, 100);
+        add("gone.mp4", true, 200).delete();
+        MyFileFragment my = openMyFiles(1);
+        assertEquals(List.of("kept.mp4"), titles(my.videoFragment.items));
+        assertEquals(View.VISIBLE, my.audioFragment.getView().findViewById(R.id.list_empty_view).getVisibility());
+    }
 }

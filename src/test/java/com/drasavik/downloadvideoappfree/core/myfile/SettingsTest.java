@@ -15,6 +15,8 @@ import android.provider.Settings;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.drasavik.downloadvideoappfree.MainActivity;
 import com.drasavik.downloadvideoappfree.PrivacyPolicyActivity;
 import com.drasavik.downloadvideoappfree.R;
@@ -22,6 +24,7 @@ import com.drasavik.downloadvideoappfree.AppStart;
 import com.drasavik.downloadvideoappfree.core.setting.SelectDownloadActivity;
 import com.drasavik.downloadvideoappfree.core.setting.SettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +33,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import app.core.AppPreferences;
 
 /** Settings (job 37): night mode, PiP, sw7, share, privacy, the download path; SelectDownloadActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MyFilesScreens {
+
+    /** A new process starts with AppCompat's night mode unset and no screens: the next test's Application recreates none of these. */
+    @After
+    public void newProcessNightMode() throws Exception {
+        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((Collection<?>) screens.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+    }
 
     /** Job 37: from home's settings button: the download path is shown, PiP follows the system setting, sw7, share and privacy open, and night mode is applied to the restarted main screen. */
     @Test
