@@ -3,50 +3,28 @@ package com.drasavik.downloadvideoappfree.core.myfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.drasavik.downloadvideoappfree.AppStart;
-import com.drasavik.downloadvideoappfree.MainActivity;
 import com.drasavik.downloadvideoappfree.R;
-import com.drasavik.downloadvideoappfree.core.myfile.entity.MediaObject;
 import com.drasavik.downloadvideoappfree.service.music.MusicManager;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import analytics.AppFlags;
 import app.core.AppPreferences;
 import data.MediaLibrary;
-import us.shandian.giga.service.DownloadManagerService;
 
 /** My files (jobs 30-32): the video and audio lists read from MediaStore, their sheets and the selection mode. */
 @RunWith(RobolectricTestRunner.class)

@@ -114,9 +114,10 @@ public class SettingsTest extends MyFilesScreens {
             assertTrue(select.isFinishing());
         } finally {
             for (String name : new String[]{"Movies", "Music", ".thumbs"}) new File(root, name).delete();
-            if (made) LocalMedia.cleanVault();
-            if (made) root.delete();
-            if (made) LocalMedia.cleanVault();
+            if (made) {
+                root.delete();
+                LocalMedia.cleanVault();
+            }
         }
     }
 }

@@ -2,7 +2,6 @@ package com.drasavik.downloadvideoappfree.core.myfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drasavik.downloadvideoappfree.MainActivity;
 import com.drasavik.downloadvideoappfree.R;
