@@ -582,7 +582,7 @@ public class VideoMyFileFragment extends BaseFragment {
                 moveToVaultAt(position);
                 VideoEntity videoEntity = (VideoEntity) items.get(position);
                 boolean result = items.remove(position) == null;
-                MediaLibrary.getInstance().getVideos().remove(position);
+                MediaLibrary.getInstance().getVideos().removeIf(video -> video == videoEntity);
                 prefs.addHiddenVideo(videoEntity);
                 list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -602,8 +602,8 @@ public class VideoMyFileFragment extends BaseFragment {
             // The file is deleted first, because deleteFileAt reads the entry at this position
             // before it is removed.
             deleteFileAt(position);
-            boolean result = items.remove(position) == null;
-            MediaLibrary.getInstance().getVideos().remove(position);
+            Object item = items.remove(position);
+            MediaLibrary.getInstance().getVideos().removeIf(video -> video == item);
 
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
@@ -620,13 +620,12 @@ public class VideoMyFileFragment extends BaseFragment {
     private void removeItemsAt(ArrayList selectedFiles) {
         try {
             selectedKeys.clear();
-            // The same index is removed from items and from the repository list. This keeps the
-            // two lists aligned only while they hold the same entries in the same order, which
-            // reloadItemsFromStore sets up by copying one into the other.
+            // The entry at each index of items is removed from the repository list too (items may
+            // also hold the ad row, so the indexes differ).
             for (Integer selectedFile : (ArrayList<Integer>) selectedFiles) {
                 int position = selectedFile;
-                items.remove(position);
-                MediaLibrary.getInstance().getVideos().remove(position);
+                Object item = items.remove(position);
+                MediaLibrary.getInstance().getVideos().removeIf(video -> video == item);
             }
             notifyAdapter();
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -652,7 +651,7 @@ public class VideoMyFileFragment extends BaseFragment {
                     // Only VideoEntity entries are removed and recorded as hidden. The positions
                     // arrive highest first from moveSelectedToVault.
                     items.remove(position);
-                    MediaLibrary.getInstance().getVideos().remove(position);
+                    MediaLibrary.getInstance().getVideos().removeIf(video -> video == videoEntity);
                 }
 
             }
