@@ -63,7 +63,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionH
     public MissionActionListener actionListener;
     public TabListener tabListener;
     public StorageListener storageListener;
-    public boolean firstLoad, updating;
+    public boolean firstLoad, updating = true;
     public final MissionSnackbarController deleter;
 
     public MissionAdapter(Context context, DownloadManager manager, View emptyView, View root) {
@@ -177,7 +177,10 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionH
     public void onBindViewHolder(@NonNull MissionHolder holder, int position) {
         Mission mission = items.get(position);
         holder.name.setText(mission.storage.getName());
-        holder.delete.setOnClickListener(v -> deleter.enqueueMission(mission));
+        holder.delete.setOnClickListener(v -> {
+            deleter.enqueueMission(mission);
+            refreshList();
+        });
         holder.itemView.setOnClickListener(v -> open(mission));
         if (mission instanceof FinishedMission) {
             holder.progress.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class DownloadMission extends Mission {
     private void run() {
         try {
             done = 0;
-            for (int i = 0; i < current; i++) done += part(i).length();
+            for (int i = 0; i <= current && i < urls.length; i++) done += part(i).length();
             for (; current < urls.length; current++) {
                 fetch(current);
                 if (!running) {
