@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavik.downloadvideoappfree.core.download.BottomSheetDownloadFragment;
 import com.drasavik.downloadvideoappfree.core.myfile.download.DownloadingFragment;
+import com.drasavik.downloadvideoappfree.service.player.DownloadSelectDialog;
+import com.drasavik.downloadvideoappfree.service.player.VideoPlayerService;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -94,18 +94,15 @@ public class DownloadsTest {
         server.createContext("/download/clip/clip.mp4", this::media);
         server.createContext("/download/clip/broken.mp4", exchange -> send(exchange, 500, new byte[0]));
         server.start();
-        ArchiveUrls.HOST = "http://127.0.0.1:" + server.getAddress().getPort();
-
         sdCard = folder.newFolder("sdcard");
         downloads = folder.newFolder("downloads");
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(analytics.AppUtils.hasSdCard(app));
         new AppPreferences(app).setDownloadPath(downloads.getPath());
-        service = Robolectric.buildService(DownloadManagerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadManagerService.class),
-                new ComponentName(app, DownloadManagerService.class), service.binder);
         MainActivity.myFileFragment = null;
         main = AppStart.launch();
+        service = AppStart.downloads;
+        ArchiveUrls.HOST = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @After
@@ -113,7 +110,7 @@ public class DownloadsTest {
         service.manager.pauseAllMissions();
         gate.release(100);
         server.stop(0);
-        ArchiveUrls.HOST = "https://archive.org";
+        ArchiveUrls.HOST = AppStart.server.url();
     }
 
     private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
@@ -148,10 +145,7 @@ public class DownloadsTest {
     /** Runs the main looper (and what the app started on the download service) until done, 10 s at most. */
     private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                service.onStartCommand(started, 0, 1);
-            }
+            AppStart.runStartedServices();
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -274,5 +268,25 @@ public class DownloadsTest {
         BottomSheetDownloadFragment sheet = openSheet();
         assertEquals(View.VISIBLE, row(sheet.rootView, R.id.rc_video_download, 0).findViewById(R.id.imQuality).getVisibility());
         assertEquals(View.GONE, row(sheet.rootView, R.id.rc_video_download, 1).findViewById(R.id.imQuality).getVisibility());
+    }
+
+    /**
+     * Job 21: the service player's download button: VideoPlayerService.reloadUrl fetches the link and shows
+     * DownloadSelectDialog, whose tap downloads. The floating player runs below API 26 only, so the test starts
+     * at reloadUrl, which the player's download and reload buttons call.
+     */
+    @Test
+    public void servicePlayerDownloadDialog() throws Exception {
+        gate.release(3);
+        VideoPlayerService player = Robolectric.buildService(VideoPlayerService.class).create().get();
+        player.initLoadingDialog();
+        player.reloadUrl("clip");
+        await(() -> ShadowDialog.getLatestDialog() instanceof DownloadSelectDialog
+                && ((DownloadSelectDialog) ShadowDialog.getLatestDialog()).downloadHelper != null);
+        DownloadSelectDialog dialog = (DownloadSelectDialog) ShadowDialog.getLatestDialog();
+        dialog.videoList.getLayoutManager().findViewByPosition(0).performClick();
+        assertFalse(dialog.isShowing());
+        await(() -> service.manager.missionsFinished.size() == 1);
+        assertEquals(body.length, new File(downloads, "Clip (360p).mp4").length());
     }
 }
