@@ -1,14 +1,18 @@
 package com.drasavik.downloadvideoappfree.core.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drasavik.downloadvideoappfree.service.music.DownloadFreeSourceService;
 import com.pridedex.source1.common.model.Stream;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +36,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import us.shandian.giga.io.StoredDirectoryHelper;
 import us.shandian.giga.service.DownloadManagerService;
@@ -55,8 +64,9 @@ public class StreamDownloaderTest {
     public void setUp() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] data = Files.readAllBytes(new File(MEDIA, exchange.getRequestURI().getPath()).toPath());
-            exchange.sendResponseHeaders(200, data.length);
+            File file = new File(MEDIA, exchange.getRequestURI().getPath());
+            byte[] data = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, data.length == 0 ? -1 : data.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(data);
             }
@@ -77,15 +87,21 @@ public class StreamDownloaderTest {
         return new Stream(format, base + file, resolution, new File(MEDIA, file).length(), secondary);
     }
 
+    /** Runs the started download until done, 5 s at most. */
+    private void run(BooleanSupplier done) throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) service.onStartCommand(started, 0, 1);
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** Downloads the stream as the sheet does and returns the finished file's bytes. */
     private byte[] download(boolean isAudio, String title, Stream stream, File expected) throws Exception {
         int finished = service.manager.missionsFinished.size();
         new StreamDownloader(app, audio, video, service.manager).download(isAudio, "https://example.org/watch", title, stream);
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        for (int i = 0; i < 100 && service.manager.missionsFinished.size() == finished; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        run(() -> service.manager.missionsFinished.size() > finished);
         assertEquals(expected, service.manager.missionsFinished.get(0).storage.file);
         return Files.readAllBytes(expected.toPath());
     }
@@ -133,5 +149,36 @@ public class StreamDownloaderTest {
         assertEquals(Uri.parse(base + "opus.weba"), request.getUri());
         assertEquals(Uri.fromFile(new File(audio.directory, "Song.mp3")), request.getDestination());
         assertEquals("Downloading: Song", request.getTitle());
+    }
+
+    /** A tap on a stream whose download failed and waits says so; one on a finished file asks before downloading it again. */
+    @Test
+    public void existingDownloadIsReportedOrOverwritten() throws Exception {
+        List<String> messages = new ArrayList<>();
+        StreamDownloader downloader = new StreamDownloader(app, audio, video, service.manager, new StreamDownloader.DownloadCallback() {
+            @Override
+            public void onDone() {
+            }
+
+            @Override
+            public void showMessage(String message) {
+                messages.add(message);
+            }
+        });
+        downloader.download(true, "https://example.org/watch", "Song", stream("mp3", "missing.mp3", "128", null));
+        run(() -> !service.manager.missionsPending.isEmpty() && service.manager.missionsPending.get(0).hasError());
+        downloader.download(true, "https://example.org/watch", "Song", stream("mp3", "missing.mp3", "128", null));
+        assertEquals(Collections.singletonList("This Music download is already waiting in the list"), messages);
+
+        File file = new File(audio.directory, "Song (160k).mp3");
+        download(true, "Song", stream("weba", "opus.weba", "160", null), file);
+        downloader.download(true, "https://example.org/watch", "Song", stream("weba", "opus.weba", "160", null));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).peekNextStartedService());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, file.length());
+        run(() -> service.manager.missionsFinished.size() == 1);
+        assertEquals("OggS", new String(Files.readAllBytes(file.toPath()), 0, 4));
     }
 }
