@@ -2,7 +2,6 @@ package com.drasavik.downloadvideoappfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -50,7 +49,6 @@ import java.util.function.BooleanSupplier;
 import app.archive.ArchiveUrls;
 import app.core.AppPreferences;
 import us.shandian.giga.get.DownloadMission;
-import us.shandian.giga.service.DownloadManager;
 import us.shandian.giga.service.DownloadManagerService;
 
 /**
