@@ -177,10 +177,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionH
     public void onBindViewHolder(@NonNull MissionHolder holder, int position) {
         Mission mission = items.get(position);
         holder.name.setText(mission.storage.getName());
-        holder.delete.setOnClickListener(v -> {
-            deleter.enqueueMission(mission);
-            refreshList();
-        });
+        holder.delete.setOnClickListener(v -> deleter.enqueueMission(mission));
         holder.itemView.setOnClickListener(v -> open(mission));
         if (mission instanceof FinishedMission) {
             holder.progress.setVisibility(View.GONE);

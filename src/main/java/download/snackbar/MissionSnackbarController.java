@@ -81,6 +81,7 @@ public class MissionSnackbarController {
 
     public void enqueueMission(Mission mission) {
         missionServiceListener.hide(mission);
+        missionAdapter.refreshList();
 
         // Inserting at the front makes the snackbar name the most recent mission.
         pendingMissions.add(0, mission);

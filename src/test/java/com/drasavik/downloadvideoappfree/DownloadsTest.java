@@ -234,6 +234,7 @@ public class DownloadsTest {
         assertTrue(status(tab, 0).startsWith("Paused"));
 
         row.findViewById(R.id.btn_mission_toggle).performClick();
+        await(() -> requests.get() == 2);
         long expected = (paused / QUARTER + 1) * QUARTER;
         nextQuarter(expected);
         assertEquals(expected * 100 / body.length, progress(tab, 0));
