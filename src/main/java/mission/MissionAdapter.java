@@ -63,7 +63,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionH
     public MissionActionListener actionListener;
     public TabListener tabListener;
     public StorageListener storageListener;
-    public boolean firstLoad, updating;
+    public boolean firstLoad, updating = true;
     public final MissionSnackbarController deleter;
 
     public MissionAdapter(Context context, DownloadManager manager, View emptyView, View root) {
