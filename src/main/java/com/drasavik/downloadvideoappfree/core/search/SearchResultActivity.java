@@ -142,8 +142,8 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
         }
         // phan tich intent
         Bundle bundle = getIntent().getExtras();
-        // With extras, the search runs straight away and the suggestion card stays hidden.
-        if (bundle == null) {
+        // With a keyword, the search runs straight away and the suggestion card stays hidden.
+        if (bundle == null || TextUtils.isEmpty(bundle.getString("keyword"))) {
             keyword = "";
         } else {
             keyword = bundle.getString("keyword");

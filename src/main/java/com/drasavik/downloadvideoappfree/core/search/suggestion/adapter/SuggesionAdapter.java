@@ -151,12 +151,12 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
             new View.OnLongClickListener() {
               @Override
               public boolean onLongClick(View v) {
-                // Long press is reported only for history entries. Returning false leaves the
-                // event unconsumed, so the row's tap callback can still fire on release.
+                // Long press is reported only for history entries, and consumed there so the
+                // row's tap callback does not fire on release.
                 if (item.type == SearchItem.SearchType.TYPE_HISTORY) {
                   listener.onSuggestionLongPress(query);
                 }
-                return false;
+                return item.type == SearchItem.SearchType.TYPE_HISTORY;
               }
             });
       } catch (Exception e) {
