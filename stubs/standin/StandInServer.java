@@ -45,7 +45,7 @@ import app.codec.DesCipher;
  * <li>Media files (mp4 webm 3gp mkv, m4a mp3 weba opus ogg) that share a base name (the name up to its
  * first dot) are one item: its title is that base name, its id the base name with every character
  * but letters, digits, '-' and '_' made '_', its uploader the folder's name. An image of that base
- * name (jpg png webp) is its thumbnail. A "720p" or "128k" between the dots is a stream's quality.</li>
+ * name (jpg png webp) is its thumbnail. A "720p" or "128k" between the dots is a stream's quality, a "95s" the item's length in seconds.</li>
  * <li>A search (archive.org, the video site, suggestions) finds the items whose title holds every
  * word of the searched text, case aside.</li>
  * <li>archive.org: /advancedsearch.php (q=mediatype:(movies|audio)TEXT, rows, page), /metadata/ID,
@@ -222,6 +222,7 @@ public class StandInServer {
                     .put("videoId", item.id)
                     .put("title", new JSONObject().put("runs", new JSONArray().put(new JSONObject().put("text", item.title))))
                     .put("thumbnail", thumbnails(item))
+                    .put("lengthText", new JSONObject().put("simpleText", seconds(item) / 60 + ":" + String.format(Locale.ROOT, "%02d", seconds(item) % 60)))
                     .put("publishedTimeText", new JSONObject().put("simpleText", date(item)))
                     .put("viewCountText", new JSONObject().put("simpleText", "0 views"))
                     .put("ownerText", new JSONObject().put("runs", new JSONArray().put(new JSONObject()
@@ -263,7 +264,7 @@ public class StandInServer {
         }
         return new JSONObject().put("playabilityStatus", new JSONObject().put("status", "OK"))
                 .put("videoDetails", new JSONObject().put("videoId", item.id).put("title", item.title)
-                        .put("lengthSeconds", "0").put("channelId", channelId()).put("author", folder.getName())
+                        .put("lengthSeconds", String.valueOf(seconds(item))).put("channelId", channelId()).put("author", folder.getName())
                         .put("viewCount", "0").put("shortDescription", "").put("thumbnail", thumbnails(item)))
                 .put("streamingData", new JSONObject().put("formats", formats).put("adaptiveFormats", adaptive));
     }
@@ -322,6 +323,14 @@ public class StandInServer {
     private static String extension(File file) {
         String name = file.getName();
         return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+    }
+
+    /** The item's length from a name part like "95s", else 0. */
+    private static int seconds(Item item) {
+        for (File file : item.files) {
+            if (quality(file, "s") != null) return Integer.parseInt(quality(file, "s"));
+        }
+        return 0;
     }
 
     /** The number of a name part like "720p" (suffix "p") or "128k" (suffix "k"), or null. */

@@ -1,0 +1,260 @@
+package com.drasavik.downloadvideoappfree.core.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavik.downloadvideoappfree.AppStart;
+import com.drasavik.downloadvideoappfree.MainActivity;
+import com.drasavik.downloadvideoappfree.R;
+import com.drasavik.downloadvideoappfree.core.download.BottomSheetDownloadFragment;
+import com.drasavik.downloadvideoappfree.core.requestupdate.RequestUpdateFragment;
+import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
+import com.pridedex.source1.common.model.Video;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import app.search.SearchItem;
+
+/** The search screen's jobs, from the app's start and home's search bar, against the stand-in server's folder. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    private final List<File> files = new ArrayList<>();
+
+    @After
+    public void removeFiles() {
+        for (File file : files) file.delete();
+    }
+
+    private void put(String name, byte[] data) throws IOException {
+        File file = new File(AppStart.media, name);
+        Files.write(file.toPath(), data);
+        files.add(file);
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            LockSupport.parkNanos(20_000_000);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the app and taps home's search bar; the screen it opens. */
+    private static SearchResultActivity openSearch() {
+        MainActivity main = AppStart.launch();
+        main.findViewById(R.id.rl_search).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    }
+
+    /** Types text and presses the keyboard's search key, then waits for the answer. */
+    private static void search(SearchResultActivity screen, String text) {
+        screen.edtSearch.setText(text);
+        screen.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen.prAllSearch.getVisibility() != View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static List<String> titles(SearchResultActivity screen) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < screen.rcAllSearch.getChildCount(); i++) {
+            titles.add(((TextView) screen.rcAllSearch.getChildAt(i).findViewById(R.id.txt_title_video)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Job 10: archive search shows titles with the server's thumbnails; "no result"; empty text refused. */
+    @Test
+    public void archiveSearch() throws Exception {
+        put("tom cats.mp4", new byte[1000]);
+        put("dog show.mp4", new byte[1000]);
+        SearchResultActivity screen = openSearch();
+
+        search(screen, "tom cats");
+        assertEquals(Arrays.asList("tom cats"), titles(screen));
+        assertEquals(AppStart.server.url() + "/services/img/tom_cats", ((Video) screen.videoList.get(0)).thumbnail);
+
+        search(screen, "zebra");
+        assertEquals(View.VISIBLE, screen.tvResultFound.getVisibility());
+        assertEquals(View.GONE, screen.rcAllSearch.getVisibility());
+
+        screen.edtSearch.setText("  ");
+        screen.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(screen.getString(R.string.search_empty_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("zebra", screen.keyword);
+    }
+
+    /** Job 12: typing lists history and online suggestions; a tap searches one; a long press deletes a history row. */
+    @Test
+    public void suggestions() throws Exception {
+        put("tom cats.mp4", new byte[1000]);
+        put("tom and jerry.mp4", new byte[1000]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "tom cats");
+        assertEquals(Arrays.asList("tom cats"), screen.searchHistory);
+
+        screen.edtSearch.setText("tom");
+        await(() -> screen.suggestions.size() == 2 && screen.rcSuggestion.getChildCount() == 2);
+        assertEquals(View.VISIBLE, screen.cvSuggestion.getVisibility());
+        assertEquals("tom cats", screen.suggestions.get(0).query);
+        assertEquals(SearchItem.SearchType.TYPE_HISTORY, screen.suggestions.get(0).type);
+        assertEquals("tom and jerry", screen.suggestions.get(1).query);
+        assertEquals(SearchItem.SearchType.TYPE_SEARCH_ONLINE, screen.suggestions.get(1).type);
+
+        screen.rcSuggestion.getChildAt(1).findViewById(R.id.ll_suggestion_online).performClick();
+        await(() -> screen.prAllSearch.getVisibility() != View.VISIBLE);
+        assertEquals("tom and jerry", screen.keyword);
+        assertEquals(Arrays.asList("tom and jerry", "tom cats"), screen.searchHistory);
+
+        screen.edtSearch.setText("tom c");
+        await(() -> screen.suggestions.size() == 1 && screen.rcSuggestion.getChildCount() == 1);
+        View row = screen.rcSuggestion.getChildAt(0).findViewById(R.id.ll_suggestion_online);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("tom and jerry", screen.keyword);
+        assertEquals(Arrays.asList("tom and jerry"), screen.searchHistory);
+        assertEquals(0, screen.suggestions.size());
+    }
+
+    /** Jobs 11, 13, 16: the "yt" engine's results page on scrolling up to the code's limit, leave the blacklisted one out, and list video and audio streams. */
+    @Test
+    public void videoSiteSearch() throws Exception {
+        put("config.json", "{\"usingY\":\"1\"}".getBytes());
+        put("blacklist.json", "{\"Y\":[{\"i\":\"cat_007\",\"n\":\"\",\"u\":\"\"}]}".getBytes());
+        for (int i = 1; i <= 120; i++) put(String.format("cat %03d.95s.mp4", i), new byte[100]);
+        put("cat 001.95s.1080p.mp4", Files.readAllBytes(new File("src/test/data/media/demux/dash.m4a").toPath()));
+        put("cat 001.95s.128k.m4a", new byte[900]);
+        SearchResultActivity screen = openSearch();
+        await(() -> PreferenceManager.getDefaultSharedPreferences(screen).contains("listVD_"));
+
+        search(screen, "cat");
+        for (int shown = 0; shown != videos(screen).size(); ) {
+            shown = videos(screen).size();
+            screen.rcAllSearch.scrollToPosition(screen.videoList.size() - 1);
+            ShadowLooper.idleMainLooper();
+            await(() -> !screen.loadingMore);
+        }
+        List<Video> videos = videos(screen);
+        assertEquals(99, videos.size());
+        assertEquals("cat 001", videos.get(0).name);
+        assertEquals(95, videos.get(0).duration);
+        for (Video video : videos) assertFalse(video.id.equals("cat_007"));
+
+        screen.rcAllSearch.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        screen.rcAllSearch.getChildAt(0).findViewById(R.id.img_download).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("BottomSheetDownloadFragment") != null);
+        BottomSheetDownloadFragment sheet = (BottomSheetDownloadFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheetDownloadFragment");
+        ShadowLooper.idleMainLooper();
+        assertEquals("1080p", sheet.videoStreams.get(0).resolution);
+        assertEquals(1, ((RecyclerView) sheet.getView().findViewById(R.id.rc_video_download)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) sheet.getView().findViewById(R.id.rc_music_download)).getAdapter().getItemCount());
+    }
+
+    private static List<Video> videos(SearchResultActivity screen) {
+        List<Video> videos = new ArrayList<>();
+        for (Object item : screen.videoList) if (item instanceof Video) videos.add((Video) item);
+        return videos;
+    }
+
+    /** Jobs 13, 14: a result's download button lists its streams in the download sheet, without network a dialog; a row tap opens VideoPlayerPiP. */
+    @Test
+    public void archiveResultLinksAndPlayer() throws Exception {
+        put("tom cats.720p.mp4", new byte[1000]);
+        put("tom cats.360p.mp4", new byte[500]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "tom cats");
+        View row = screen.rcAllSearch.getChildAt(0);
+
+        row.findViewById(R.id.img_download).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("BottomSheetDownloadFragment") != null);
+        BottomSheetDownloadFragment sheet = (BottomSheetDownloadFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheetDownloadFragment");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((RecyclerView) sheet.getView().findViewById(R.id.rc_video_download)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) sheet.getView().findViewById(R.id.rc_music_download)).getAdapter().getItemCount());
+        sheet.dismiss();
+
+        row.performClick();
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayerPiP.class.getName(), player.getComponent().getClassName());
+        assertEquals("tom_cats", player.getStringExtra("KEY_VIDEO_ID"));
+        assertEquals("https://archive.org/details/tom_cats", player.getStringExtra("KEY_VIDEO_URL"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row.findViewById(R.id.img_download).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.no_internet_connection), shadowOf(dialog).getMessage().toString());
+    }
+
+    /** Job 15: with the config's update flag set, a result opens the request-update screen, whose install opens the link. */
+    @Test
+    public void requestUpdate() throws Exception {
+        String link = "http://127.0.0.1/app.apk";
+        put("config.json", ("{\"SeFJh8TUPuZh1r6loZ8sYg==\":\"1\",\"SeFJh8TUPubWvUtpWeqAcHTrB2HczVw2XXO7YwPqU+0=\":\"" + link + "\"}").getBytes());
+        put("tom cats.mp4", new byte[1000]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "tom cats");
+
+        screen.rcAllSearch.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.fragmentRequestUpdate.getVisibility());
+        RequestUpdateFragment update = (RequestUpdateFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_request_update);
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, web);
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        update.getView().findViewById(R.id.cv_install).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(link, view.getDataString());
+        assertEquals(View.GONE, screen.fragmentRequestUpdate.getVisibility());
+    }
+}
