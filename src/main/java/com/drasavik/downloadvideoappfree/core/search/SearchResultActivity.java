@@ -227,7 +227,7 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                         }
                         // Lowercased keyword handed to the adapter along with the suggestion list.
                         SearchResultActivity.this.suggestionAdapter.setSearchKeyword(edtSearch.getText().toString().toLowerCase());
-                        tvResultFound.setVisibility(View.GONE);
+                        if (keywordChanged) tvResultFound.setVisibility(View.GONE);
                     }
                 });
             }
@@ -357,8 +357,8 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                         // Fires when the last item is on screen. For example, with 10 items, 4
                         // visible children and the first visible at 6, 6 + 4 >= 10.
                         if (firstVisibleItems + visibleItem >= totalItem) {
-                            loadingMore = true;
                             if (searchPageToken != null) {
+                                loadingMore = true;
                                 if (prLoadMore != null) {
                                     prLoadMore.setVisibility(View.VISIBLE);
                                 }

@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import app.archive.ArchiveUrls;
 import app.search.SearchItem;
 
 /** The search screen's jobs, from the app's start and home's search bar, against the stand-in server's folder. */
@@ -198,6 +199,49 @@ public class SearchJobsTest {
         List<Video> videos = new ArrayList<>();
         for (Object item : screen.videoList) if (item instanceof Video) videos.add((Video) item);
         return videos;
+    }
+
+    /** Job 11: a search whose results ended stops paging for that search only; the next one pages again. */
+    @Test
+    public void pagingAfterShortResult() throws Exception {
+        put("config.json", "{\"usingY\":\"1\"}".getBytes());
+        put("dog show.95s.mp4", new byte[100]);
+        for (int i = 1; i <= 25; i++) put(String.format("cat %03d.95s.mp4", i), new byte[100]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "dog");
+        scrollToEnd(screen);
+        search(screen, "cat");
+        scrollToEnd(screen);
+        assertEquals(25, videos(screen).size());
+    }
+
+    private static void scrollToEnd(SearchResultActivity screen) {
+        screen.rcAllSearch.scrollToPosition(screen.videoList.size() - 1);
+        ShadowLooper.idleMainLooper();
+        await(() -> screen.prLoadMore.getVisibility() != View.VISIBLE);
+    }
+
+    /** Jobs 10, 13: an unreachable server shows "no result"; a result whose item is gone gives no sheet and closes the progress dialog. */
+    @Test
+    public void serverErrors() throws Exception {
+        put("tom cats.mp4", new byte[1000]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "tom cats");
+        files.get(0).delete();
+        screen.rcAllSearch.getChildAt(0).findViewById(R.id.img_download).performClick();
+        assertTrue(screen.progressDialog.isShowing());
+        await(() -> !screen.progressDialog.isShowing());
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("BottomSheetDownloadFragment"));
+
+        String host = ArchiveUrls.HOST;
+        ArchiveUrls.HOST = "http://127.0.0.1:1";
+        try {
+            search(screen, "tom");
+        } finally {
+            ArchiveUrls.HOST = host;
+        }
+        assertEquals(View.VISIBLE, screen.tvResultFound.getVisibility());
+        assertEquals(View.GONE, screen.rcAllSearch.getVisibility());
     }
 
     /** Jobs 13, 14: a result's download button lists its streams in the download sheet, without network a dialog; a row tap opens VideoPlayerPiP. */

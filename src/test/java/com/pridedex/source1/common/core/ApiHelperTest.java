@@ -2,9 +2,6 @@ package com.pridedex.source1.common.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-
-import android.content.Context;
 
 import androidx.annotation.NonNull;
 
@@ -23,12 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import app.archive.ArchiveUrls;
 import standin.StandInServer;
 
-/** Search and link requests through ApiHelper, against the stand-in server serving a temporary folder. */
+/** A video-site link's streams as ApiHelper maps them (the searches are SearchJobsTest's), against the stand-in serving a temporary folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiHelperTest {
     @Rule
@@ -64,6 +60,7 @@ public class ApiHelperTest {
         return result[0];
     }
 
+    /** Job 13: a video-site link gives its video-only stream with the matching audio, and the audio streams. */
     @Test
     public void getLinkFromVideoSite() throws Exception {
         ApiHelper.getLink(RuntimeEnvironment.getApplication(), "https://www.youtube.com/watch?v=Funny_cats", "yt", new GetLinkCallback() {
@@ -81,36 +78,5 @@ public class ApiHelperTest {
         assertEquals(server.url() + "/download/Funny_cats/Funny%20cats.129k.m4a", video.videoStreams.get(0).secondary.url);
         assertEquals("129", video.audioStreams.get(0).resolution);
         assertEquals("m4a", video.audioStreams.get(0).format);
-    }
-
-    @Test
-    public void searchVideoSite() throws Exception {
-        Object[] page = new Object[]{"none"};
-        ApiHelper.search(RuntimeEnvironment.getApplication(), "cats", "yt", new SearchCallback() {
-            public boolean isTYBlackList(Context c, String a, String b, String d, String e, String f) { return false; }
-            public void onSuccess(@NonNull List<Video> data, Object next) { page[0] = next; result[0] = data; }
-            public void onError(Exception error) { result[0] = error; }
-            public void onRecordException(@NonNull Exception error) { }
-        });
-        Video video = (Video) ((List<?>) await()).get(0);
-        assertEquals("Funny_cats", video.id);
-        assertEquals("Funny cats", video.name);
-        assertEquals(server.url() + "/services/img/Funny_cats", video.thumbnail);
-        assertNull(page[0]);
-    }
-
-    @Test
-    public void searchArchive() throws Exception {
-        ApiHelper.search(RuntimeEnvironment.getApplication(), "funny", "archive", new SearchCallback() {
-            public boolean isTYBlackList(Context c, String a, String b, String d, String e, String f) { return false; }
-            public void onSuccess(@NonNull List<Video> data, Object page) { result[0] = data; }
-            public void onError(Exception error) { result[0] = error; }
-            public void onRecordException(@NonNull Exception error) { }
-        });
-        List<?> videos = (List<?>) await();
-        Video video = (Video) videos.get(0);
-        assertEquals("Funny cats", video.name);
-        assertEquals("https://archive.org/details/Funny_cats", video.url);
-        assertEquals(server.url() + "/services/img/Funny_cats", video.thumbnail);
     }
 }
