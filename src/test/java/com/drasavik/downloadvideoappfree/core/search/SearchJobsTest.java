@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
@@ -106,12 +108,14 @@ public class SearchJobsTest {
     @Test
     public void archiveSearch() throws Exception {
         put("tom cats.mp4", new byte[1000]);
+        put("tom cats.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         put("dog show.mp4", new byte[1000]);
         SearchResultActivity screen = openSearch();
 
         search(screen, "tom cats");
         assertEquals(Arrays.asList("tom cats"), titles(screen));
-        assertEquals(AppStart.server.url() + "/services/img/tom_cats", ((Video) screen.videoList.get(0)).thumbnail);
+        ImageView thumbnail = screen.rcAllSearch.getChildAt(0).findViewById(R.id.img_music);
+        await(() -> thumbnail.getDrawable() != null);
 
         search(screen, "zebra");
         assertEquals(View.VISIBLE, screen.tvResultFound.getVisibility());
