@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import analytics.FileUtils;
 import app.archive.ArchiveUrls;
 import app.search.SearchItem;
 
@@ -150,7 +151,7 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("tom and jerry", "tom cats"), screen.searchHistory);
 
         screen.edtSearch.setText("tom c");
-        await(() -> screen.suggestions.size() == 1 && screen.rcSuggestion.getChildCount() == 1);
+        await(() -> screen.suggestions.size() == 1 && screen.suggestions.get(0).query.equals("tom cats") && screen.rcSuggestion.getChildCount() == 1);
         View row = screen.rcSuggestion.getChildAt(0).findViewById(R.id.ll_suggestion_online);
         long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -160,7 +161,7 @@ public class SearchJobsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("tom and jerry", screen.keyword);
-        assertEquals(Arrays.asList("tom and jerry"), screen.searchHistory);
+        assertEquals(Arrays.asList("tom and jerry"), FileUtils.readObject("KEY_SEARCH_HISTORY", screen));
         assertEquals(0, screen.suggestions.size());
     }
 
