@@ -57,6 +57,8 @@ public class AppStart {
     public static final File media = mediaFolder();
     public static StandInServer server;
     public static DownloadManagerService downloads;
+    /** Held here as Android holds a running service: its binder (PlayerBinder) holds it only weakly. */
+    public static VideoPlayerService videoPlayer;
     /** The main screen's controller, e.g. to take it to the background and back. */
     public static ActivityController<MainActivity> mainScreen;
     private static final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -76,7 +78,7 @@ public class AppStart {
         SuggestionFetcher.URL = server.url() + "/complete/search?client=firefox&q=";
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         host(app, MusicService.class, new Intent().setClass(app, MusicService.class));
-        host(app, VideoPlayerService.class, new Intent().setComponent(new ComponentName(app, VideoPlayerService.class.getName())));
+        videoPlayer = (VideoPlayerService) host(app, VideoPlayerService.class, new Intent().setComponent(new ComponentName(app, VideoPlayerService.class.getName())));
         downloads = (DownloadManagerService) host(app, DownloadManagerService.class, new Intent(app, DownloadManagerService.class));
         delivered.clear();
         ActivityController<SplashActivity> splashScreen = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -32,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.List;
 
 import analytics.AppFlags;
-import us.shandian.giga.service.DownloadManagerService;
 
 /** Music: My files' audio rows played through MusicManager and MusicService, the main screen's panel, media keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,21 +55,20 @@ public class MusicPlaybackTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
-    private int delivered;
+    private static int delivered;
 
     /**
-     * Thirty seconds of 8 kHz mono mu-law silence as a WAV file. Robolectric has no decoder for it, so the player
-     * keeps time on its own clock, which moves only as the test idles the main looper.
+     * Writes the given seconds of 8 kHz mono mu-law silence as a WAV file. Robolectric has no decoder for it, so the
+     * player keeps time on its own clock, which moves only as the test idles the main looper.
      */
-    private File wav(String name) throws Exception {
-        int samples = 240000;
+    static File wav(File f, int seconds) throws Exception {
+        int samples = seconds * 8000;
         ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVE".getBytes());
         b.put("fmt ".getBytes()).putInt(16).putShort((short) 7).putShort((short) 1).putInt(8000).putInt(8000)
                 .putShort((short) 1).putShort((short) 8);
         b.put("data".getBytes()).putInt(samples);
         for (int i = 0; i < samples; i++) b.put((byte) 0xFF);
-        File f = tmp.newFile(name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(b.array());
         }
@@ -114,18 +111,33 @@ public class MusicPlaybackTest {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        // Host: Robolectric would hand MainActivity's receiver its base context; pass the music broadcasts on with the Activity.
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (; delivered < sent.size(); delivered++) {
-            if (sent.get(delivered).getAction().startsWith("com.muiscdownloadv3.")) {
-                MainActivity.musicStateReceiver.onReceive(main, sent.get(delivered));
-            }
-        }
+        passMusicBroadcasts(main);
         // Host: Robolectric records service starts without running them; the running MusicService gets each.
         Intent start;
         while ((start = shadowOf(app).getNextStartedService()) != null) {
             if (MusicService.class.getName().equals(start.getComponent().getClassName())) {
                 MusicManager.service.onStartCommand(start, 0, 1);
+            }
+        }
+    }
+
+    /**
+     * AppStart.launch(), then the host's part for MainActivity's MusicStateReceiver: Robolectric would hand it
+     * its base context where Android hands the Activity (it casts it), so the test takes it over and passes the
+     * music broadcasts on with the Activity (passMusicBroadcasts).
+     */
+    static MainActivity launch() {
+        MainActivity main = AppStart.launch();
+        main.unregisterReceiver(MainActivity.musicStateReceiver);
+        delivered = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        return main;
+    }
+
+    static void passMusicBroadcasts(MainActivity main) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; delivered < sent.size(); delivered++) {
+            if (sent.get(delivered).getAction().startsWith("com.muiscdownloadv3.")) {
+                MainActivity.musicStateReceiver.onReceive(main, sent.get(delivered));
             }
         }
     }
@@ -152,14 +164,8 @@ public class MusicPlaybackTest {
 
     /** Launches the app, opens My files' audio tab (three WAVs in MediaStore) and taps the first row. */
     private MusicService playFirstRow() throws Exception {
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(wav("Alpha.wav"), wav("Beta.wav"), wav("Gamma.wav")));
-        // Host: My files' downloading tab binds the download manager; Robolectric creates no bound service.
-        Intent bind = new Intent(app, DownloadManagerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(DownloadManagerService.class).create().get().onBind(bind));
-        main = AppStart.launch();
-        main.unregisterReceiver(MainActivity.musicStateReceiver);
-        delivered = shadowOf(app).getBroadcastIntents().size();
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(wav(tmp.newFile("Alpha.wav"), 30), wav(tmp.newFile("Beta.wav"), 30), wav(tmp.newFile("Gamma.wav"), 30)));
+        main = launch();
         ((AHBottomNavigation) main.findViewById(R.id.nvMain)).setCurrentItem(1);
         idle(500);
         TabLayout tabs = MainActivity.myFileFragment.getView().findViewById(2131363188);
