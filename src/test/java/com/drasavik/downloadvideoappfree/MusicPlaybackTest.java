@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +105,9 @@ public class MusicPlaybackTest {
     public void freshProcess() {
         AppFlags.allowDownload = true;
         MainActivity.myFileFragment = null;
+        MediaButtonIntentReceiver.serviceStarted = false;
+        MediaButtonIntentReceiver.clickCount = 0;
+        MediaButtonIntentReceiver.resetHandler = null;
     }
 
     private void idle(int ms) throws InterruptedException {
@@ -215,24 +219,81 @@ public class MusicPlaybackTest {
         assertEquals(title(1), panelTitle());
     }
 
+    /** Job 27's rules: with repeat off the last track's end stops; repeat one plays it again; a file that can't be played is reported. */
+    @Test
+    public void queueEndRepeatOneAndUnplayableFile() throws Exception {
+        MusicService music = playFirstRow();
+        click(R.id.imgNext);
+        click(R.id.imgNext);
+        assertEquals(2, music.getQueuePosition());
+        seek(29);
+        idle(1500);
+        assertFalse(music.isPlaying());
+        assertEquals(2, music.getQueuePosition());
+
+        click(R.id.imMusicRepeat);
+        click(R.id.imMusicRepeat);
+        assertEquals(2, MusicManager.getRepeatMode());
+        click(R.id.imgPlay);
+        seek(29);
+        idle(1500);
+        assertTrue(music.isPlaying());
+        assertEquals(2, music.getQueuePosition());
+        assertTrue(music.getProgress() < 5000);
+
+        new File(MusicManager.getCurrentAudio().getPath()).delete();
+        click(R.id.imgPrev);
+        click(R.id.imgNext);
+        idle(10000);
+        assertEquals(app.getString(R.string.toast_file_cannot_be_played), ShadowToast.getTextOfLatestToast());
+        assertFalse(music.isPlaying());
+    }
+
     /** Job 28: media keys sent to the music session's media-button receiver (MediaButtonIntentReceiver) drive the music service. */
     @Test
     public void mediaButtonsDriveTheMusicService() throws Exception {
         MusicService music = playFirstRow();
-        PendingIntent receiver = PendingIntent.getBroadcast(app, 0, new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .setClass(app, MediaButtonIntentReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
-        press(receiver, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        idle(600);
         assertFalse(music.isPlaying());
-        press(receiver, KeyEvent.KEYCODE_MEDIA_NEXT);
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        idle(600);
         assertEquals(1, music.getQueuePosition());
         assertTrue(music.isPlaying());
-        press(receiver, KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        idle(600);
         assertFalse(music.isPlaying());
     }
 
-    private void press(PendingIntent receiver, int key) throws Exception {
-        receiver.send(app, 0, new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+    /** Job 28's headset clicks: two quick clicks skip, three go back; a key's release does nothing. */
+    @Test
+    public void headsetClickCounting() throws Exception {
+        MusicService music = playFirstRow();
+        receiver().send(app, 0, new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
         idle(600);
+        assertEquals(0, music.getQueuePosition());
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        idle(600);
+        assertEquals(1, music.getQueuePosition());
+        Thread.sleep(450);
+        idle(600);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        idle(600);
+        assertEquals(0, music.getQueuePosition());
+    }
+
+    /** The media-button receiver that the music session registered. */
+    private PendingIntent receiver() {
+        return PendingIntent.getBroadcast(app, 0, new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, MediaButtonIntentReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+    }
+
+    private void press(int key) throws Exception {
+        receiver().send(app, 0, new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Job 29: the music service's notification shows the song that plays. */

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -181,5 +182,18 @@ public class VideoPlaybackTest {
 
         // The video ends; the next one of the queue plays.
         await(() -> service.titleText.getText().toString().equals(list.get(1).name) && service.player.isPlaying());
+    }
+
+    /** Job 24's error path: a video whose link the server can't give shows the error view when the wait for it ends. */
+    @Test
+    public void pipShowsAnErrorWhenTheLinkFails() throws Exception {
+        SearchResultActivity search = searchTom();
+        removeFiles();
+        ((RecyclerView) search.findViewById(R.id.rc_all_search)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        VideoPlayerPiP player = Robolectric.buildActivity(VideoPlayerPiP.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(26, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ll_error).getVisibility());
+        assertEquals(null, player.currentVideo);
     }
 }
