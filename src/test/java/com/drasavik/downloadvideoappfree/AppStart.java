@@ -14,6 +14,7 @@ import com.drasavik.downloadvideoappfree.service.music.MusicService;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerService;
 import com.pridedex.source1.lib.core.ExtractorHelper;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -127,6 +128,10 @@ public class AppStart {
                     field.setAccessible(true);
                     field.set(owner, value[1]);
                 }
+                // Nor does a new process know the screens of the last one, which a night-mode change would recreate.
+                Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+                delegates.setAccessible(true);
+                ((java.util.Collection<?>) delegates.get(null)).clear();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
