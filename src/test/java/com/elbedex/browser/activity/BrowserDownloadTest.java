@@ -93,7 +93,7 @@ public class BrowserDownloadTest {
         new java.util.Random(1).nextBytes(slow);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 40));
+        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 100));
         server.createContext("/slower.mp4", exchange -> send(exchange, java.util.Arrays.copyOf(slow, 1_000_000), 100));
         server.createContext("/error.mp4", exchange -> {
             failures.incrementAndGet();
