@@ -22,6 +22,7 @@ public class HistoryDatabaseTest {
         return e;
     }
 
+    /** Job 39 (rules): error pages and about:blank are not listed; delete goes by id. */
     @Test
     public void keepsVisitedPagesAndDeletesById() {
         HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());

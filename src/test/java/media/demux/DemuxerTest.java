@@ -46,6 +46,7 @@ public class DemuxerTest {
         return found.toByteArray();
     }
 
+    /** Job 18 (rules): the M4A holds the DASH input's samples unchanged. */
     @Test
     public void dashM4aBecomesPlainM4aWithTheSameSamples() throws Exception {
         File input = resource("dash.m4a");
@@ -59,6 +60,7 @@ public class DemuxerTest {
         assertEquals(true, boxes(out, "moov").length > 0);
     }
 
+    /** Job 18 (rules): the Ogg pages are valid and count the input's samples. */
     @Test
     public void opusWebmBecomesOgg() throws Exception {
         File output = folder.newFile("out.opus");
