@@ -36,7 +36,7 @@ public class PipNotifier extends PipNotificationBase {
         StreamInfoImpl info = player.getStreamInfoValue();
 
         // Empty defaults keep the title and uploader non-null when the stream info or its fields
-        // are null. The archive engine gives no stream info: its video's title is used.
+        // are null.
         String title = "";
         String uploader = "";
         if (info != null) {
@@ -46,8 +46,6 @@ public class PipNotifier extends PipNotificationBase {
             if (info.uploaderName != null) {
                 uploader = info.uploaderName;
             }
-        } else if (player.currentVideo != null && player.currentVideo.name != null) {
-            title = player.currentVideo.name;
         }
 
 
