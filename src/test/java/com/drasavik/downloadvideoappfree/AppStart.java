@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drasavik.downloadvideoappfree.base.BaseAddDownloadActivity;
 import com.drasavik.downloadvideoappfree.service.music.MusicService;
+import com.drasavik.downloadvideoappfree.service.player.PlaybackServiceManager;
+import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerService;
 import com.pridedex.source1.lib.core.ExtractorHelper;
 
@@ -116,7 +119,8 @@ public class AppStart {
     /**
      * Android makes a new ProcessLifecycleOwner for each process; Robolectric keeps it from one test to the next
      * (a started one would start the next test's Application before its onCreate ends). So before each test's
-     * Application it is set back as new (src/test/resources/META-INF/services names this plugin).
+     * Application it is set back as new, with the other state of the last process that a test would meet: the
+     * screens AppCompat knows and the players' statics (src/test/resources/META-INF/services names this plugin).
      */
     public static class NewProcess implements TestEnvironmentLifecyclePlugin {
         @Override
@@ -134,6 +138,13 @@ public class AppStart {
                 Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
                 delegates.setAccessible(true);
                 ((java.util.Collection<?>) delegates.get(null)).clear();
+                // Nor any player of the last one.
+                BaseAddDownloadActivity.isReceiverRegistered = false;
+                PlaybackServiceManager.binder = null;
+                VideoPlayerPiP.player = null;
+                VideoPlayerPiP.instance = null;
+                VideoPlayerPiP.hardwareReceiver = null;
+                VideoPlayerPiP.isPlaying = false;
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }

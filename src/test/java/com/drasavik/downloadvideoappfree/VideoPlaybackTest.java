@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drasavik.downloadvideoappfree.base.BaseAddDownloadActivity;
 import com.drasavik.downloadvideoappfree.core.search.SearchResultActivity;
 import com.drasavik.downloadvideoappfree.service.player.PlaybackServiceManager;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
@@ -25,7 +24,6 @@ import com.pridedex.source1.common.model.Video;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +44,6 @@ import pip.notification.PipNotificationBase;
 public class VideoPlaybackTest {
     private final List<File> files = new ArrayList<>();
     private MainActivity main;
-
-    /** A fresh process: the players' static state starts empty. */
-    @Before
-    public void freshProcess() {
-        BaseAddDownloadActivity.isReceiverRegistered = false;
-        PlaybackServiceManager.binder = null;
-        VideoPlayerPiP.player = null;
-        VideoPlayerPiP.instance = null;
-        VideoPlayerPiP.hardwareReceiver = null;
-        VideoPlayerPiP.isPlaying = false;
-    }
 
     @After
     public void removeFiles() {
