@@ -151,7 +151,7 @@ public class StreamDownloaderTest {
         assertEquals("Downloading: Song", request.getTitle());
     }
 
-    /** A tap on a stream whose download failed and waits says so; one on a finished file asks before downloading it again. */
+    /** Jobs 17, 20 (branches): a tap on a stream whose download failed and waits says so; one on a finished file asks before downloading it again. */
     @Test
     public void existingDownloadIsReportedOrOverwritten() throws Exception {
         List<String> messages = new ArrayList<>();
