@@ -93,7 +93,7 @@ public class BrowserDownloadTest {
         new java.util.Random(1).nextBytes(slow);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 100));
+        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 300));
         server.createContext("/slower.mp4", exchange -> send(exchange, java.util.Arrays.copyOf(slow, 1_000_000), 100));
         server.createContext("/error.mp4", exchange -> {
             failures.incrementAndGet();
@@ -206,7 +206,8 @@ public class BrowserDownloadTest {
         BrowserActivity browser = BrowserTest.openBrowser().get();
         DownloadService service = hostService();
         AppUtils.startDownload(browser, base + "/slow.mp4", "", browser.appConfig, "slow.mp4", 0, false);
-        BrowserTest.waitFor(() -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() > 0);
+        // OkDownload reports the offset every 3 s of the looper's clock: it runs 4 times faster here.
+        BrowserTest.waitFor(200, () -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() > 0);
         DownloadInfo item = service.items.get(0);
 
         browser.downloadingIcon.performClick();
@@ -226,7 +227,7 @@ public class BrowserDownloadTest {
 
         row.findViewById(R.id.imgPlayPauseProcess).performClick();
         assertFalse(item.isPaused());
-        BrowserTest.waitFor(() -> item.getCurrentOffset() > pausedAt);
+        BrowserTest.waitFor(200, () -> item.getCurrentOffset() > pausedAt);
 
         row.findViewById(R.id.imgCancelProgress).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
