@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -50,6 +51,7 @@ import session.SessionHelper;
 
 import hls.M3u8Downloader;
 
+import org.bytedeco.javacpp.Loader;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -165,38 +167,8 @@ public class DownloadService extends Service {
                     // complete here.
                     if (items.get(i).getFilePath().contains(".ts"))
                         convertWithFfmpeg(items.get(i));
-                    else {
-                        try {
-                            JSONObject object = new JSONObject();
-                            object.put("linkUrl", items.get(i).getUrl());
-                            object.put("fileName", items.get(i).getFileName() + "." + items.get(i).getExtension());
-                            File file = new File(items.get(i).getFilePath());
-                            if (file.exists()) {
-                                object.put("fileSize", (file.length() / 1024) / 1024 + " MB");
-                            }
-                            object.put("time", System.currentTimeMillis() - items.get(i).getStartTime());
-
-                            showProgressNotification(items.get(i), 100, 100, false);
-                            if (listener != null)
-                                listener.onComplete(items.get(i));
-                            // items and timers are removed at the same index to keep them aligned.
-                            items.remove(items.get(i));
-                            timers.remove(i);
-                            storageHelper.setActionDownloaded(true);
-                            storageHelper.setActionDownloadedAudio(true);
-                            storageHelper.setActionDownloadedLocal(true);
-                            storageHelper.setActionDownloadedLocalAudio(true);
-                            isDownload = true;
-                            Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.txt_download_success), Toast.LENGTH_LONG).show();
-                            // The whole download folder is scanned so the new file shows up in
-                            // media apps.
-                            sendMediaScanBroadcast(AppUtils.getDownloadFolder());
-                            EventBus.getDefault().post(new BusEvent(5));
-                            EventBus.getDefault().post(new BusEvent(file.getPath(), 2));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    else
+                        completeHls(i);
                 }
             }
         }
@@ -549,8 +521,66 @@ public class DownloadService extends Service {
         }
     }
 
+    /**
+     * Reports the finished HLS item at index i: its notification at 100, the listener, the downloaded
+     * flags, the toast, the media scan and the bus events; the item and its timer leave the lists.
+     */
+    public final void completeHls(int i) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("linkUrl", items.get(i).getUrl());
+            object.put("fileName", items.get(i).getFileName() + "." + items.get(i).getExtension());
+            File file = new File(items.get(i).getFilePath());
+            if (file.exists()) {
+                object.put("fileSize", (file.length() / 1024) / 1024 + " MB");
+            }
+            object.put("time", System.currentTimeMillis() - items.get(i).getStartTime());
+
+            showProgressNotification(items.get(i), 100, 100, false);
+            if (listener != null)
+                listener.onComplete(items.get(i));
+            // items and timers are removed at the same index to keep them aligned.
+            items.remove(items.get(i));
+            timers.remove(i);
+            storageHelper.setActionDownloaded(true);
+            storageHelper.setActionDownloadedAudio(true);
+            storageHelper.setActionDownloadedLocal(true);
+            storageHelper.setActionDownloadedLocalAudio(true);
+            isDownload = true;
+            Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.txt_download_success), Toast.LENGTH_LONG).show();
+            // The whole download folder is scanned so the new file shows up in
+            // media apps.
+            sendMediaScanBroadcast(AppUtils.getDownloadFolder());
+            EventBus.getDefault().post(new BusEvent(5));
+            EventBus.getDefault().post(new BusEvent(file.getPath(), 2));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs the command off the main thread with the ffmpeg program of org.bytedeco:ffmpeg in place of
+     * its first word. When it ends with 0, the item completes on the main thread with the .mp4 (the
+     * command's last word) as its file.
+     */
     public final void runFfmpeg(String[] command1, DownloadInfo info) {
-        // The command is built but not executed.
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                command1[0] = Loader.load(org.bytedeco.ffmpeg.ffmpeg.class);
+                Process process = new ProcessBuilder(command1).redirectErrorStream(true).start();
+                // ffmpeg's log is read to its end, so that a full pipe never stops it
+                while (process.getInputStream().read() != -1) ;
+                if (process.waitFor() == 0)
+                    main.post(() -> {
+                        info.setFilePath(command1[command1.length - 1]);
+                        info.setExtension("mp4");
+                        completeHls(items.indexOf(info));
+                    });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     public DownloadInfo getCurrentItem() {

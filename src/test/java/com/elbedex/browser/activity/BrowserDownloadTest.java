@@ -48,6 +48,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bytedeco.javacpp.Loader;
+
 import analytics.AppUtils;
 import app.download.model.DownloadInfo;
 import util.DownloadManager2;
@@ -104,7 +106,7 @@ public class BrowserDownloadTest {
             String name = exchange.getRequestURI().getPath().substring(5);
             if (name.endsWith(".m3u8")) {
                 String list = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                        + (name.equals("index.m3u8") ? "#EXTINF:2,\ns0.ts\n#EXTINF:2,\ns1.ts\n#EXTINF:2,\ns2.ts\n" : "#EXTINF:2,\ns0.ts\n#EXTINF:2,\ngone.ts\n")
+                        + (name.equals("index.m3u8") ? "#EXT-X-MAP:URI=\"s3.mp4\"\n#EXTINF:2,\ns0.m4s\n#EXTINF:2,\ns1.m4s\n#EXTINF:2,\ns2.m4s\n" : "#EXTINF:2,\ns0.ts\n#EXTINF:2,\ngone.ts\n")
                         + "#EXT-X-ENDLIST\n";
                 send(exchange, list.getBytes(StandardCharsets.UTF_8), 0);
             } else if (name.startsWith("s")) {
@@ -186,18 +188,48 @@ public class BrowserDownloadTest {
         assertEquals(1_000_000, new File(browser.appConfig.getDownloadLocation(), "slower.mp4").length());
     }
 
-    /** Job 43: an m3u8 link handed to DownloadService: M3u8Downloader fetches every segment into one file (a TS playlist stays .ts). */
+    /** Job 43: an m3u8 link handed to DownloadService: M3u8Downloader fetches every segment of a fragmented-MP4 playlist into one file. */
     @Test
     public void playlistSegmentsJoinIntoOneFile() throws Exception {
         BrowserActivity browser = BrowserTest.openBrowser().get();
         DownloadService service = hostService();
         AppUtils.startDownload(browser, base + "/hls/index.m3u8", "", browser.appConfig, "video.mp4", 0, true);
-        BrowserTest.waitFor(() -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() == 100);
-        File file = new File(browser.appConfig.getDownloadLocation(), "video.ts");
-        assertEquals(file.getPath(), service.items.get(0).getFilePath());
-        byte[] joined = new byte[3000];
-        for (int i = 0; i < 3; i++) System.arraycopy(segment(i), 0, joined, 1000 * i, 1000);
+        File file = new File(browser.appConfig.getDownloadLocation(), "video.mp4");
+        BrowserTest.waitFor(() -> service.items.isEmpty() && file.length() == 4000);
+        byte[] joined = new byte[4000];
+        for (int i = 0; i < 4; i++) System.arraycopy(segment((i + 3) % 4), 0, joined, 1000 * i, 1000);
         assertArrayEquals(joined, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Job 43: a playlist of MPEG-TS segments is joined into video.ts, which ffmpeg makes into video.mp4; then the item leaves the list. */
+    @Test
+    public void transportStreamPlaylistBecomesMp4() throws Exception {
+        File ts = File.createTempFile("test", ".ts");
+        Process make = new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=d=1.5:s=64x48:r=10",
+                "-f", "lavfi", "-i", "sine=d=1.5", "-c:v", "mpeg4", "-c:a", "aac", ts.getPath()).start();
+        assertEquals(0, make.waitFor());
+        byte[] stream = Files.readAllBytes(ts.toPath());
+        int third = stream.length / 188 / 3 * 188;
+        server.createContext("/ts/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(4);
+            int i = name.charAt(1) - '0';
+            send(exchange, name.equals("play.m3u8") ? "#EXTM3U\n#EXTINF:1,\ns0.ts\n#EXTINF:1,\ns1.ts\n#EXTINF:1,\ns2.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8)
+                    : java.util.Arrays.copyOfRange(stream, i * third, i == 2 ? stream.length : (i + 1) * third), 0);
+        });
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/ts/play.m3u8", "", browser.appConfig, "video.mp4", 0, true);
+        BrowserTest.waitFor(() -> service.tasks.size() == 1 && service.items.isEmpty());
+
+        File mp4 = new File(browser.appConfig.getDownloadLocation(), "video.mp4");
+        assertArrayEquals(stream, Files.readAllBytes(new File(browser.appConfig.getDownloadLocation(), "video.ts").toPath()));
+        String boxes = new String(Files.readAllBytes(mp4.toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals("ftyp", boxes.substring(4, 8));
+        assertTrue(boxes.contains("moov"));
+        assertTrue(java.util.regex.Pattern.compile("hdlr.{8}vide", java.util.regex.Pattern.DOTALL).matcher(boxes).find());
+        assertTrue(java.util.regex.Pattern.compile("hdlr.{8}soun", java.util.regex.Pattern.DOTALL).matcher(boxes).find());
+        assertTrue(ShadowToast.showedToast(browser.getString(R.string.txt_download_success)));
+        ts.delete();
     }
 
     /** Jobs 44, 42: DownloadingActivity (the browser's downloading button) lists a running download with its progress; its buttons pause, resume and delete it in DownloadService. */
