@@ -302,7 +302,9 @@ public class AppUtils {
         int dot = name.lastIndexOf('.');
         String fileName = dot > 0 ? name.substring(0, dot) : name;
         String extension = dot > 0 ? name.substring(dot + 1) : "mp4";
-        DownloadTask task = new DownloadTask.Builder(url, settings.getDownloadLocation(), fileName + "." + extension).build();
+        // One connection: OkDownload 1.0.7 splits a file of 1 MB or more into blocks, and from Android 10 (target 29+) its flush
+        // after one block has closed throws (SparseArray.keyAt past the end), so another block's last bytes are never counted.
+        DownloadTask task = new DownloadTask.Builder(url, settings.getDownloadLocation(), fileName + "." + extension).setConnectionCount(1).build();
         DownloadManager2.startDownload(activity, isM3u8, fileName, extension, "", pageUrl, type, task);
     }
 

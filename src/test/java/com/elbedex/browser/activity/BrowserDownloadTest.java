@@ -57,12 +57,12 @@ import util.DownloadManager2;
 /** The browser's downloads: a link found on a page, DownloadService (OkDownload, HLS), the downloading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserDownloadTest {
-    private static final int SLOW = 2_000_000;
+    private final byte[] slow = new byte[2_600_000];
     private HttpServer server;
     private String base;
     private final AtomicInteger failures = new AtomicInteger();
 
-    /** Sends body (or the asked Range of it) in 50 kB pieces, pausing pauseMs after each. */
+    /** Sends body (or the asked Range of it) in 32 KB pieces, pausing pauseMs after each. */
     private static void send(HttpExchange exchange, byte[] body, int pauseMs) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
@@ -71,8 +71,8 @@ public class BrowserDownloadTest {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int at = from; at <= to; at += 50_000) {
-                out.write(body, at, Math.min(50_000, to + 1 - at));
+            for (int at = from; at <= to; at += 32_768) {
+                out.write(body, at, Math.min(32_768, to + 1 - at));
                 out.flush();
                 Thread.sleep(pauseMs);
             }
@@ -91,11 +91,10 @@ public class BrowserDownloadTest {
     public void setUp() throws IOException {
         DownloadManager2.service = null;
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
-        byte[] slow = new byte[SLOW];
         new java.util.Random(1).nextBytes(slow);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 300));
+        server.createContext("/slow.mp4", exchange -> send(exchange, slow, 150));
         server.createContext("/slower.mp4", exchange -> send(exchange, java.util.Arrays.copyOf(slow, 1_000_000), 100));
         server.createContext("/error.mp4", exchange -> {
             failures.incrementAndGet();
@@ -232,41 +231,45 @@ public class BrowserDownloadTest {
         ts.delete();
     }
 
-    /** Jobs 44, 42: DownloadingActivity (the browser's downloading button) lists a running download with its progress; its buttons pause, resume and delete it in DownloadService. */
+    /** Jobs 44, 42: DownloadingActivity (the browser's downloading button) lists the running downloads with their progress; a row's buttons pause, resume and delete its download in DownloadService, and the resumed one finishes and leaves the list. */
     @Test
     public void downloadingScreenPausesResumesDeletes() throws Exception {
         BrowserActivity browser = BrowserTest.openBrowser().get();
         DownloadService service = hostService();
-        AppUtils.startDownload(browser, base + "/slow.mp4", "", browser.appConfig, "slow.mp4", 0, false);
+        AppUtils.startDownload(browser, base + "/slow.mp4", "", browser.appConfig, "first.mp4", 0, false);
+        AppUtils.startDownload(browser, base + "/slow.mp4", "", browser.appConfig, "second.mp4", 0, false);
         // OkDownload reports the offset every 3 s of the looper's clock: it runs 4 times faster here.
-        BrowserTest.waitFor(200, () -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() > 0);
-        DownloadInfo item = service.items.get(0);
+        BrowserTest.waitFor(200, () -> service.items.size() == 2 && service.items.get(1).getCurrentOffset() > 0);
+        DownloadInfo first = service.items.get(0);
+        DownloadInfo second = service.items.get(1);
 
         browser.downloadingIcon.performClick();
         DownloadingActivity screen = Robolectric.buildActivity(DownloadingActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        View row = BrowserTest.row(screen.findViewById(R.id.recyclerProgress), R.id.txtVideoName, "slow.mp4");
+        RecyclerView list = screen.findViewById(R.id.recyclerProgress);
+        View row = BrowserTest.row(list, R.id.txtVideoName, "second.mp4");
         assertTrue(((ProgressBar) row.findViewById(R.id.pbProgress)).getProgress() > 0);
 
         row.findViewById(R.id.imgPlayPauseProcess).performClick();
-        assertTrue(item.isPaused());
+        assertTrue(second.isPaused());
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        long pausedAt = item.getCurrentOffset();
+        long pausedAt = second.getCurrentOffset();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(pausedAt, item.getCurrentOffset());
+        assertEquals(pausedAt, second.getCurrentOffset());
 
         row.findViewById(R.id.imgPlayPauseProcess).performClick();
-        assertFalse(item.isPaused());
-        BrowserTest.waitFor(200, () -> item.getCurrentOffset() > pausedAt);
-
-        row.findViewById(R.id.imgCancelProgress).performClick();
+        assertFalse(second.isPaused());
+        BrowserTest.waitFor(200, () -> second.getCurrentOffset() > pausedAt);
+        BrowserTest.row(list, R.id.txtVideoName, "first.mp4").findViewById(R.id.imgCancelProgress).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(service.items.isEmpty());
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerProgress)).getAdapter().getItemCount());
-        assertFalse(new File(item.getFilePath()).exists());
+        assertEquals(java.util.Collections.singletonList(second), service.items);
+        assertFalse(new File(first.getFilePath()).exists());
+
+        BrowserTest.waitFor(200, () -> service.items.isEmpty() && list.getAdapter().getItemCount() == 0);
+        assertArrayEquals(slow, Files.readAllBytes(new File(second.getFilePath()).toPath()));
     }
 
     /** Jobs 42, 43: a failed download is kept, not reported done: a link the server answers 500, an HLS playlist whose second segment is missing. */
