@@ -152,4 +152,19 @@ public class MyFilesTest extends MyFilesScreens {
         assertEquals(List.of("kept.mp4"), titles(my.videoFragment.items));
         assertEquals(View.VISIBLE, my.audioFragment.getView().findViewById(R.id.list_empty_view).getVisibility());
     }
+
+    /** Jobs 30, 31 (branch): an AdMob native ad that arrives when the list holds one row leaves that row alone. */
+    @Test
+    public void lateNativeAdOnOneRowListAddsNothing() throws Exception {
+        add("only.mp4", true, 100);
+        add("only.mp3", false, 100);
+        MyFileFragment my = openMyFiles(1);
+        my.videoFragment.loadNativeAd();
+        my.audioFragment.loadAdMobNative();
+        settle();
+        assertEquals(1, my.videoFragment.items.size());
+        assertEquals(List.of("only.mp4"), titles(my.videoFragment.items));
+        assertEquals(1, my.audioFragment.items.size());
+        assertEquals(List.of("only.mp3"), titles(my.audioFragment.items));
+    }
 }

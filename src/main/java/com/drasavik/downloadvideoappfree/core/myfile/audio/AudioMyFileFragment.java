@@ -295,8 +295,9 @@ public class AudioMyFileFragment extends BaseFragment {
                         nativeAd.setOnPaidEventListener(adValue -> trackPaidEvent(nativeAd, adValue));
                         NativeAdWrapper wrapper = new NativeAdWrapper(nativeAd);
                         // Stops at an ad already at row 1, so only one AdMob ad row is added.
-                        // get(1) assumes at least two rows, which loadMusic checks before calling.
-                        if (getAdapter(AudioMyFileFragment.this).getItems().get(1) instanceof NativeAdWrapper)
+                        // The list may have shrunk since loadMusic asked for the ad, so fewer than
+                        // two rows add no ad, as in the TopOn callback.
+                        if (getAdapter(AudioMyFileFragment.this).getItems().size() < 2 || getAdapter(AudioMyFileFragment.this).getItems().get(1) instanceof NativeAdWrapper)
                             if (true)
                                 return;
                         getAdapter(AudioMyFileFragment.this).getItems().add(1, wrapper);

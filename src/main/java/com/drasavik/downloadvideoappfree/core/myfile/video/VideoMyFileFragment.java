@@ -161,9 +161,9 @@ public class VideoMyFileFragment extends BaseFragment {
                 nativeAd.setOnPaidEventListener(adValue -> logNativePaidEvent(nativeAd, adValue));
                 NativeAdWrapper nativeAdWrapper = new NativeAdWrapper(nativeAd);
 
-                // This reads index 1 without a size check. It relies on the caller, loadVideos,
-                // having required at least two entries.
-                if (!(adapter.getItems().get(1) instanceof NativeAdWrapper)) {
+                // The list may have shrunk since loadVideos asked for the ad, so its size is
+                // checked here, as the TopOn callback does.
+                if (adapter.getItems().size() >= 2 && !(adapter.getItems().get(1) instanceof NativeAdWrapper)) {
                     adapter.getItems().add(1, nativeAdWrapper);
                     adapter.notifyDataSetChanged();
                 }
