@@ -104,6 +104,8 @@ public class InterstitialManager {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    InterstitialManager.setInterstitialAd(null);
+                    load(activity, new InterstitialAdLoadCallback() {});
                     callback.onAdFailedToShowFullScreenContent(adError);
                 }
 
