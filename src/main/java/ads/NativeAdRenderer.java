@@ -290,7 +290,7 @@ public class NativeAdRenderer {
                 //Custom rendering ad views need to inflate the binding layout of the developer to nativeAdView
 
                 //Ad resource info (title / desc / icon / CTA button)
-                prepareInfo = new ATNativePrepareInfo();
+                prepareInfo = new ATNativePrepareExInfo();
 
                 //Fill in the ad material (title/desc/icon)
                 ATNativeMaterial material = nativeAd.getAdMaterial();
