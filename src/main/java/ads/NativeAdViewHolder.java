@@ -31,7 +31,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public void bindAd(NativeAd nativeAd) {
         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                 .withMainBackgroundColor(new ColorDrawable(Color.WHITE))
-                .withPrimaryTextTypefaceColor(Color.WHITE)
+                .withPrimaryTextTypefaceColor(Color.BLACK)
                 .withSecondaryTextTypefaceColor(Color.LTGRAY)
                 .build();
 
