@@ -69,7 +69,7 @@ public class RemoteConfigLoader
             }
 
             // A new instance on each load, so values from an earlier load cannot carry over.
-            config = new RemoteConfig();
+            RemoteConfig config = new RemoteConfig();
 
             // Проверяем наличие значений в JSON объекте и устанавливаем их в пустую конфигурацию
 
@@ -156,6 +156,7 @@ public class RemoteConfigLoader
                 );
             }
 
+            RemoteConfigLoader.config = config;
             return config;
 
         } catch (Exception e) {
