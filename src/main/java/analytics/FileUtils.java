@@ -95,8 +95,9 @@ public class FileUtils {
 
     public static boolean copyAudioToLibrary(Context context, File srcFile,
                                              File dstFile) {
-        // Two scan requests are sent, for the path as given and its absolute form, and the copy
-        // follows either way.
+        // Two scan requests are sent, for the path as given and its absolute form, and they
+        // follow the copy either way.
+        boolean copied = copyFile(srcFile, dstFile);
         if (!dstFile.getPath().contains(".audio")) {
             Intent mediaScannerIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dstFile));
@@ -107,11 +108,12 @@ public class FileUtils {
             context.sendBroadcast(mediaScannerIntent);
             AppFlags.allowDownload = true;
         }
-        return copyFile(srcFile, dstFile);
+        return copied;
     }
 
     public static boolean copyVideoToLibrary(Context context, File srcFile,
                                              File dstFile) {
+        boolean copied = copyFile(srcFile, dstFile);
         if (!dstFile.getPath().contains(".video")) {
             Intent mediaScannerIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dstFile));
@@ -122,7 +124,7 @@ public class FileUtils {
             context.sendBroadcast(mediaScannerIntent);
             AppFlags.allowPip = true;
         }
-        return copyFile(srcFile, dstFile);
+        return copied;
     }
 
     /**
@@ -130,14 +132,12 @@ public class FileUtils {
      */
     public static boolean copyFile(File srcFile, File dstFile) {
         if (srcFile.exists() && !dstFile.exists()) {
-            try {
-                FileInputStream fileInput = new FileInputStream(srcFile);
-                FileOutputStream fileOutput = new FileOutputStream(dstFile);
+            try (FileInputStream fileInput = new FileInputStream(srcFile);
+                 FileOutputStream fileOutput = new FileOutputStream(dstFile);
+                 BufferedOutputStream output = new BufferedOutputStream(
+                         fileOutput);
+                 BufferedInputStream input = new BufferedInputStream(fileInput)) {
                 byte[] buffer = new byte[2048];
-
-                BufferedOutputStream output = new BufferedOutputStream(
-                        fileOutput);
-                BufferedInputStream input = new BufferedInputStream(fileInput);
 
                 int readCount;
                 while ((readCount = input.read(buffer)) > 0) {
@@ -150,6 +150,7 @@ public class FileUtils {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                dstFile.delete();
             }
         }
         return false;
@@ -158,9 +159,8 @@ public class FileUtils {
     @Nullable
     public static <T> T readObject(String path, Context context) {
         T object = null;
-        try {
-            FileInputStream fileIn = context.openFileInput(path);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = context.openFileInput(path);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             object = (T) in.readObject();
             in.close();
         } catch (Exception e) {
@@ -171,10 +171,9 @@ public class FileUtils {
 
     public static boolean writeObject(String path, Context context, Object object) {
         boolean success = false;
-        try {
-            // MODE_PRIVATE replaces any existing file of that name.
-            OutputStream outputStream = context.openFileOutput(path, Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
+        // MODE_PRIVATE replaces any existing file of that name.
+        try (OutputStream outputStream = context.openFileOutput(path, Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(outputStream)) {
             out.writeObject(object);
             outputStream.flush();
             out.close();
