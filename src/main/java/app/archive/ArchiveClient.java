@@ -242,7 +242,7 @@ public class ArchiveClient {
 
                     videoStreams.add(
                             new Stream(
-                                    "mp4",
+                                    isVideo ? "mp4" : "mp3",
                                     videoUrl,
                                     videoQuality,
                                     fileSize,
