@@ -71,16 +71,19 @@ public class HttpClient {
                         FirebaseAnalytics.getInstance(activity).logEvent("E_CONNECTED_0", bundle);
                     }
                 }
-
+                return null;
             }
 
             StringBuffer buffer = new StringBuffer();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line = null;
-            while ((line = reader.readLine()) != null)
-                buffer.append(line + "\n");
-            reader.close();
-            stream.close();
+            try {
+                while ((line = reader.readLine()) != null)
+                    buffer.append(line + "\n");
+            } finally {
+                reader.close();
+                stream.close();
+            }
             if (buffer.length() == 0) {
                 responseText = "";
             } else {
