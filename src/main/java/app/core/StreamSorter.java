@@ -45,13 +45,13 @@ public class StreamSorter {
 
     public static int compareAudioBitrate(Stream audioStream1, Stream audioStream2) {
         try {
-            int r1 = Integer.parseInt(audioStream1.resolution.replace("kbps", ""));
-            int r2 = Integer.parseInt(audioStream2.resolution.replace("kbps", ""));
-            return r1 - r2;
+            int r1 = parseLabel(audioStream1.resolution, "kbps");
+            int r2 = parseLabel(audioStream2.resolution, "kbps");
+            return Integer.compare(r1, r2);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
-            // Unparsable labels are reported and ordered as if the first stream were lower.
+            // Unparsable labels are reported and ordered before parsable ones.
             return -1;
         }
     }
@@ -59,13 +59,23 @@ public class StreamSorter {
      public static int compareVideoResolution(Stream videoStream1, Stream videoStream2) {
         try {
             // "1080p" becomes 1080, so "720p" sorts before it.
-            int r1 = Integer.parseInt(videoStream1.resolution.replace("p", ""));
-            int r2 = Integer.parseInt(videoStream2.resolution.replace("p", ""));
-            return r1 - r2;
+            int r1 = parseLabel(videoStream1.resolution, "p");
+            int r2 = parseLabel(videoStream2.resolution, "p");
+            return Integer.compare(r1, r2);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return -1;
         }
      }
+
+    private static int parseLabel(String label, String suffix) {
+        try {
+            return Integer.parseInt(label.replace(suffix, ""));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+            return Integer.MIN_VALUE;
+        }
+    }
 }
