@@ -64,7 +64,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
                     holder.urlText.setText(links.get(i).getName());
                 }
                 // Units are decimal: 2,500,000 bytes gives "2.50 MB" and 1,500 gives "1.50 KB".
-                // Sizes of 0 or below set no text, so a recycled row keeps its old size.
+                // Sizes of 0 or below show as empty text so a recycled row does not keep its old size.
                 // String.format uses the default locale, so the decimal mark may be a comma.
                 if (links.get(i).getFileSize() / 1000000 > 0) {
                     holder.sizeText.setText(String.format("%.2f", Float.valueOf(((float) links.get(i).getFileSize()) / 1000000.0f)) + " MB");
@@ -72,6 +72,8 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
                     holder.sizeText.setText(String.format("%.2f", Float.valueOf(((float) links.get(i).getFileSize()) / 1000.0f)) + " KB");
                 } else if (links.get(i).getFileSize() > 0) {
                     holder.sizeText.setText(links.get(i).getFileSize() + " B");
+                } else {
+                    holder.sizeText.setText("");
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
