@@ -122,9 +122,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // The total is split across five bars, each with max total/5 and progress offset/5. A
             // total of 10,000,000 at offset 4,000,000 gives max 2,000,000 and progress 800,000, so
-            // every bar shows 40%. The total is narrowed to int before dividing, so lengths above
-            // 2^31-1 wrap.
-            int totalLength = ((int) downloadInfo.getTotalLength()) / 5;
+            // every bar shows 40%. The total is divided before it is narrowed to int.
+            int totalLength = (int) (downloadInfo.getTotalLength() / 5);
             progressViewHolder.progressBar1.setMax(totalLength);
             progressViewHolder.progressBar2.setMax(totalLength);
             progressViewHolder.progressBar3.setMax(totalLength);
@@ -139,7 +138,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Re-register this holder under the current file path
             for (int i2 = 0; i2 < this.progressHolders.size(); i2++) {
                 if (this.progressHolders.containsValue(progressViewHolder)) {
-                    this.progressHolders.remove(downloadInfo.getFilePath());
+                    this.progressHolders.values().remove(progressViewHolder);
                     break;
                 }
             }
