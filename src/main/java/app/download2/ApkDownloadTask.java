@@ -14,6 +14,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, Boolean> {
     public String url;
     public String filePath;
     public ApkDownloadCallback callback;
+    private Exception error;
 
     public final String tag = "DEBUG22";
 
@@ -32,20 +33,26 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
             int fileLength = connection.getContentLength();
             InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192);
-            OutputStream output = new FileOutputStream(this.filePath);
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(this.filePath);
 
-            byte[] data = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                byte[] data = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+            } finally {
+                if (output != null) {
+                    output.close();
+                }
+                input.close();
             }
-
-            output.flush();
-            output.close();
-            input.close();
             return true;
         } catch (Exception e) {
-            callback.onError(e);
+            error = e;
             return false;
         }
     }
@@ -56,7 +63,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, Boolean> {
         if (accessible) {
             callback.onSuccess();
         } else {
-            callback.onError(new Exception("Download Apk failed"));
+            callback.onError(error != null ? error : new Exception("Download Apk failed"));
         }
     }
 
