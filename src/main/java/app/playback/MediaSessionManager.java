@@ -80,6 +80,8 @@ public class MediaSessionManager {
         session.setMetadata(new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+                .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
                 .build());
     }
 }
