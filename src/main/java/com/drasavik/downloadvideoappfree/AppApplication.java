@@ -137,7 +137,6 @@ public class AppApplication extends MultiDexApplication implements Application.A
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
-        registerActivityLifecycleCallbacks(this);
         FirebaseApp.initializeApp(this);
         RemoteConfigManager.getInstance().init();
 
