@@ -140,6 +140,8 @@ public class MainActivity extends BaseAddDownloadActivity
 
     public MusicService musicService;
 
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
+
     /**
      * Translates the music broadcasts into calls on listener. listener must be set before the
      * first broadcast arrives, or these calls throw NullPointerException.
@@ -243,8 +245,8 @@ public class MainActivity extends BaseAddDownloadActivity
 
     public void onBackPressedExit() {
         Analytics.getInstance().logEvent2(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
-        // A BooleanHolder(false) event goes out when the sheet is shown. The sheet's dismiss and
-        // cancel listeners post BooleanHolder(true), so the two posts come in pairs.
+        // A BooleanHolder(false) event goes out when the sheet is shown. The sheet's dismiss
+        // listener, which also runs on cancel, posts BooleanHolder(true), so the two posts come in pairs.
         EventBus.getDefault().post(new BooleanHolder(false));
         exitSheet.show();
     }
@@ -440,7 +442,7 @@ public class MainActivity extends BaseAddDownloadActivity
 
     private void onUpdateClick(AlertDialog av, View v2) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(String.format(appConfig.getUpdateUrl())));
+        intent.setData(Uri.parse(appConfig.getUpdateUrl()));
         // The browser intent is started only when some activity can resolve it; the dialog is
         // cancelled either way.
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -564,7 +566,6 @@ public class MainActivity extends BaseAddDownloadActivity
             }
 
             exitSheet.setOnDismissListener(dialog -> EventBus.getDefault().post(new BooleanHolder(true)));
-            exitSheet.setOnCancelListener(dialog -> EventBus.getDefault().post(new BooleanHolder(true)));
         }
     }
 
@@ -771,6 +772,10 @@ public class MainActivity extends BaseAddDownloadActivity
             if (VideoPlayerPiP.instance != null)
                 VideoPlayerPiP.instance.finishActivity();
 
+            if (screenStateReceiver != null) {
+                unregisterReceiver(screenStateReceiver);
+            }
+
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -972,9 +977,12 @@ public class MainActivity extends BaseAddDownloadActivity
         int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
         sliding.setPanelHeight(pixel);
         musicController.setSlidingView(currentPosition, duration);
-        // A new slide listener is added on each call; it maps each panel state to one controller
-        // action.
-        sliding.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        // Each call replaces the previous slide listener with a new one; it maps each panel state
+        // to one controller action.
+        if (panelSlideListener != null) {
+            sliding.removePanelSlideListener(panelSlideListener);
+        }
+        sliding.addPanelSlideListener(panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
