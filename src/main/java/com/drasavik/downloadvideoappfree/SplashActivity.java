@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
     public boolean adCompleted = false;
     public ATInterstitial atInterstitial;
     public RemoteConfig splashConfig;
+    private ValueAnimator cameraAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Scales between 1.0 and 1.3 over 1000 ms, reversing forever. One full in-and-out cycle
         // takes 2000 ms.
-        ValueAnimator cameraAnimator = ValueAnimator.ofFloat(1f, 1.3f);
+        cameraAnimator = ValueAnimator.ofFloat(1f, 1.3f);
         cameraAnimator.setDuration(1000);
         cameraAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -316,5 +317,13 @@ public class SplashActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         IronSource.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cameraAnimator != null) {
+            cameraAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }
