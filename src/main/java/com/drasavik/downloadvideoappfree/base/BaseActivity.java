@@ -149,8 +149,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!cfg.isAdsEnabled() || !ads.AdCooldown.isCooldownOver()) {
             return;
         }
-        loadingDialog = new TransparentDialog(context);
-        loadingDialog.show();
+        final TransparentDialog dialog = new TransparentDialog(context);
+        loadingDialog = dialog;
+        dialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // context is this activity, set in onCreate, so the cast holds.
                     interstitialAd.show((Activity) BaseActivity.this.context);
                 }
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
         }, 1500);
     }
@@ -240,6 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(InterstitialHolder event) {
+        EventBus.getDefault().removeStickyEvent(event);
         interstitialAd = event.getInterstitial();
         showInterstitialAdWithDelay();
     }
