@@ -244,6 +244,20 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (videoReceiver != null) {
+            try {
+                unregisterReceiver(videoReceiver);
+                isReceiverRegistered = false;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            videoReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Saves the shared queue map every time the activity stops.
