@@ -70,10 +70,18 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     RelativeLayout prAds;
     @BindView(R.id.img_video)
     ImageView imgVideo;
+    @BindView(R.id.txt_time_video)
+    TextView txtTimeVideo;
+    @BindView(R.id.txt_video_name)
+    TextView txtVideoName;
+    @BindView(R.id.txt_video_channel)
+    TextView txtVideoChannel;
     @BindView(R.id.txt_cancel)
-    TextView txtTimeVideo, txtVideoName, txtVideoChannel, txtCancel;
+    TextView txtCancel;
+    @BindView(R.id.ll_audio)
+    LinearLayout llAudio;
     @BindView(R.id.ll_video)
-    LinearLayout llAudio, llVideo;
+    LinearLayout llVideo;
     public Context context;
     public ItemVideoDownloadAdapter videoAdapter;
     public ItemAudioDownloadAdapter audioAdapter;
@@ -123,10 +131,14 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
 
     /**
      * Position i indexes audioStreams because the audio adapter is built from that same list. If
-     * downloader is still null because the service has not connected yet, the exception is only
-     * printed and the sheet closes without a download.
+     * downloader is still null because the service has not connected yet, a message is shown and
+     * the sheet stays open.
      */
     private void downloadAudio(RecyclerView recyclerView, int i, View view) {
+        if (downloader == null) {
+            Toast.makeText(context, R.string.msg_download_preparing, Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             // Reloads the storage directories on every tap, so the directories in use are the ones
             // current at tap time rather than at connect time.
@@ -141,6 +153,10 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     }
 
     private void downloadVideo(RecyclerView recyclerView, int i, View view) {
+        if (downloader == null) {
+            Toast.makeText(context, R.string.msg_download_preparing, Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             downloader.refreshStorage();
             downloader.download(false, video.url, video.name, videoStreams.get(i));
