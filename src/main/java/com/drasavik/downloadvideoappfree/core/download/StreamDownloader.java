@@ -115,7 +115,7 @@ public class StreamDownloader {
                         + "_" + AppUtils.randomInRange(1000, 9999) + ".mp3";
 
             // Only the MIME type changes; the file name keeps ".mp3".
-            if (mimeType.equals("audio/webm")) mimeType = "audio/ogg";
+            if (mimeType.equals("weba")) mimeType = "audio/ogg";
         } else {
             storage = videoStorage;
             // The stream format doubles as the extension, e.g. "Clip (720p).mp4".
