@@ -34,6 +34,10 @@ public class AdView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }

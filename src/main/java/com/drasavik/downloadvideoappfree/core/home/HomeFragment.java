@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -97,6 +98,13 @@ public class HomeFragment extends BaseFragment {
     /**
      * Default chips. These are used only when the configured keyword string is empty.
      */
+    private final Handler adContainerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showAdContainer = new Runnable() {
+        @Override
+        public void run() {
+            adContainer.setVisibility(View.VISIBLE);
+        }
+    };
     public String[] keyWords = {"BTS", "Twice", "WhatsApp status", "Blackpink",
             "Taylor swift", "Cardi B", "Drake"};
     public Intent intent;
@@ -243,12 +251,21 @@ public class HomeFragment extends BaseFragment {
             mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
+                    for (int i = 0; i < adContainer.getChildCount(); i++) {
+                        View child = adContainer.getChildAt(i);
+                        if (child instanceof AdView && child != mAdView) {
+                            ((AdView) child).destroy();
+                        }
+                    }
                     adContainer.removeAllViews();
                     adContainer.addView(mAdView);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
+                    if (mAdView.getParent() == null) {
+                        mAdView.destroy();
+                    }
                 }
 
                 @Override
@@ -383,13 +400,9 @@ public class HomeFragment extends BaseFragment {
     //region event listener
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(BooleanHolder bo) {
+        adContainerHandler.removeCallbacks(showAdContainer);
         if (bo.getValue()) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-            }, AppFlags.delayMillis);
+            adContainerHandler.postDelayed(showAdContainer, AppFlags.delayMillis);
         } else {
             adContainer.setVisibility(View.GONE);
         }
