@@ -419,7 +419,7 @@ public class MyFileFragment extends BaseFragment {
         im_clear_check.setVisibility(View.GONE);
         imgLock.setImageResource(R.drawable.ic_lock_new);
         img_chose_file.setImageResource(R.drawable.ic_grid_new);
-        imgMore.setImageResource(R.drawable.ic_more);
+        imgMore.setImageResource(currentMode == 0 ? R.drawable.ic_more : R.drawable.ic_sort_new);
         imgMore.setVisibility(View.VISIBLE);
         this.selectedCount = 0;
         tv_title_my_files.setText(R.string.my_files);
