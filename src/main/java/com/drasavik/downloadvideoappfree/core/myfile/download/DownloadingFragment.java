@@ -296,6 +296,7 @@ public class DownloadingFragment extends BaseFragment {
         if (AppUtils.hasSdCard(context2) && ds.storage.file.getPath().contains(AppUtils.getSdCardPath(context2))) {
             MediaPlayer mediaPlayer = MediaPlayer.create(context2, Uri.parse(ds.storage.file.getPath()));
             int duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
             AudioEntity audioEntity = createAudioEntity("1234", ds.storage.file.getName(), "", ds.storage.file.getPath(), duration, 0, 0, "", "");
             audioList.add(audioEntity);
         } else {
@@ -474,6 +475,7 @@ public class DownloadingFragment extends BaseFragment {
     public void onEvent(ConvertEvent convertEvent) {
         try {
             if (convertEvent.getWhereReceive().equals(DownloadingFragment.class.getName())) {
+                EventBus.getDefault().removeStickyEvent(convertEvent);
                 // At least two files are needed. o[0] is the path shown to the user. It is deleted
                 // before copyAudioToLibrary receives o[1] and then o[0], and o[1] is deleted
                 // afterwards. A shorter array throws, and the exception is caught below.
@@ -485,7 +487,9 @@ public class DownloadingFragment extends BaseFragment {
                 refreshDownloadList();
                 ((MyFileFragment) getParentFragment()).refreshAudioFragment();
                 // The audio tab is refreshed at once and then again after 1 s.
-                new Handler().postDelayed(() -> refreshParentFragment(), 1000);
+                new Handler().postDelayed(() -> {
+                    if (getParentFragment() != null) refreshParentFragment();
+                }, 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
