@@ -1,6 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.myfile.entity;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
@@ -61,6 +62,18 @@ public class AudioEntity extends MediaObject {
 		timeCount = source.readLong();
 		strLinkDownload = source.readString();
 	}
+
+	public static final Parcelable.Creator<AudioEntity> CREATOR = new Parcelable.Creator<AudioEntity>() {
+		@Override
+		public AudioEntity createFromParcel(Parcel source) {
+			return new AudioEntity(source);
+		}
+
+		@Override
+		public AudioEntity[] newArray(int size) {
+			return new AudioEntity[size];
+		}
+	};
 
 	public String getAlbumName() {
 		// A null or empty album reads as the placeholder "<Unknow>", never as null.
