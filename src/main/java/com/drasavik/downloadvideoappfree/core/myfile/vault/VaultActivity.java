@@ -83,6 +83,7 @@ public class VaultActivity extends BaseActivity {
     public boolean allSelected = false;
     public boolean settingVisible = false;
     public int selectedCount = 0;
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
     //endregion
 
     public static class VaultPagerAdapter extends FragmentStatePagerAdapter {
@@ -249,7 +250,8 @@ public class VaultActivity extends BaseActivity {
         int panelHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.getResources().getDisplayMetrics());
         sliding.setPanelHeight(panelHeightPx);
         musicController.setSlidingView(maxValue, currentMusicPosition);
-        sliding.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        if (panelSlideListener != null) sliding.removePanelSlideListener(panelSlideListener);
+        panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
@@ -268,7 +270,8 @@ public class VaultActivity extends BaseActivity {
                         break;
                 }
             }
-        });
+        };
+        sliding.addPanelSlideListener(panelSlideListener);
         musicController.setListener(new MusicControllerListener(this));
     }
 
