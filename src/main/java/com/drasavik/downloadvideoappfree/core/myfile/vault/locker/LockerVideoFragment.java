@@ -18,6 +18,8 @@ import com.drasavik.downloadvideoappfree.core.myfile.entity.VideoEntity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.core.BaseFragment;
 
@@ -37,6 +39,7 @@ public class LockerVideoFragment extends BaseFragment {
     public ArrayList<VideoEntity> videos;
     public ArrayList<String> selectedPositions;
     public boolean allSelected;
+    private final Set<Integer> failedMoves = Collections.synchronizedSet(new HashSet<>());
 
     @BindView(2131362525)
     LinearLayout list_empty_view, llAllItems;
@@ -54,6 +57,9 @@ public class LockerVideoFragment extends BaseFragment {
      */
     private void deleteSelected(ArrayList<Integer> indices) {
         for (int i : indices) {
+            if (failedMoves.remove(i)) {
+                continue;
+            }
             VideoEntity video = videos.get(i);
             prefs.addHiddenVideo(video);
             videos.remove(i);
@@ -109,6 +115,9 @@ public class LockerVideoFragment extends BaseFragment {
 
         videoEntity.setCheck(false);
         boolean isSuccessMove = FileUtils.moveVideoFile(this.context, new File(videoEntity.getPath()), desFile, videoEntity.getId());
+        if (!isSuccessMove) {
+            failedMoves.add(index);
+        }
     }
 
     /**
