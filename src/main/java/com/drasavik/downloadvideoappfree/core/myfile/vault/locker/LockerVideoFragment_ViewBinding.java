@@ -27,7 +27,7 @@ public class LockerVideoFragment_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, 2131362525, "field 'llAllItems' and method 'clickLockerVideos'");
 
         target.llAllItems = Utils.castView(view , 2131362525, "field 'llAllItems'", LinearLayout.class);
-        // The clicked view is kept here, and unbind() clears neither it nor its listener.
+        // The clicked view is kept here so that unbind() can clear its listener.
         clickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,5 +39,18 @@ public class LockerVideoFragment_ViewBinding implements Unbinder {
     }
 
     public void unbind() {
+        LockerVideoFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.list_empty_view = null;
+        target.imAllItems = null;
+        target.llAllItems = null;
+        target.rvLockerVideos = null;
+        if (clickView != null) {
+            clickView.setOnClickListener(null);
+            clickView = null;
+        }
     }
 }
