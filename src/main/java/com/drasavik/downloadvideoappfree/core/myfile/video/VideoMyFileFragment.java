@@ -581,6 +581,10 @@ public class VideoMyFileFragment extends BaseFragment {
                 // entry at this position.
                 moveToVaultAt(position);
                 VideoEntity videoEntity = (VideoEntity) items.get(position);
+                // The entry stays in the list when its file could not be moved.
+                if (new File(videoEntity.getPath()).exists()) {
+                    return;
+                }
                 boolean result = items.remove(position) == null;
                 MediaLibrary.getInstance().getVideos().removeIf(video -> video == videoEntity);
                 prefs.addHiddenVideo(videoEntity);
@@ -602,7 +606,12 @@ public class VideoMyFileFragment extends BaseFragment {
             // The file is deleted first, because deleteFileAt reads the entry at this position
             // before it is removed.
             deleteFileAt(position);
-            Object item = items.remove(position);
+            Object item = items.get(position);
+            // The entry stays in the list when its file could not be deleted.
+            if (item instanceof VideoEntity && new File(((VideoEntity) item).getPath()).exists()) {
+                return;
+            }
+            items.remove(position);
             MediaLibrary.getInstance().getVideos().removeIf(video -> video == item);
 
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -647,6 +656,9 @@ public class VideoMyFileFragment extends BaseFragment {
                 int position = selectedFile;
                 if (items.get(position) instanceof VideoEntity) {
                     VideoEntity videoEntity = (VideoEntity) items.get(position);
+                    if (new File(videoEntity.getPath()).exists()) {
+                        continue;
+                    }
                     prefs.addHiddenVideo(videoEntity);
                     // Only VideoEntity entries are removed and recorded as hidden. The positions
                     // arrive highest first from moveSelectedToVault.
@@ -700,10 +712,13 @@ public class VideoMyFileFragment extends BaseFragment {
                 deleteVideoById(pendingVideoId);
             }
         } else {
+            int sizeBefore = items.size();
             removeItemAt(position);
             notifyAdapter();
             bottomSheet.cancel();
-            showInfoDialog();
+            if (items.size() < sizeBefore) {
+                showInfoDialog();
+            }
         }
     }
 
@@ -1134,9 +1149,9 @@ public class VideoMyFileFragment extends BaseFragment {
                         videoEntity.setCheck(true);
                     }
                 }
-                // Uses the full list size as the selected count.
-                adapter.selectedCount = items.size();
-                ((MyFileFragment) getParentFragment()).updateItemCount(items.size(), items.size());
+                // Uses the number of selected videos as the selected count.
+                adapter.selectedCount = selectedKeys.size();
+                ((MyFileFragment) getParentFragment()).updateItemCount(selectedKeys.size(), items.size());
             } else {
                 for (Object obj : items) {
                     if (obj instanceof VideoEntity) {
