@@ -63,7 +63,7 @@ public class RequestUpdateFragment extends BaseFragment {
         // SearchResultActivity, or the cast below fails.
         if (getContext() != null && getActivity() != null) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
-          intent.setData(Uri.parse(String.format(viewModel.getInstallLink())));
+          intent.setData(Uri.parse(viewModel.getInstallLink()));
           // If no app can open the link, nothing is launched, but the fragment is still hidden.
           if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             startActivity(intent);
