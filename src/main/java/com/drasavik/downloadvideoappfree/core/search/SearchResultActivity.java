@@ -572,7 +572,10 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
                     Analytics.getInstance().logAdImpression(SearchResultActivity.this.context, "admob", String.valueOf(currentNativeAd1.getAdInfo().getNetworkFirmId()), "native", "nativeSearch", currentNativeAd1.getAdMaterial().getTitle(),
                             currentNativeAd1.getAdMaterial().getDescriptionText(), currentNativeAd1.getAdMaterial().getIconImageUrl(), currentNativeAd1.getAdMaterial().getMainImageUrl(), currentNativeAd1.getAdMaterial().getCallToActionText());
                 }
-                atNativeAd = new NativeAdHolder(atNative.getNativeAd());
+                if (currentNativeAd1 == null) {
+                    return;
+                }
+                atNativeAd = new NativeAdHolder(currentNativeAd1);
                 // Same slot-2 rule as the other ad path: insert only if at least 3 items exist and
                 // no ad of this type is already at index 2. For example, 10 videos become 11 rows
                 // with the ad as row 3.
@@ -633,7 +636,11 @@ public class SearchResultActivity extends BaseAddDownloadActivity {
     }
 
     private void onItemClick(RecyclerView recyclerView, int position, View v) {
-        Video item = (Video) this.videoList.get(position);
+        Object clicked = this.videoList.get(position);
+        if (!(clicked instanceof Video)) {
+            return;
+        }
+        Video item = (Video) clicked;
         ArrayList<Video> list = new ArrayList<>();
         // lay danh sach video
         for (Object object : videoList) {
