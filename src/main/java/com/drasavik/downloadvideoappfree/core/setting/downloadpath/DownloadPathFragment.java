@@ -88,7 +88,7 @@ public class DownloadPathFragment extends BaseFragment {
      * "/storage/emulated/0", and never goes above that root.
      */
     public final void navigateUp() {
-        if (!currentPath.equals("/storage/emulated/0")){
+        if (!currentPath.equals("/storage/emulated/0") && currentPath.lastIndexOf("/") > 0){
             currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
             refreshList();
         }
