@@ -140,6 +140,7 @@ public class MusicController extends LinearLayout {
     public Runnable progressTicker;
     public RemoteConfig playerManager;
     public Listener listener;
+    private boolean tickerStarted;
 
     /**
      * Delegates to the two-argument constructor, so setView runs exactly once per instance.
@@ -159,8 +160,7 @@ public class MusicController extends LinearLayout {
     }
 
     /**
-     * The view keeps its current visibility for the whole 2500 ms. It becomes VISIBLE only in
-     * onAnimationEnd.
+     * The view is made VISIBLE when the animation starts, so it draws during the whole 2500 ms.
      */
     public final void fadeIn(View view) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -180,6 +180,7 @@ public class MusicController extends LinearLayout {
             public void onAnimationStart(Animation animation) {
             }
         });
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(alphaAnimation);
     }
 
@@ -504,6 +505,7 @@ public class MusicController extends LinearLayout {
             // Without it, each call would add another chain.
             handler.removeCallbacks(progressTicker);
             handler.postDelayed(progressTicker, 1000);
+            tickerStarted = true;
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -609,5 +611,20 @@ public class MusicController extends LinearLayout {
 
     public static Handler getHandler(MusicController musicController) {
         return musicController.handler;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickerStarted) {
+            handler.removeCallbacks(progressTicker);
+            handler.postDelayed(progressTicker, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(progressTicker);
+        super.onDetachedFromWindow();
     }
 }
