@@ -182,7 +182,7 @@ public class MusicPlayer implements PlayerControl, PlayerStateListener, ActionLi
 
         // Announces the audio session so audio effect apps such as equalizers can attach to it.
         Intent intent2 = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
-        intent2.putExtra("android.media.extra.AUDIO_SESSION", getAudioSessionId());
+        intent2.putExtra("android.media.extra.AUDIO_SESSION", mPlayer.getAudioSessionId());
         intent2.putExtra("android.media.extra.PACKAGE_NAME", context.getPackageName());
         intent2.putExtra("android.media.extra.CONTENT_TYPE", 0);
         context.sendBroadcast(intent2);
