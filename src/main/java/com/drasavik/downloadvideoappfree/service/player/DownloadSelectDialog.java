@@ -149,7 +149,7 @@ public class DownloadSelectDialog extends Dialog {
                 audioAdapter.setDownloadedPaths(downloadedPaths);
 
                 // downloadHelper is set only here, after the service connects. The grid click
-                // handlers call it, so they rely on this having run first.
+                // handlers call it, so they ignore taps until this has run.
                 DownloadSelectDialog.this.downloadHelper = new StreamDownloader(DownloadSelectDialog.this.context,
                         b.getMainStorageAudio(),
                         b.getMainStorageVideo(), ds,
@@ -188,6 +188,9 @@ public class DownloadSelectDialog extends Dialog {
         ItemClickSupport.addTo(audioList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView mRecyclerView, int position, View v) {
+                if (downloadHelper == null) {
+                    return;
+                }
                 downloadHelper.refreshStorage();
                 // The first argument is true for audio and false for video, while the analytics
                 // flag is the reverse: false for audio, true for video.
@@ -206,6 +209,9 @@ public class DownloadSelectDialog extends Dialog {
         ItemClickSupport.addTo(videoList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView mRecyclerView, int position, View v) {
+                if (downloadHelper == null) {
+                    return;
+                }
                 downloadHelper.refreshStorage();
                 downloadHelper.download(false, video.url, video.name, videoStreams.get(position));
                 Analytics.getInstance().logDownload(context, video, true, videoStreams.get(position).size);
