@@ -52,11 +52,13 @@ public class MinimumVideoView extends RelativeLayout implements View.OnClickList
         coverImage = findViewById(R.id.coverImage);
         playButton = findViewById(R.id.playButton);
 
-        // Always passes true to setMuted.
+        // Alternates the muted state on each press, tracked by the button's selected state.
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackServiceManager.setMuted(true);
+                boolean muted = !v.isSelected();
+                v.setSelected(muted);
+                PlaybackServiceManager.setMuted(muted);
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {
