@@ -30,6 +30,9 @@ public class PlaybackServiceManager {
     @Nullable
     public static Context appContext = null;
 
+    @Nullable
+    private static ServiceConnection openConnection = null;
+
     /** Token returned by bindToService; unbind finds the connection with it. */
     public static final class ServiceBinding {
         public final ContextWrapper wrapper;
@@ -104,7 +107,10 @@ public class PlaybackServiceManager {
             startPlayback(url, id, name, duration, thumbnail, queueJson);
             return;
         }
-        context.getApplicationContext().bindService(serviceIntent(context), new ServiceConnection() {
+        if (openConnection != null) {
+            context.getApplicationContext().unbindService(openConnection);
+        }
+        openConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {
                 binder = (MediaPlaybackService.MediaPlaybackServiceStub) service;
@@ -115,7 +121,8 @@ public class PlaybackServiceManager {
             public void onServiceDisconnected(ComponentName componentName) {
                 binder = null;
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        context.getApplicationContext().bindService(serviceIntent(context), openConnection, Context.BIND_AUTO_CREATE);
     }
 
     public static void startPlayback(String url, String id, String name, int duration, String thumbnail, String queueJson) {
