@@ -55,6 +55,11 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
             case MotionEvent.ACTION_UP:
                 onGestureEnd();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                hideSeekDialog();
+                hideVolumeDialog();
+                hideBrightnessDialog();
+                break;
         }
         return true;
     }
@@ -188,10 +193,12 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
                     long duration = getDuration();
                     // A drag across the full screen width spans the whole duration. Example:
                     // duration 600000 ms, width 1080, dx 540 gives start + 300000 ms. The result
-                    // is capped at the duration.
+                    // is kept between 0 and the duration.
                     seekPosition = (int) (startPosition + duration * dx / screenWidth);
                     if (seekPosition > duration) {
                         seekPosition = duration;
+                    } else if (seekPosition < 0) {
+                        seekPosition = 0;
                     }
                     String totalTimeStr = JZUtils.stringForTime(duration);
                     String currentTimeStr = JZUtils.stringForTime(this.seekPosition);
