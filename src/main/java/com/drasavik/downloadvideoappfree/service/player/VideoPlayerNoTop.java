@@ -257,7 +257,9 @@ public class VideoPlayerNoTop extends FrameLayout implements Player.Listener {
 
             @Override
             public void onError(Exception error) {
-                post(() -> showError());
+                post(() -> {
+                    if (url.equals(videoUrl)) showError();
+                });
             }
 
             @Override
