@@ -169,7 +169,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public Dialog pipDialog;
     @Nullable
     public StreamInfoImpl streamInfo;
-    public Runnable hideControlsRunnable;
+    public Runnable hideControlsRunnable = this::hidePlayerControls;
     public boolean wasPaused;
     public static HardwareReceiver hardwareReceiver;
     public boolean musicMode;
@@ -181,6 +181,9 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public static MusicStateReceiver musicStateReceiver;
     public MusicManager.ServiceHandle musicService;
     public boolean receiverRegistered;
+    private Player.Listener sizeListener;
+    private Player.Listener stateListener;
+    private boolean playOnReady;
 
     @BindView(R.id.bg_next_view)
     View bgNextView;
@@ -695,13 +698,16 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     // path; results arrive through the callbacks.
     public final GetLinkAsync loadLink(String url, String thumb){
         loadStartTime = System.currentTimeMillis();
+        final long thisLoadStart = loadStartTime;
+        streamInfo = null;
+        playOnReady = true;
         Handler timeOutHandler = new Handler();
         // Shows the error view when no stream info arrived within 25 seconds.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    if(streamInfo==null && nsInfo.getVisibility()==View.GONE){
+                    if(thisLoadStart == loadStartTime && streamInfo==null && nsInfo.getVisibility()==View.GONE){
                         llError.setVisibility(View.VISIBLE);
                         prLoadingInfo.setVisibility(View.GONE);
                         prLoading.setVisibility(View.GONE);
@@ -1197,7 +1203,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             bgTransVideo.setPlayerVideo(player);
         }
 
-        player.addListener(new Player.Listener() {
+        if (sizeListener != null) player.removeListener(sizeListener);
+        sizeListener = new Player.Listener() {
             @Override
             public void onSurfaceSizeChanged(int width, int height) {
 
@@ -1212,28 +1219,34 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 else if(isInPip) setAspectLayout();
                 else setFullScreenLayout();
             }
-        });
+        };
+        player.addListener(sizeListener);
 
-        player.addListener(new Player.Listener() {
+        if (stateListener != null) player.removeListener(stateListener);
+        stateListener = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 try {
                     switch (state) {
-                        // BUFFERING and IDLE both re-prepare with playWhenReady set and show the
-                        // spinner. An idle player is therefore prepared again every time it
-                        // reports IDLE.
+                        // BUFFERING re-prepares with playWhenReady set and shows the spinner only
+                        // while playback is wanted. IDLE does so only when no playback error is
+                        // pending.
                         case ExoPlayer.STATE_BUFFERING:
-                            prepare();
+                            if (getPlayer().getPlayWhenReady()) prepare();
                             break;
                         case ExoPlayer.STATE_IDLE:
-                            prepare();
+                            if (getPlayer().getPlayerError() == null) prepare();
                             break;
                         // READY starts playback through resumePlayback, which needs audio focus,
-                        // and restarts the progress ticks. streamInfo metadata is applied after
-                        // currentVideo's, so it wins when both are set.
+                        // once per newly loaded source, and restarts the progress ticks.
+                        // streamInfo metadata is applied after currentVideo's, so it wins when
+                        // both are set.
                         case ExoPlayer.STATE_READY:
                             ended = false;
-                            resumePlayback();
+                            if (playOnReady) {
+                                playOnReady = false;
+                                resumePlayback();
+                            }
                             if(prLoading.getVisibility() == View.VISIBLE){
                                 prLoading.setVisibility(View.GONE);
                             }
@@ -1301,7 +1314,8 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
                 }
                 Analytics.getInstance().logException(error);
             }
-        });
+        };
+        player.addListener(stateListener);
     }
 
     // If building the source fails, the error is logged and the previous source stays on the
@@ -1370,7 +1384,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
         }
     }
 
-    // Runs on every BUFFERING and IDLE report. The controls are hidden so only the spinner shows.
+    // Runs on BUFFERING and IDLE reports. The controls are hidden so only the spinner shows.
     public final void prepare() {
         getPlayer().prepare();
         getPlayer().setPlayWhenReady(true);
@@ -1463,6 +1477,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public void onDestroy() {
         super.onDestroy();
         try {
+            getAudioManager().abandonAudioFocus(audioFocusListener);
             // A screen already replaced by a newer one leaves the shared player and receiver to
             // it and releases only its own media session.
             if (instance != this) {
@@ -1541,7 +1556,10 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             wasPaused = false;
             userLeaveHandled = false;
             // Returning from the picture-in-picture settings screen enters picture-in-picture.
-            if(openedPipSettings) enterPipMode();
+            if(openedPipSettings) {
+                openedPipSettings = false;
+                enterPipMode();
+            }
         }
         catch (Exception e){
             e.printStackTrace();
@@ -1606,6 +1624,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     public void playLocalVideo(VideoEntity entity) {
         player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(entity.getPath()))));
         player.prepare();
+        playOnReady = true;
         videoEntity = entity;
         videoWidth = entity.getWidth();
         videoHeight = entity.getHeight();
@@ -1675,6 +1694,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             pausePlayback();
             videoUrl = url;
             thumbUrl = thumb;
+            playOnReady = true;
             if(sourceType.equals(ONLINE_SOURCE)){
                 nextInfoItem = nextRelated(relatedVideos, url);
                 linkLoader = loadLink(url, thumb);
