@@ -167,6 +167,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
     public LocaleHelper localeHelper;
     public StreamInfoItemImpl currentItem;
     public ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
+    private ConnectionClassManager.ConnectionClassStateChangeListener bandwidthListener;
     public boolean autoNextCancelled;
     public boolean replayPending;
     @Nullable
@@ -354,6 +356,12 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                try {
+                    if (windowManager != null && movingButton != null)
+                        windowManager.removeViewImmediate(movingButton);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (isLoading && linkLoader != null) {
                     linkLoader.cancel(true);
                 }
@@ -397,6 +405,12 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 try {
                     if (windowManager != null)
                         windowManager.removeViewImmediate(miniPlayerView);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (windowManager != null && movingButton != null)
+                        windowManager.removeViewImmediate(movingButton);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -891,6 +905,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
             @Override
             public void onError(Exception exception) {
+                loadingDialog.dismiss();
+                showToast("Unable to get the download link");
                 Analytics.getInstance().logException(exception);
             }
 
@@ -1538,15 +1554,19 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
     public final void initNetworkMonitor() {
         try {
             networkMonitor = ConnectionClassManager.getInstance();
+            if (bandwidthListener != null) {
+                networkMonitor.remove(bandwidthListener);
+                DeviceBandwidthSampler.getInstance().stopSampling();
+            }
             DeviceBandwidthSampler.getInstance().startSampling();
             networkQuality = networkMonitor.getCurrentBandwidthQuality();
-            networkMonitor.register(new ConnectionClassManager.ConnectionClassStateChangeListener() {
+            bandwidthListener = new ConnectionClassManager.ConnectionClassStateChangeListener() {
                 @Override
                 public void onBandwidthStateChange(ConnectionQuality quality) {
                     // Continues only when the measured class differs from the last one seen and
-                    // isServiceRunning() is false. networkQuality is updated at once, before the
+                    // isServiceRunning() is true. networkQuality is updated at once, before the
                     // delayed switch runs 300 ms later.
-                    if (networkQuality == quality || isServiceRunning()) return;
+                    if (networkQuality == quality || !isServiceRunning()) return;
                     try {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
@@ -1613,7 +1633,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            networkMonitor.register(bandwidthListener);
             // Drops windows left from an earlier run, so running this again does not stack a
             // second overlay.
             if (overlayView != null && overlayView.getWindowToken() != null)
@@ -1960,7 +1981,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         }
     }
 
-    // A selected playPauseButton marks the paused state; resumePlayback and READY clear it.
+    // A selected playPauseButton marks the paused state; resumePlayback clears it, and READY clears
+    // it while playWhenReady is set.
     public void pausePlayback() {
         synchronized (this) {
             try {
@@ -2063,14 +2085,19 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 // onAvailable prepares again and resumes only while the buffering bar is showing,
                 // which is taken as a stalled load. onLost warns only when no network at all
                 // remains.
-                connectivityManager.registerNetworkCallback(networkRequest, new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
-                        if (bufferingBar != null && bufferingBar.getVisibility() == View.VISIBLE && player != null) {
-                            player.prepare();
-                            resumePlayback();
-                        }
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bufferingBar != null && bufferingBar.getVisibility() == View.VISIBLE && player != null) {
+                                    player.prepare();
+                                    resumePlayback();
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -2080,7 +2107,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                             showNetworkError(VideoPlayerService.this);
                         }
                     }
-                });
+                };
+                connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2098,6 +2126,19 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         }
         autoHideHandler = null;
         progressHandler = null;
+        if (connectivityManager != null && networkCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            networkCallback = null;
+        }
+        if (networkMonitor != null && bandwidthListener != null) {
+            networkMonitor.remove(bandwidthListener);
+            DeviceBandwidthSampler.getInstance().stopSampling();
+            bandwidthListener = null;
+        }
         AppFlags.isRefreshing = false;
         super.onDestroy();
         // With restoreOnStop set this step is skipped. Otherwise, from O on, stopPlayback runs to
@@ -2122,6 +2163,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 // A READY report after stop is ignored, so the views are not shown again.
                 if (!isServiceActive) return;
 
+                boolean firstReady = isLoading;
                 isLoading = false;
                 if (isMiniMode && miniPlayerView != null) {
                     miniPlayerView.attachPlayer(player);
@@ -2129,9 +2171,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 bufferingBar.setVisibility(View.GONE);
                 thumbnailView.setVisibility(View.GONE);
                 playerView.setVisibility(View.VISIBLE);
-                // initPlayer sets setPlayWhenReady(false), so playback actually begins here, and
-                // only if audio focus is granted.
-                resumePlayback();
+                // initPlayer sets setPlayWhenReady(false), so playback actually begins at the
+                // first READY of a load, and only if audio focus is granted.
+                if (firstReady) resumePlayback();
                 draggableView.findViewById(2131363038).
                         setBackgroundColor(settings.getNightMode() == 1 ? Color.WHITE : Color.BLACK);
                 // Cancel before scheduling so at most one progress chain runs. READY is reported
@@ -2139,7 +2181,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 cancelProgressUpdates();
                 scheduleProgressUpdate();
                 durationText.setText(AppUtils.formatTime(player.getDuration()));
-                playPauseButton.setSelected(false);
+                playPauseButton.setSelected(!player.getPlayWhenReady());
                 controlsOverlay.setVisibility(View.VISIBLE);
                 mainHandler.postDelayed(hideControlsRunnable, (5) * 1000);
 
