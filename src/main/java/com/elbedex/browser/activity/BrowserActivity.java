@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -203,7 +204,7 @@ public class BrowserActivity extends AppCompatActivity {
                             loadUrl(query);
                             searchEdit.setText(query);
                         } else {
-                            loadUrl("https://www.google.com/search?q=" + query);
+                            loadUrl("https://www.google.com/search?q=" + Uri.encode(query));
                             searchEdit.setText("https://www.google.com/search?q=" + query);
                         }
                         searchEdit.clearFocus();
@@ -792,10 +793,10 @@ public class BrowserActivity extends AppCompatActivity {
                         itemDirectLink.setType(0);
                         itemDirectLink.setName(replace + ".mp4");
                         itemDirectLink.setM3u8File(true);
-                        if (!downloadLinks.contains(itemDirectLink)) {
+                        runOnUiThread(() -> { if (!downloadLinks.contains(itemDirectLink)) {
                             downloadLinks.clear();
                             downloadLinks.add(itemDirectLink);
-                        }
+                        } });
                     } else {
 
                         ItemDirectLink itemDirectLink = new ItemDirectLink();
@@ -812,14 +813,15 @@ public class BrowserActivity extends AppCompatActivity {
 
                         itemDirectLink.setType(0);
                         itemDirectLink.setM3u8File(true);
-                        if (!downloadLinks.contains(itemDirectLink)) {
+                        runOnUiThread(() -> { if (!downloadLinks.contains(itemDirectLink)) {
                             downloadLinks.clear();
                             downloadLinks.add(itemDirectLink);
-                        }
+                        } });
                     }
                     return Boolean.valueOf(true);
                 } else {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) this.url.openConnection();
+                    try {
                     int contentLength = httpURLConnection.getContentLength();
                     int i = contentLength / 1000;
                     if (i < 1024) {
@@ -854,10 +856,10 @@ public class BrowserActivity extends AppCompatActivity {
                             }
                             itemDirectLink2.setName(g2.substring(0, g2.length() - 3).replace(".", "") + ".mp4");
                         }
-                        if (!downloadLinks.contains(itemDirectLink2)) {
+                        runOnUiThread(() -> { if (!downloadLinks.contains(itemDirectLink2)) {
                             downloadLinks.clear();
                             downloadLinks.add(itemDirectLink2);
-                        }
+                        } });
                     } else {
                         String g3 = URLUtil.guessFileName(this.urlString, null, null);
                         if (g3.endsWith(".bin")) {
@@ -872,13 +874,15 @@ public class BrowserActivity extends AppCompatActivity {
                             itemDirectLink2.setType(0);
                         }
                         itemDirectLink2.setName(g3.substring(0, g3.length() - 3).replace(".", "") + ".mp4");
-                        if (!downloadLinks.contains(itemDirectLink2)) {
+                        runOnUiThread(() -> { if (!downloadLinks.contains(itemDirectLink2)) {
                             downloadLinks.clear();
                             downloadLinks.add(itemDirectLink2);
-                        }
+                        } });
                     }
-                    httpURLConnection.disconnect();
                     return Boolean.valueOf(true);
+                    } finally {
+                        httpURLConnection.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
