@@ -83,9 +83,18 @@ public class ItemDirectLink implements Serializable, Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Links are equal when their URLs match, ignoring case and surrounding whitespace. obj
-        // must be an ItemDirectLink, and both URLs must be non-null.
-        return ((ItemDirectLink) obj).getUrl().toLowerCase().trim().equals(getUrl().toLowerCase().trim());
+        // Links are equal when their URLs match, ignoring case and surrounding whitespace. Any
+        // other object, or a link without a URL, is not equal to a different link.
+        if (this == obj) return true;
+        if (!(obj instanceof ItemDirectLink)) return false;
+        String otherUrl = ((ItemDirectLink) obj).getUrl();
+        if (otherUrl == null || getUrl() == null) return false;
+        return otherUrl.toLowerCase().trim().equals(getUrl().toLowerCase().trim());
+    }
+
+    @Override
+    public int hashCode() {
+        return getUrl() == null ? 0 : getUrl().toLowerCase().trim().hashCode();
     }
 
     public void setM3u8File(boolean isM3u8File) {
