@@ -285,10 +285,10 @@ public class DownloadService extends Service {
                         if (timers.get(i) != null) {
                             timers.get(i).cancel();
                         }
-                        // completeItem sets the paused flag before it cancels the task. The end
-                        // callback caused by that cancel is therefore skipped here and not taken
-                        // as a finished download.
-                        if (!items.get(i).isPaused()) {
+                        // completeItem sets the paused flag before it cancels the task. A cancelled
+                        // end callback is skipped here and not taken as a finished download, even
+                        // when resumeItem has already cleared that flag.
+                        if (!items.get(i).isPaused() && stopReason != EndCause.CANCELED) {
                             try {
                                 JSONObject object = new JSONObject();
                                 object.put("linkUrl", items.get(i).getUrl());
@@ -320,8 +320,8 @@ public class DownloadService extends Service {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Stops after the first unpaused match. A paused match lets the loop
-                            // go on.
+                            // Stops after the first reported match. A paused or cancelled match
+                            // lets the loop go on.
                             break;
                         }
                     }
@@ -468,7 +468,13 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-
+        for (CountDownTimer timer : timers) {
+            if (timer != null) timer.cancel();
+        }
+        for (DownloadInfo item : items) {
+            if (item.getHlsDownloader() != null) item.getHlsDownloader().release();
+            if (item.getTask() != null) item.getTask().cancel();
+        }
         super.onDestroy();
     }
 
@@ -512,7 +518,7 @@ public class DownloadService extends Service {
             if (file.exists()) {
                 file.delete();
             }
-            String[] command1 = command.split(" ");
+            String[] command1 = {"ffmpeg", "-i", info.getFilePath(), "-c", "copy", "-bsf:a", "aac_adtstoasc", outFile};
             if (command1.length != 0) {
                 runFfmpeg(command1, info);
             }
@@ -628,6 +634,7 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 }
 
+                final NotificationCompat.Builder progressBuilder = notificationBuilder;
                 // The check runs one second later on the calling thread's looper. A downloaded
                 // value of at least total - 1 counts as done: with a total of 100, a value of 99
                 // already shows completion.
@@ -661,8 +668,8 @@ public class DownloadService extends Service {
                             // next call posts.
                             if (lastProgressTime > 500)
                                 try {
-                                    notificationBuilder.setProgress((int) total, (int) downloaded, false);
-                                    notificationManagerCompat.notify(info.getId(), notificationBuilder.build());
+                                    progressBuilder.setProgress((int) total, (int) downloaded, false);
+                                    notificationManagerCompat.notify(info.getId(), progressBuilder.build());
                                     lastNotifyTime = System.currentTimeMillis();
                                     lastProgressTime = 0;
                                 } catch (Exception e) {
@@ -780,14 +787,14 @@ public class DownloadService extends Service {
                     items.get(idx).setHlsDownloader(hlsDownloader);
                     items.get(idx).setTotalLength(100);
 
-                    // The listed download types are written with their own extension right after
-                    // the location. Other types go to a .mp4 file, with a slash added when needed.
+                    // The listed download types are written with their own extension, other types
+                    // go to a .mp4 file, both in the location with a slash added when needed.
                     if (info.getDownloadType() == 6
                             || info.getDownloadType() == 1
                             || info.getDownloadType() == 4
                             || info.getDownloadType() == 5
                             || info.getDownloadType() == 3)
-                        items.get(idx).getHlsDownloader().start(storageHelper.getDownloadLocation() + items.get(idx).getFileName() + "." + items.get(idx).getExtension());
+                        items.get(idx).getHlsDownloader().start((storageHelper.getDownloadLocation().endsWith("/") ? storageHelper.getDownloadLocation() : storageHelper.getDownloadLocation() + "/") + items.get(idx).getFileName() + "." + items.get(idx).getExtension());
                     else if (storageHelper.getDownloadLocation().endsWith("/")) {
                         items.get(idx).getHlsDownloader().start(storageHelper.getDownloadLocation() + items.get(idx).getFileName() + ".mp4");
                     } else {
