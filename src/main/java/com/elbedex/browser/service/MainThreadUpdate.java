@@ -13,7 +13,13 @@ public class MainThreadUpdate implements Runnable {
 
     @Override
     public void run() {
-        progressUpdate.service.notificationBuilder.setProgress((int) progressUpdate.total, (int) progressUpdate.downloaded, false);
+        long total = progressUpdate.total;
+        long downloaded = progressUpdate.downloaded;
+        while (total > Integer.MAX_VALUE || downloaded > Integer.MAX_VALUE) {
+            total >>= 1;
+            downloaded >>= 1;
+        }
+        progressUpdate.service.notificationBuilder.setProgress((int) total, (int) downloaded, false);
         progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.service.notificationBuilder.build());
 
         progressUpdate.service.lastNotifyTime = System.currentTimeMillis();
