@@ -70,8 +70,8 @@ public class M3u8Downloader {
     }
 
     public void resume(String path) {
-        if (thread != null && thread.isAlive()) return;
         paused = false;
+        if (thread != null && thread.isAlive()) return;
         run(true);
     }
 
@@ -131,7 +131,7 @@ public class M3u8Downloader {
             lines = new String(fetch(playlistUrl), StandardCharsets.UTF_8).split("\r?\n");
         }
 
-        segments = new ArrayList<>();
+        ArrayList<Segment> list = new ArrayList<>();
         boolean transportStream = true;
         long sequence = 0;
         byte[] key = null, iv = null;
@@ -144,7 +144,7 @@ public class M3u8Downloader {
                 transportStream = false;
                 Segment init = new Segment();
                 init.url = new URL(playlistUrl, attribute(line, "URI"));
-                segments.add(init);
+                list.add(init);
             } else if (line.startsWith("#EXT-X-KEY:")) {
                 String method = attribute(line, "METHOD");
                 if ("NONE".equals(method)) {
@@ -162,10 +162,11 @@ public class M3u8Downloader {
                 segment.key = key;
                 // without an IV attribute the media sequence number is the IV
                 segment.iv = iv != null ? iv : ByteBuffer.allocate(16).putLong(8, sequence).array();
-                segments.add(segment);
+                list.add(segment);
                 sequence++;
             }
         }
+        segments = list;
         if (transportStream && path.endsWith(".mp4")) {
             String ts = path.substring(0, path.length() - 4) + ".ts";
             String mp4 = path;
@@ -176,6 +177,8 @@ public class M3u8Downloader {
 
     static String attribute(String line, String name) {
         int start = line.indexOf(name + "=");
+        while (start > 0 && line.charAt(start - 1) != ':' && line.charAt(start - 1) != ',')
+            start = line.indexOf(name + "=", start + 1);
         if (start < 0) return null;
         start += name.length() + 1;
         if (line.charAt(start) == '"') return line.substring(start + 1, line.indexOf('"', start + 1));
