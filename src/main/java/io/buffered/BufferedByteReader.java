@@ -92,7 +92,7 @@ public class BufferedByteReader {
                 public int read() throws IOException {
                     if (limit < 1) return -1;
                     int res = readUnsignedByte();
-                    if (res > 0) --limit;
+                    if (res >= 0) --limit;
                     return res;
                 }
 
