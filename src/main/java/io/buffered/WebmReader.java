@@ -95,9 +95,11 @@ public class WebmReader {
                         reader.skipBytes(last.dataLength);
                         continue;
                     }
-                    case DISCARD_PADDING:
-                        if (last != null) last.discardPadding = readUnsigned(reader, size) << (64 - 8 * size) >> (64 - 8 * size);
+                    case DISCARD_PADDING: {
+                        long padding = readUnsigned(reader, size) << (64 - 8 * size) >> (64 - 8 * size);
+                        if (last != null) last.discardPadding = padding;
                         continue;
+                    }
                     case REFERENCE_BLOCK:
                         if (last != null) last.keyframe = false;
                         // fall through
