@@ -74,7 +74,7 @@ public class StreamThumbnailListener implements RequestListener<Bitmap> {
         // delete intent built in PipNotifier.
         NotificationCompat.Action action_close = new NotificationCompat.Action(
                 R.drawable.notification_icon,
-                task.notifier.player.getString(R.string.fast_forward),
+                task.notifier.player.getString(R.string.close),
                 PipNotifier.pendingActionFor(task.notifier, "com.videoPLayerPip.quitvideo"));
 
         // On Android 8.0 and later, this channel id must name an existing channel, or the
