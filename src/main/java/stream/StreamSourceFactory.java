@@ -51,6 +51,9 @@ public class StreamSourceFactory {
         }
         List<VideoStreamImpl> videoOnly = info.getVideoOnlyStreams();
         List<AudioStreamImpl> audio = info.getAudioStreams();
+        if ((videoOnly == null || videoOnly.isEmpty()) && audio != null && !audio.isEmpty()) {
+            return progressive(audio.get(0).url);
+        }
         MediaSource video = progressive(videoOnly.get(selector.selectDefault(videoOnly)).url);
         if (audio == null || audio.isEmpty()) {
             return video;
