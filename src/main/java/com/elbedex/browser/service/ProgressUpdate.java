@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Date;
 
 import app.download.model.DownloadInfo;
@@ -18,35 +20,37 @@ public class ProgressUpdate implements Runnable {
     public final long total;
     public final DownloadInfo info;
     public final DownloadService service;
+    public final NotificationCompat.Builder builder;
 
     public ProgressUpdate(DownloadService service, long downloaded, long total, DownloadInfo info) {
         this.service = service;
         this.downloaded = downloaded;
         this.total = total;
         this.info = info;
+        this.builder = service.notificationBuilder;
     }
 
     @Override
     public void run() {
         // At least total - 1 counts as done: with a total of 100, a value of 99 shows completion.
         if (downloaded >= total - 1 && service.isDownload) {
-            if (service.notificationBuilder != null) {
-                service.notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
+            if (builder != null) {
+                builder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    service.notificationManager.notify(info.getId(), service.notificationBuilder.build());
+                    service.notificationManager.notify(info.getId(), builder.build());
                 } else {
-                    service.notificationManagerCompat.notify(info.getId(), service.notificationBuilder.build());
+                    service.notificationManagerCompat.notify(info.getId(), builder.build());
                 }
             }
         } else if (downloaded >= total - 1 && !service.isDownload) {
             service.completeItem(info);
             service.resumeItem(info);
-            if (service.notificationBuilder != null) {
-                service.notificationBuilder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
+            if (builder != null) {
+                builder.setContentText("Download complete").setProgress(0, 0, false).setContentTitle(info.getFileName() + "." + info.getExtension());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    service.notificationManager.notify(info.getId(), service.notificationBuilder.build());
+                    service.notificationManager.notify(info.getId(), builder.build());
                 } else {
-                    service.notificationManagerCompat.notify(info.getId(), service.notificationBuilder.build());
+                    service.notificationManagerCompat.notify(info.getId(), builder.build());
                 }
             }
         } else {
