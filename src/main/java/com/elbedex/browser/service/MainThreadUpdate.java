@@ -19,8 +19,8 @@ public class MainThreadUpdate implements Runnable {
             total >>= 1;
             downloaded >>= 1;
         }
-        progressUpdate.service.notificationBuilder.setProgress((int) total, (int) downloaded, false);
-        progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.service.notificationBuilder.build());
+        progressUpdate.builder.setProgress((int) total, (int) downloaded, false);
+        progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.builder.build());
 
         progressUpdate.service.lastNotifyTime = System.currentTimeMillis();
         progressUpdate.service.lastProgressTime = 0;
