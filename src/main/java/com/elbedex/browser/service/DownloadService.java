@@ -668,7 +668,13 @@ public class DownloadService extends Service {
                             // next call posts.
                             if (lastProgressTime > 500)
                                 try {
-                                    progressBuilder.setProgress((int) total, (int) downloaded, false);
+                                    long max = total;
+                                    long progress = downloaded;
+                                    while (max > Integer.MAX_VALUE || progress > Integer.MAX_VALUE) {
+                                        max >>= 1;
+                                        progress >>= 1;
+                                    }
+                                    progressBuilder.setProgress((int) max, (int) progress, false);
                                     notificationManagerCompat.notify(info.getId(), progressBuilder.build());
                                     lastNotifyTime = System.currentTimeMillis();
                                     lastProgressTime = 0;
