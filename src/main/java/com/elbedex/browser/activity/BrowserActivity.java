@@ -540,7 +540,7 @@ public class BrowserActivity extends AppCompatActivity {
             loadUrl(searchEdit.getText().toString());
             searchEdit.setText(searchEdit.getText().toString());
         } else {
-            loadUrl("https://www.google.com/search?q=" + searchEdit.getText().toString());
+            loadUrl("https://www.google.com/search?q=" + Uri.encode(searchEdit.getText().toString()));
             searchEdit.setText("https://www.google.com/search?q=" + searchEdit.getText().toString());
         }
     }
@@ -638,7 +638,7 @@ public class BrowserActivity extends AppCompatActivity {
                     loadUrl(str);
                     searchEdit.setText(str);
                 } else {
-                    loadUrl("https://www.google.com/search?q=" + str);
+                    loadUrl("https://www.google.com/search?q=" + Uri.encode(str));
                     searchEdit.setText("https://www.google.com/search?q=" + str);
                 }
                 searchEdit.clearFocus();

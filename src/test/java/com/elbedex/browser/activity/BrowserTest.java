@@ -122,7 +122,7 @@ public class BrowserTest {
         browser.searchEdit.setSelection(4);
         waitFor(() -> browser.suggestionList.getVisibility() == View.VISIBLE);
         row(browser.suggestionList, R.id.title, "cats video").findViewById(R.id.ll_suggestion_online).performClick();
-        String cats = "https://www.google.com/search?q=cats video";
+        String cats = "https://www.google.com/search?q=cats%20video";
         assertEquals(cats, loaded(browser));
         start(browser, true);
 
