@@ -91,10 +91,13 @@ public class BlacklistFetchTask extends AsyncTask<String,Void,String> {
                 BufferedReader reader = null;
                 reader = new BufferedReader(new InputStreamReader(stream));
                 String line = null;
-                while ((line = reader.readLine()) != null)
-                    buffer.append(line + "\n");
-                reader.close();
-                stream.close();
+                try {
+                    while ((line = reader.readLine()) != null)
+                        buffer.append(line + "\n");
+                } finally {
+                    reader.close();
+                    stream.close();
+                }
 
                 if (buffer.length() == 0) {
                     content = "";
