@@ -200,6 +200,28 @@ public class BrowserDownloadTest {
         assertArrayEquals(joined, Files.readAllBytes(file.toPath()));
     }
 
+    /** Job 43: an HLS download paused and resumed at once while a slow segment loads (the stall timer's restart) still ends as one whole file. */
+    @Test
+    public void playlistPausedAndResumedAtOnceFinishes() throws Exception {
+        server.createContext("/slowhls/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(9);
+            send(exchange, name.equals("index.m3u8") ? "#EXTM3U\n#EXT-X-MAP:URI=\"s3.mp4\"\n#EXTINF:2,\ns0.m4s\n#EXTINF:2,\ns1.m4s\n#EXTINF:2,\ns2.m4s\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8)
+                    : segment(name.charAt(1) - '0'), 400);
+        });
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/slowhls/index.m3u8", "", browser.appConfig, "video.mp4", 0, true);
+        BrowserTest.waitFor(() -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() > 0);
+        service.completeItem(service.items.get(0));
+        service.resumeItem(service.items.get(0));
+
+        File file = new File(browser.appConfig.getDownloadLocation(), "video.mp4");
+        BrowserTest.waitFor(() -> service.items.isEmpty() && file.length() == 4000);
+        byte[] joined = new byte[4000];
+        for (int i = 0; i < 4; i++) System.arraycopy(segment((i + 3) % 4), 0, joined, 1000 * i, 1000);
+        assertArrayEquals(joined, Files.readAllBytes(file.toPath()));
+    }
+
     /** Job 43: a playlist of MPEG-TS segments is joined into video.ts, which ffmpeg makes into video.mp4; then the item leaves the list. */
     @Test
     public void transportStreamPlaylistBecomesMp4() throws Exception {
@@ -270,6 +292,26 @@ public class BrowserDownloadTest {
 
         BrowserTest.waitFor(200, () -> service.items.isEmpty() && list.getAdapter().getItemCount() == 0);
         assertArrayEquals(slow, Files.readAllBytes(new File(second.getFilePath()).toPath()));
+    }
+
+    /** Job 42: the stall timer's restart (completeItem, then resumeItem at once) is not reported as a finished download; the transfer goes on to the whole file. */
+    @Test
+    public void stallRestartIsNotReportedDone() throws Exception {
+        BrowserActivity browser = BrowserTest.openBrowser().get();
+        DownloadService service = hostService();
+        AppUtils.startDownload(browser, base + "/slower.mp4", "", browser.appConfig, "slower.mp4", 0, false);
+        BrowserTest.waitFor(200, () -> service.items.size() == 1 && service.items.get(0).getCurrentOffset() > 0);
+        DownloadInfo item = service.items.get(0);
+
+        service.completeItem(item);
+        service.resumeItem(item);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(java.util.Collections.singletonList(item), service.items);
+        assertFalse(ShadowToast.showedToast(browser.getString(R.string.txt_download_success)));
+
+        BrowserTest.waitFor(200, () -> service.items.isEmpty());
+        assertArrayEquals(java.util.Arrays.copyOf(slow, 1_000_000), Files.readAllBytes(new File(item.getFilePath()).toPath()));
     }
 
     /** Jobs 42, 43: a failed download is kept, not reported done: a link the server answers 500, an HLS playlist whose second segment is missing. */
