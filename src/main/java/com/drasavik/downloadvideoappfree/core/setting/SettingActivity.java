@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
@@ -99,6 +100,13 @@ public class SettingActivity extends BaseActivity {
     @BindView(R.id.ll_download_path)
     LinearLayout ll_download_path;
     public RemoteConfig remoteConfig;
+    private final Handler adContainerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showAdContainer = new Runnable() {
+        @Override
+        public void run() {
+            adContainer.setVisibility(View.VISIBLE);
+        }
+    };
 
     @Override
     public void initViews() {
@@ -507,13 +515,9 @@ public class SettingActivity extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder booleanHolder) {
+        adContainerHandler.removeCallbacks(showAdContainer);
         if (booleanHolder.getValue()) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-            }, AppFlags.delayMillis);
+            adContainerHandler.postDelayed(showAdContainer, AppFlags.delayMillis);
         } else {
             adContainer.setVisibility(View.GONE);
         }
