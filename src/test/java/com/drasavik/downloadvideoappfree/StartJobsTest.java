@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drasavik.downloadvideoappfree.core.search.SearchResultActivity;
@@ -144,6 +145,22 @@ public class StartJobsTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** Job 3: the exit sheet shown again within the home banner's show delay keeps the banner hidden. */
+    @Test
+    public void exitSheetAgainKeepsBannerHidden() {
+        MainActivity main = AppStart.launch();
+        View banner = main.homeFragment.getView().findViewById(R.id.adView);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.cancel();
+        ShadowLooper.idleMainLooper();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(sheet.isShowing());
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
     /** Job 4: the config's update dialog; update opens the config's URL, and force update closes the app. */
     @Test
     public void updateDialogFromConfig() throws Exception {
@@ -167,6 +184,24 @@ public class StartJobsTest {
         assertEquals(url, view.getDataString());
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
+    }
+
+    /** Job 4: an update URL with a percent-encoded character opens as it is, without a crash. */
+    @Test
+    public void updateUrlWithPercentEncoding() throws Exception {
+        String url = "https://example.org/new%20version";
+        put("config.json", new JSONObject().put(RemoteConfigLoader.keyText10, "1").put(RemoteConfigLoader.keyText16, url).toString());
+        MainActivity main = AppStart.launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        dialog.findViewById(R.id.img).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
     }
 
     /** Job 5: a denied media permission offers to ask again, or the app's settings; the overlay result is stored. */
