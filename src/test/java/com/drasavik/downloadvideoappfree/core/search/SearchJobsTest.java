@@ -31,6 +31,7 @@ import com.drasavik.downloadvideoappfree.core.requestupdate.RequestUpdateFragmen
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
 import com.pridedex.source1.common.model.Video;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import ads.NativeAdWrapper;
+import ads.RemoteConfigLoader;
 import analytics.FileUtils;
 import app.archive.ArchiveUrls;
 import app.search.SearchItem;
@@ -126,6 +129,24 @@ public class SearchJobsTest {
         screen.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(screen.getString(R.string.search_empty_hint), ShadowToast.getTextOfLatestToast());
         assertEquals("zebra", screen.keyword);
+    }
+
+    /** Job 14: with ads on, a tap on the ad row (position 2) opens nothing and does not crash. */
+    @Test
+    public void adRowTap() throws Exception {
+        put("config.json", new JSONObject().put(RemoteConfigLoader.encKey6, true).toString().getBytes());
+        put("tom cats.mp4", new byte[1000]);
+        put("tom dogs.mp4", new byte[1000]);
+        put("tom birds.mp4", new byte[1000]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "tom");
+        assertTrue(screen.videoList.get(2) instanceof NativeAdWrapper);
+
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        screen.rcAllSearch.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals(View.GONE, screen.fragmentRequestUpdate.getVisibility());
     }
 
     /** Job 12: typing lists history and online suggestions; a tap searches one; a long press deletes a history row. */
@@ -305,5 +326,30 @@ public class SearchJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
         assertEquals(View.GONE, screen.fragmentRequestUpdate.getVisibility());
+    }
+
+    /** Job 15: an install link with a percent-encoded character opens as it is, without a crash. */
+    @Test
+    public void requestUpdateLinkWithPercentEncoding() throws Exception {
+        String link = "http://127.0.0.1/new%20version.apk";
+        put("config.json", new JSONObject().put(RemoteConfigLoader.keyText8, "1").put(RemoteConfigLoader.keyText16, link).toString().getBytes());
+        put("tom cats.mp4", new byte[1000]);
+        SearchResultActivity screen = openSearch();
+        search(screen, "tom cats");
+        screen.rcAllSearch.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        RequestUpdateFragment update = (RequestUpdateFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_request_update);
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, web);
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        update.getView().findViewById(R.id.cv_install).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(link, view.getDataString());
     }
 }
