@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -131,6 +132,13 @@ public class AudioMyFileFragment extends BaseFragment {
      */
     public final java.util.Comparator<MediaObject>[] sorts = new java.util.Comparator[]{MediaObject.DateComparatorAscending, MediaObject.NameComparatorAscending, MediaObject.NameComparatorDescending};
     public String idDelete;
+    private final Handler adContainerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showAdContainer = new Runnable() {
+        @Override
+        public void run() {
+            adContainer.setVisibility(View.VISIBLE);
+        }
+    };
 
     public AudioMyFileFragment() {
     }
@@ -198,13 +206,9 @@ public class AudioMyFileFragment extends BaseFragment {
     // Event
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder booleanHolder) {
+        adContainerHandler.removeCallbacks(showAdContainer);
         if (booleanHolder.getValue()) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-            }, AppFlags.delayMillis);
+            adContainerHandler.postDelayed(showAdContainer, AppFlags.delayMillis);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -214,6 +218,7 @@ public class AudioMyFileFragment extends BaseFragment {
     public void onEvent(ConvertEvent e) {
         try {
             if (e.getWhereReceive().equals(AudioMyFileFragment.class.getName())) {
+                EventBus.getDefault().removeStickyEvent(e);
                 Object object = e.getO();
                 String s = (String) object;
                 Toast.makeText(context, s + " " + context.getString(R.string.save_success), Toast.LENGTH_SHORT).show();
@@ -247,7 +252,10 @@ public class AudioMyFileFragment extends BaseFragment {
                             topOnNativeAd.getAdMaterial().getCallToActionText()
                     );
                 }
-                NativeAdHolder nativeAdHolder = new NativeAdHolder(nativeAd.getNativeAd());
+                if (topOnNativeAd == null) {
+                    return;
+                }
+                NativeAdHolder nativeAdHolder = new NativeAdHolder(topOnNativeAd);
                 // Both checks keep a second load from adding another ad row: the list needs a row
                 // 0 and a row 1, and row 1 must not already be an ad.
                 if (getAdapter(AudioMyFileFragment.this).getItems().size() >= 2 && !(getAdapter(AudioMyFileFragment.this).getItems().get(1) instanceof NativeAdHolder)) {
@@ -660,8 +668,8 @@ public class AudioMyFileFragment extends BaseFragment {
                         item.setCheck(true);
                     }
                 }
-                adapter.selectedCount = items.size();
-                ((MyFileFragment) getParentFragment()).updateItemCount(items.size(), items.size());
+                adapter.selectedCount = selectedPositions.size();
+                ((MyFileFragment) getParentFragment()).updateItemCount(selectedPositions.size(), items.size());
             } else {
                 for (Object item : items) {
                     if (item instanceof AudioEntity) {
@@ -924,7 +932,12 @@ public class AudioMyFileFragment extends BaseFragment {
     public final void removeItemAt(int pos) {
         try {
             deleteFileAt(pos);
-            Object item = items.remove(pos);
+            Object item = items.get(pos);
+            // The entry stays in the list when its file could not be deleted.
+            if (item instanceof AudioEntity && new File(((AudioEntity) item).getPath()).exists()) {
+                return;
+            }
+            items.remove(pos);
             String.valueOf(item == null);
             MediaLibrary.getInstance().getAudios().remove(item);
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -986,6 +999,10 @@ public class AudioMyFileFragment extends BaseFragment {
             if (items.get(pos) instanceof AudioEntity) {
                 moveToSecretFolder(pos);
                 AudioEntity item = (AudioEntity) items.get(pos);
+                // The entry stays in the list when its file could not be moved.
+                if (new File(item.getPath()).exists()) {
+                    return;
+                }
                 items.remove(pos);
                 MediaLibrary.getInstance().getAudios().remove(item);
                 prefs.addHiddenAudio(item);
@@ -1073,6 +1090,12 @@ public class AudioMyFileFragment extends BaseFragment {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
+                        for (int i = 0; i < adContainer.getChildCount(); i++) {
+                            View child = adContainer.getChildAt(i);
+                            if (child instanceof AdView && child != adView) {
+                                ((AdView) child).destroy();
+                            }
+                        }
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
                     }
@@ -1088,7 +1111,9 @@ public class AudioMyFileFragment extends BaseFragment {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-
+                        if (adView.getParent() == null) {
+                            adView.destroy();
+                        }
                     }
 
                     @Override
