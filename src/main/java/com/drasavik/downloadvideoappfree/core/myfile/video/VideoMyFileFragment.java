@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -116,6 +117,13 @@ public class VideoMyFileFragment extends BaseFragment {
 
     @BindView(2131363404)
     LinearLayout adContainer;
+    private final Handler adContainerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showAdContainer = new Runnable() {
+        @Override
+        public void run() {
+            adContainer.setVisibility(View.VISIBLE);
+        }
+    };
 
     @BindView(2131363100)
     LinearLayout list_empty_view;
@@ -199,7 +207,10 @@ public class VideoMyFileFragment extends BaseFragment {
                 if (nativeAd != null) {
                     Analytics.getInstance().logAdImpression(context, "admob", String.valueOf(nativeAd.getAdInfo().getNetworkFirmId()), "native", "nativeListData", nativeAd.getAdMaterial().getTitle(), nativeAd.getAdMaterial().getDescriptionText(), nativeAd.getAdMaterial().getIconImageUrl(), nativeAd.getAdMaterial().getMainImageUrl(), nativeAd.getAdMaterial().getCallToActionText());
                 }
-                NativeAdHolder nativeAdHolder = new NativeAdHolder(atNative.getNativeAd());
+                if (nativeAd == null) {
+                    return;
+                }
+                NativeAdHolder nativeAdHolder = new NativeAdHolder(nativeAd);
                 // Only index 1 is examined, so repeated loads do not stack a second ad of the same
                 // type in that slot.
                 if (adapter.getItems().size() >= 2) {
@@ -380,12 +391,21 @@ public class VideoMyFileFragment extends BaseFragment {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
+                    if (adView.getParent() == null) {
+                        adView.destroy();
+                    }
                 }
 
                 @Override
                 public void onAdLoaded() {
                     // Existing views are replaced only once the new banner has loaded, so a failed
                     // load leaves the previous banner in place.
+                    for (int i = 0; i < adContainer.getChildCount(); i++) {
+                        View child = adContainer.getChildAt(i);
+                        if (child instanceof AdView && child != adView) {
+                            ((AdView) child).destroy();
+                        }
+                    }
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
                 }
@@ -633,7 +653,12 @@ public class VideoMyFileFragment extends BaseFragment {
             // also hold the ad row, so the indexes differ).
             for (Integer selectedFile : (ArrayList<Integer>) selectedFiles) {
                 int position = selectedFile;
-                Object item = items.remove(position);
+                Object item = items.get(position);
+                // The entry stays in the list when its file could not be deleted.
+                if (item instanceof VideoEntity && new File(((VideoEntity) item).getPath()).exists()) {
+                    continue;
+                }
+                items.remove(position);
                 MediaLibrary.getInstance().getVideos().removeIf(video -> video == item);
             }
             notifyAdapter();
@@ -961,13 +986,9 @@ public class VideoMyFileFragment extends BaseFragment {
     public void onEvent(BooleanHolder booleanHolder) {
         // As a sticky subscriber, this also receives the last posted BooleanHolder as soon as
         // onStart registers.
+        adContainerHandler.removeCallbacks(showAdContainer);
         if (booleanHolder.getValue()) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-            }, AppFlags.delayMillis);
+            adContainerHandler.postDelayed(showAdContainer, AppFlags.delayMillis);
         } else {
             adContainer.setVisibility(View.GONE);
         }
