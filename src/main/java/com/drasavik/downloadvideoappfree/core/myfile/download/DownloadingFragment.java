@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -111,6 +112,13 @@ public class DownloadingFragment extends BaseFragment {
     public RemoteConfig adConfig;
     @BindView(R.id.ll_ad)
     LinearLayout adContainer;
+    private final Handler adContainerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showAdContainer = new Runnable() {
+        @Override
+        public void run() {
+            adContainer.setVisibility(View.VISIBLE);
+        }
+    };
 
     private void onAdPaid(AdView adView, AdValue adValue) {
         Analytics.getInstance().logAdRevenue(getContext(), adValue,
@@ -230,12 +238,21 @@ public class DownloadingFragment extends BaseFragment {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
+                        for (int i = 0; i < adContainer.getChildCount(); i++) {
+                            View child = adContainer.getChildAt(i);
+                            if (child instanceof AdView && child != adView) {
+                                ((AdView) child).destroy();
+                            }
+                        }
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
                     }
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        if (adView.getParent() == null) {
+                            adView.destroy();
+                        }
                     }
 
                     @Override
@@ -703,13 +720,9 @@ public class DownloadingFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder booleanHolder) {
+        adContainerHandler.removeCallbacks(showAdContainer);
         if (booleanHolder.getValue()) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-            }, AppFlags.delayMillis);
+            adContainerHandler.postDelayed(showAdContainer, AppFlags.delayMillis);
         } else {
             adContainer.setVisibility(View.GONE);
         }
