@@ -29,6 +29,7 @@ public class MyFileActivity extends BaseActivity {
     SlidingUpPanelLayout sliding;
     @BindView(2131362858)
     MusicController musicController;//custom view
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
 
     @Override
     public void initViews(){
@@ -66,9 +67,9 @@ public class MyFileActivity extends BaseActivity {
         sliding.setPanelHeight(px);
         musicController.setSlidingView(musicID, duration);
 
-        // Each call adds another listener, so calling this twice delivers every state change
-        // twice.
-        sliding.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        // The previous call's listener is removed first, so each state change is delivered once.
+        if (panelSlideListener != null) sliding.removePanelSlideListener(panelSlideListener);
+        panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
 
@@ -89,7 +90,8 @@ public class MyFileActivity extends BaseActivity {
                         break;
                 }
             }
-        });
+        };
+        sliding.addPanelSlideListener(panelSlideListener);
 
         musicController.setListener(new MusicControllerListener(this));
     }
