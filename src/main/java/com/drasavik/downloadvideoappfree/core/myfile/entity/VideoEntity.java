@@ -1,6 +1,7 @@
 package com.drasavik.downloadvideoappfree.core.myfile.entity;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Video item that adds size, date and duration as display strings, plus width and height.
@@ -95,5 +96,17 @@ public class VideoEntity extends MediaObject {
         this.width = in.readInt();
         this.height = in.readInt();
     }
+
+    public static final Parcelable.Creator<VideoEntity> CREATOR = new Parcelable.Creator<VideoEntity>() {
+        @Override
+        public VideoEntity createFromParcel(Parcel source) {
+            return new VideoEntity(source);
+        }
+
+        @Override
+        public VideoEntity[] newArray(int size) {
+            return new VideoEntity[size];
+        }
+    };
 
 }
