@@ -25,6 +25,8 @@ import app.core.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import data.MediaLibrary;
 
@@ -40,6 +42,7 @@ public class LockerMusicFragment extends BaseFragment {
     public ArrayList<String> selectedPositions;
     public LockerMusicsAdapter adapter;
     public boolean allSelected;
+    private final Set<Integer> failedMoves = Collections.synchronizedSet(new HashSet<>());
     @BindView(R.id.rvLockerMusics)
     RecyclerView rvLockerMusics;
     @BindView(R.id.list_empty_view)
@@ -59,6 +62,9 @@ public class LockerMusicFragment extends BaseFragment {
     private void deleteSelectedItems(ArrayList<Integer> positions) {
 
         for (Integer position : positions) {
+            if (failedMoves.remove(position)) {
+                continue;
+            }
             AudioEntity item = this.items.get(position);
             this.prefs.addHiddenAudio(item);
             this.items.remove((int) position);
@@ -117,7 +123,10 @@ public class LockerMusicFragment extends BaseFragment {
         File hiddenFile = new File(dirHidden, newFileName);
         File destFile = new File(mediaObject.getPath());
         mediaObject.setCheck(false);
-        FileUtils.moveAudioFile(getActivity(), destFile, hiddenFile, mediaObject.getId());
+        boolean isSuccessMove = FileUtils.moveAudioFile(getActivity(), destFile, hiddenFile, mediaObject.getId());
+        if (!isSuccessMove) {
+            failedMoves.add(i);
+        }
     }
 
     /**
