@@ -21,6 +21,7 @@ import com.drasavik.downloadvideoappfree.MainActivity;
 import com.drasavik.downloadvideoappfree.PrivacyPolicyActivity;
 import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.AppStart;
+import com.drasavik.downloadvideoappfree.DownloadsTest;
 import com.drasavik.downloadvideoappfree.core.setting.SelectDownloadActivity;
 import com.drasavik.downloadvideoappfree.core.setting.SettingActivity;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -118,6 +120,26 @@ public class SettingsTest extends MyFilesScreens {
                 root.delete();
                 LocalMedia.cleanVault();
             }
+        }
+    }
+
+    /** Job 37: with the stored download path outside /storage/emulated/0 (the host has an SD card), pressing Up to the top neither crashes nor shows an empty path. */
+    @Test
+    @Config(shadows = DownloadsTest.ShadowSdCard.class)
+    public void downloadFolderUpOutsidePhoneStorage() throws Exception {
+        Field sdCard = DownloadsTest.class.getDeclaredField("sdCard");
+        sdCard.setAccessible(true);
+        sdCard.set(null, temp.newFolder("sdcard"));
+        File stored = temp.newFolder("downloads");
+        main = AppStart.launch();
+        new AppPreferences(main).setDownloadPath(stored.getPath());
+        SelectDownloadActivity select = Robolectric.buildActivity(SelectDownloadActivity.class).setup().get();
+        tap(select.findViewById(R.id.setting_button));
+        TextView path = select.findViewById(R.id.fl_setting).findViewById(R.id.tv_download_path);
+        assertEquals(stored.getPath(), path.getText().toString());
+        for (String ignored : stored.getPath().split("/")) {
+            tap(select.findViewById(R.id.btn_up));
+            assertFalse(path.getText().toString().isEmpty());
         }
     }
 }
