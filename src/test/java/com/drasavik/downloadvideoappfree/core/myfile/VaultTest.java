@@ -140,6 +140,22 @@ public class VaultTest extends MyFilesScreens {
         assertEquals(1, prefs.getHiddenVideos().size());
     }
 
+    /** Job 35: a picked video whose move into the vault fails (its vault copy already exists) stays in the locker and is not recorded as hidden. */
+    @Test
+    public void lockerKeepsVideoWhoseMoveFails() throws Exception {
+        File video = add("clip.mp4", true, 100);
+        LocalMedia.putHidden(video, true);
+        VaultActivity vault = openVault();
+        tap(vault.findViewById(R.id.ll_vault_locker));
+        LockerActivity locker = startedScreen(LockerActivity.class);
+        tap(row(locker.videoFragment.getView(), R.id.rv_locker_videos, 0));
+        tap(locker.findViewById(R.id.tv_lock_vault));
+
+        assertTrue(video.exists());
+        assertEquals(1, locker.videoFragment.videos.size());
+        assertTrue(new AppPreferences(locker).getHiddenVideos().isEmpty());
+    }
+
     /** Job 36: VideoLocalActivity plays the local file it is handed; the speed popup sets the player's speed. */
     @Test
     public void localPlayerPlaysAndChangesSpeed() throws Exception {
