@@ -1,10 +1,13 @@
 package com.drasavik.downloadvideoappfree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -13,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavik.downloadvideoappfree.core.download.BottomSheetDownloadFragment;
 import com.drasavik.downloadvideoappfree.core.myfile.download.DownloadingFragment;
+import com.drasavik.downloadvideoappfree.core.myfile.entity.ConvertEvent;
 import com.drasavik.downloadvideoappfree.service.player.DownloadSelectDialog;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerService;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -105,10 +111,13 @@ public class DownloadsTest {
 
     @After
     public void tearDown() {
+        // the screen goes to the background, so its fragments no longer hear the next test's events
+        AppStart.mainScreen.pause().stop();
         service.manager.pauseAllMissions();
         gate.release(100);
         server.stop(0);
         ArchiveUrls.HOST = AppStart.server.url();
+        EventBus.getDefault().removeStickyEvent(ConvertEvent.class);
     }
 
     private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
@@ -219,6 +228,25 @@ public class DownloadsTest {
         assertEquals(body.length, new File(downloads, "Clip (360p).mp4").length());
     }
 
+    /** Mend DownloadingFragment.java: a sticky ConvertEvent is handled once, so the fragment registering again does not lose the saved file. */
+    @Test
+    public void convertEventHandledOnce() throws Exception {
+        openDownloads();
+        File out = new File(downloads, "Clip.mp3");
+        File tmp = new File(downloads, "Clip.tmp");
+        Files.write(out.toPath(), new byte[]{1});
+        Files.write(tmp.toPath(), new byte[]{2, 3});
+        EventBus.getDefault().postSticky(new ConvertEvent(DownloadingFragment.class.getName(), new File[]{out, tmp}));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertArrayEquals(new byte[]{2, 3}, Files.readAllBytes(out.toPath()));
+
+        AppStart.mainScreen.pause().stop();
+        AppStart.mainScreen.restart().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(out.exists());
+        assertArrayEquals(new byte[]{2, 3}, Files.readAllBytes(out.toPath()));
+    }
+
     /** Job 20: pause and resume go on from where they were; delete hides the row, undo brings it back, the delete goes through after 5 s; a server error shows as failed. */
     @Test
     public void pauseResumeDeleteWithUndoAndServerError() throws Exception {
@@ -287,5 +315,31 @@ public class DownloadsTest {
         assertFalse(dialog.isShowing());
         await(() -> service.manager.missionsFinished.size() == 1);
         assertEquals(body.length, new File(downloads, "Clip (360p).mp4").length());
+    }
+
+    /** Mend DownloadSelectDialog.java: a tap on a stream before the download service has connected does not crash. */
+    @Test
+    public void serviceDownloadDialogTapBeforeConnect() throws Exception {
+        // the download service has not connected by the time of the tap
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadManagerService.class));
+        VideoPlayerService player = Robolectric.buildService(VideoPlayerService.class).create().get();
+        player.initLoadingDialog();
+        player.reloadUrl("clip");
+        await(() -> ShadowDialog.getLatestDialog() instanceof DownloadSelectDialog
+                && ((DownloadSelectDialog) ShadowDialog.getLatestDialog()).videoList.getLayoutManager().findViewByPosition(0) != null);
+        DownloadSelectDialog dialog = (DownloadSelectDialog) ShadowDialog.getLatestDialog();
+        dialog.videoList.getLayoutManager().findViewByPosition(0).performClick();
+        assertTrue(dialog.isShowing());
+    }
+
+    /** Mend VideoPlayerService.java (onError): reloadUrl for a clip the server does not have dismisses the loading dialog. */
+    @Test
+    public void servicePlayerDownloadLinkError() throws Exception {
+        VideoPlayerService player = Robolectric.buildService(VideoPlayerService.class).create().get();
+        player.initLoadingDialog();
+        player.reloadUrl("missing");
+        assertTrue(player.loadingDialog.isShowing());
+        await(() -> !player.loadingDialog.isShowing());
     }
 }
