@@ -649,13 +649,13 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
     }
 
     public long loadStartTime = 0;
-    // Drops results that arrive 25 s or more after loadLink started. That matches the timeout,
-    // which shows the error view at the same point.
+    // Drops results for a url other than videoUrl, and results that arrive 25 s or more after
+    // loadLink started. That matches the timeout, which shows the error view at the same point.
     public BiConsumer<StreamInfoImpl, String> onLinkSuccess = new BiConsumer<StreamInfoImpl, String>() {
         @Override
         public void accept(StreamInfoImpl streamInfoZ, String url) {
             try {
-                if(System.currentTimeMillis() - loadStartTime < 25 * 1000) showStreamInfoPanel(streamInfoZ, false);
+                if(url.equals(videoUrl) && System.currentTimeMillis() - loadStartTime < 25 * 1000) showStreamInfoPanel(streamInfoZ, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -768,6 +768,7 @@ public class VideoPlayerPiP extends BaseAddDownloadActivity implements HardwareR
             ApiHelper.getLink(this.context, url, from, new GetLinkCallback() {
                 @Override
                 public void onSuccess(Video video) {
+                    if (!url.equals(videoUrl)) return;
                     try {
                         currentVideo = video;
                         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
