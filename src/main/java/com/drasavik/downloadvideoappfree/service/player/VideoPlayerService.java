@@ -429,10 +429,11 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         }
     }
 
-    // Fills the player from an extracted stream. getVideoStreams() must be non-empty, because its
-    // last entry becomes currentVideoUrl. An empty list throws at that line, and the catch skips
-    // everything after it, including player preparation. With isMiniModeOnly the URLs and the
-    // notification are refreshed, but the views and the player are left as they are.
+    // Fills the player from an extracted stream. The last entry of getVideoStreams() becomes
+    // currentVideoUrl, or the first audio stream for an audio-only item. With no stream at all
+    // that line throws, and the catch skips everything after it, including player preparation.
+    // With isMiniModeOnly the URLs and the notification are refreshed, but the views and the
+    // player are left as they are.
     public final void showStreamInfo(StreamInfoImpl info, boolean isMiniModeOnly) {
         try {
             currentStream = info;
@@ -443,7 +444,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
             showForegroundNotification(currentStream.name, currentStream.uploaderName);
             infoScrollView.scrollTo(0, 0);
-            currentVideoUrl = currentStream.getVideoStreams().get(currentStream.getVideoStreams().size() - 1).url;
+            currentVideoUrl = currentStream.getVideoStreams().isEmpty() && !currentStream.getAudioStreams().isEmpty()
+                    ? currentStream.getAudioStreams().get(0).url
+                    : currentStream.getVideoStreams().get(currentStream.getVideoStreams().size() - 1).url;
             // Takes the first m4a audio stream. If there is none, StreamUrls.audioUrl keeps the
             // empty value startPlayback set, and playUri then refuses every quality switch.
             for (int i = 0; i < currentStream.getAudioStreams().size(); i++) {
@@ -499,11 +502,14 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             }
 
             // Fallback when neither 480p nor 360p exists: the last video-only stream, or the last
-            // muxed stream if there are no video-only streams. This relies on startPlayback having
-            // cleared StreamUrls.videoUrl, because the field is static and outlives each video.
+            // muxed stream if there are no video-only streams (the first audio stream for an
+            // audio-only item). This relies on startPlayback having cleared StreamUrls.videoUrl,
+            // because the field is static and outlives each video.
             if (TextUtils.isEmpty(StreamUrls.videoUrl)) {
                 if (currentStream.getVideoOnlyStreams().size() == 0) {
-                    StreamUrls.videoUrl = currentStream.getVideoStreams().get(currentStream.getVideoStreams().size() - 1).url;
+                    StreamUrls.videoUrl = currentStream.getVideoStreams().isEmpty() && !currentStream.getAudioStreams().isEmpty()
+                            ? currentStream.getAudioStreams().get(0).url
+                            : currentStream.getVideoStreams().get(currentStream.getVideoStreams().size() - 1).url;
                 } else {
                     StreamUrls.videoUrl = currentStream.getVideoOnlyStreams().get(currentStream.getVideoOnlyStreams().size() - 1).url;
                 }
