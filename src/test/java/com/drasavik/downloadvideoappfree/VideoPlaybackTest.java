@@ -1,16 +1,20 @@
 package com.drasavik.downloadvideoappfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +50,7 @@ import pip.notification.PipNotificationBase;
 public class VideoPlaybackTest {
     private final List<File> files = new ArrayList<>();
     private MainActivity main;
+    private ActivityController<VideoPlayerPiP> pip;
 
     @After
     public void removeFiles() {
@@ -96,7 +103,8 @@ public class VideoPlaybackTest {
         ((RecyclerView) search.findViewById(R.id.rc_all_search)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(search).getNextStartedActivity();
-        VideoPlayerPiP player = Robolectric.buildActivity(VideoPlayerPiP.class, intent).setup().get();
+        pip = Robolectric.buildActivity(VideoPlayerPiP.class, intent).setup();
+        VideoPlayerPiP player = pip.get();
         await(() -> VideoPlayerPiP.player != null && VideoPlayerPiP.player.getPlaybackState() == Player.STATE_READY);
         return player;
     }
@@ -132,6 +140,46 @@ public class VideoPlaybackTest {
         assertEquals(player.currentVideo.name, shown(player));
     }
 
+    /** Job 24: a video the user paused, then seeked, stays paused once the player is ready again. */
+    @Test
+    public void pipStaysPausedAfterASeek() throws Exception {
+        VideoPlayerPiP player = openFirstResult();
+        player.findViewById(R.id.play_pause_btn).performClick();
+        seek(player.findViewById(R.id.seekbar_fullscreen), 1000);
+        await(() -> VideoPlayerPiP.player.getPlaybackState() == Player.STATE_READY
+                && player.findViewById(R.id.pr_loading).getVisibility() == View.GONE);
+        assertFalse(VideoPlayerPiP.player.getPlayWhenReady());
+    }
+
+    /**
+     * Job 24: picture-in-picture not permitted, the user opens its settings from img_pip; the return from them enters
+     * picture-in-picture, a later resume does not.
+     */
+    @Test
+    public void pipSettingsEnterPipOnlyOnReturn() throws Exception {
+        VideoPlayerPiP player = openFirstResult();
+        shadowOf(player.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
+                Process.myUid(), player.getPackageName(), AppOpsManager.MODE_ERRORED);
+        player.findViewById(R.id.img_pip).performClick();
+        ShadowLooper.idleMainLooper();
+        player.pipDialog.findViewById(R.id.tv_accept).performClick();
+        pip.pause().stop().start().resume();
+        assertTrue(player.isInPictureInPictureMode());
+
+        // The user expands the window back, then leaves the screen and returns.
+        ReflectionHelpers.setField(shadowOf(player), "isInPictureInPictureMode", false);
+        pip.pause().stop().start().resume();
+        assertFalse(player.isInPictureInPictureMode());
+    }
+
+    /** Drags the seek bar to ms and lets go, through its listener as the user's drag does. */
+    private static void seek(SeekBar bar, int ms) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(ms);
+        listener.onStopTrackingTouch(bar);
+    }
+
     /** Job 24 ("yt" engine): the video site's result plays in VideoPlayerPiP, with its title and notification. */
     @Test
     public void pipPlaysFromTheVideoSite() throws Exception {
@@ -157,18 +205,34 @@ public class VideoPlaybackTest {
      */
     @Test
     public void floatingPlayerPlaysAResultAndMovesOn() throws Exception {
-        SearchResultActivity search = searchTom();
         ArrayList<Video> list = new ArrayList<>();
+        VideoPlayerService service = playFloating(list);
+        assertTrue(PlaybackServiceManager.isPlaying());
+        assertEquals(list.get(0).name, service.titleText.getText().toString());
+
+        // The video ends; the next one of the queue plays.
+        await(() -> service.titleText.getText().toString().equals(list.get(1).name) && service.player.isPlaying());
+    }
+
+    /** Hands the "tom" results (added to list) to the floating player as above; the service, once the first plays. */
+    private VideoPlayerService playFloating(List<Video> list) throws Exception {
+        SearchResultActivity search = searchTom();
         for (Object item : search.videoList) list.add((Video) item);
         Video first = list.get(0);
         PlaybackServiceManager.openVideo(search, first.url, first.id, first.name, first.duration, first.thumbnail, new Gson().toJson(list));
         VideoPlayerService service = AppStart.videoPlayer;
         await(() -> service.player != null && service.player.isPlaying());
-        assertTrue(PlaybackServiceManager.isPlaying());
-        assertEquals(first.name, service.titleText.getText().toString());
+        return service;
+    }
 
-        // The video ends; the next one of the queue plays.
-        await(() -> service.titleText.getText().toString().equals(list.get(1).name) && service.player.isPlaying());
+    /** Job 25: in the floating player, a video the user paused, then seeked, stays paused once the player is ready again. */
+    @Test
+    public void floatingPlayerStaysPausedAfterASeek() throws Exception {
+        VideoPlayerService service = playFloating(new ArrayList<>());
+        service.playPauseButton.performClick();
+        seek(service.seekBar, 1000);
+        await(() -> service.player.getPlaybackState() == Player.STATE_READY && service.bufferingBar.getVisibility() == View.GONE);
+        assertFalse(service.player.getPlayWhenReady());
     }
 
     /** Job 24's error path: a video whose link the server can't give shows the error view when the wait for it ends. */
