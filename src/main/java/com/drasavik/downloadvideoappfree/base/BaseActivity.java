@@ -19,6 +19,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
+import com.drasavik.downloadvideoappfree.R;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -253,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(StorageEvent event) {
-        Toast.makeText(this, String.format(getString(2131886902),
+        Toast.makeText(this, String.format(getString(R.string.download_done_format),
                 event.getInfo().storage.getName()), Toast.LENGTH_SHORT).show();
         RemoteConfig cfg = RemoteConfigLoader.loadConfig(this);
         // With ads disabled, only the toast is shown.

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.pridedex.source1.common.core.ApiHelper;
@@ -56,8 +57,8 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
     public VideoReceiver videoReceiver;
 
     private void initProgressDialog() {
-        progressDialog = new ProgressDialog(this, 2131951895);
-        progressDialog.setMessage(context.getString(2131886988));
+        progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
+        progressDialog.setMessage(context.getString(R.string.getting_link));
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
     }
@@ -290,7 +291,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
                 case "com.drasavik.downloadvideoappfree.STATE_DOWNLOAD":
                     String name =
                             intent.getStringExtra("com.drasavik.downloadvideoappfree.STATE_DOWNLOAD");
-                    Toast.makeText(base, String.format(base.getString(2131887045),
+                    Toast.makeText(base, String.format(base.getString(R.string.download_started_format),
                             name), Toast.LENGTH_SHORT).show();
                     break;
                 case "com.drasavik.downloadvideoappfree.STATE_SCREEN":

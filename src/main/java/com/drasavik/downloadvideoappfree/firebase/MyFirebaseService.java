@@ -42,8 +42,8 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Resources resources = getResources();
         // The channel id is the app name, and the same string names the channel created below.
         NotificationCompat.Builder startForeground = new NotificationCompat.Builder(this, string)
-                .setSmallIcon(2131689484)
-                .setLargeIcon(BitmapFactory.decodeResource(resources, 2131689484))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(str)
                 .setAutoCancel(true)

@@ -142,7 +142,7 @@ public class StreamDownloader {
 
         switch (state) {
             case Finished:
-                msgBtn = 2131886609;
+                msgBtn = R.string.overwrite_finished_warning;
                 break;
             case Pending:
                 if (callback != null) {
@@ -184,7 +184,7 @@ public class StreamDownloader {
                     }
                     return;
                 }
-                msgBtn = 2131886610;
+                msgBtn = R.string.overwrite_unrelated_warning;
                 break;
             default:
                 return;

@@ -80,15 +80,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeFragment extends BaseFragment {
     //region widget
-    @BindView(2131361870)
+    @BindView(R.id.adView)
     LinearLayout adContainer;
-    @BindView(2131363612)
+    @BindView(R.id.vp_no_top)
     VideoPlayerNoTop vpNoTop;
-    @BindView(2131362366)
+    @BindView(R.id.fl_hot_searches)
     FlexboxLayout flHotSearch;
-    @BindView(2131362959)
+    @BindView(R.id.pr_ads)
     RelativeLayout prAds;
-    @BindView(2131363035)
+    @BindView(R.id.rl_search_web)
     RelativeLayout rlSearchWeb;
     public RemoteConfig adConfig;
 
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment {
         }, 1000L);
     }
 
-    @OnClick({2131363035, 2131363033, 2131362548, 2131362551, 2131362556, 2131362555})
+    @OnClick({R.id.rl_search_web, R.id.rl_search, R.id.ll_privacy_policy, R.id.ll_rate_app, R.id.ll_share, R.id.ll_setting})
     public void clickSearchHistory(View view) {
         switch (view.getId()) {
             case R.id.rl_search:

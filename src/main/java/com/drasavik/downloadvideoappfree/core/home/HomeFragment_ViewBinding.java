@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.google.android.flexbox.FlexboxLayout;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerNoTop;
 
@@ -42,8 +43,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     // rlSearchWeb is both a bound field and a click source. The view is looked up once and reused
     // for the cast and the listener.
-    view = Utils.findRequiredView(source, 2131363035, "field 'rlSearchWeb' and method 'clickSearchHistory'");
-    target.rlSearchWeb = Utils.castView(view, 2131363035, "field 'rlSearchWeb'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_search_web, "field 'rlSearchWeb' and method 'clickSearchHistory'");
+    target.rlSearchWeb = Utils.castView(view, R.id.rl_search_web, "field 'rlSearchWeb'", RelativeLayout.class);
     rlSearchWebView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,13 +53,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     // These four views are only assigned to fields and get no click handling.
-    target.flHotSearch = Utils.findRequiredViewAsType(source, 2131362366, "field 'flHotSearch'", FlexboxLayout.class);
-    target.vpNoTop = Utils.findRequiredViewAsType(source, 2131363612, "field 'vpNoTop'", VideoPlayerNoTop.class);
-    target.adContainer = Utils.findRequiredViewAsType(source, 2131361870, "field 'adContainer'", LinearLayout.class);
-    target.prAds = Utils.findRequiredViewAsType(source, 2131362959, "field 'prAds'", RelativeLayout.class);
+    target.flHotSearch = Utils.findRequiredViewAsType(source, R.id.fl_hot_searches, "field 'flHotSearch'", FlexboxLayout.class);
+    target.vpNoTop = Utils.findRequiredViewAsType(source, R.id.vp_no_top, "field 'vpNoTop'", VideoPlayerNoTop.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adContainer'", LinearLayout.class);
+    target.prAds = Utils.findRequiredViewAsType(source, R.id.pr_ads, "field 'prAds'", RelativeLayout.class);
     // The five history entries below have no field on the target. They exist here only to forward
     // clicks to clickSearchHistory.
-    view = Utils.findRequiredView(source, 2131363033, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, R.id.rl_search, "method 'clickSearchHistory'");
     firstSearchHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +67,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.clickSearchHistory(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362548, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, R.id.ll_privacy_policy, "method 'clickSearchHistory'");
     secondSearchHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +75,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.clickSearchHistory(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362551, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, R.id.ll_rate_app, "method 'clickSearchHistory'");
     thirdSearchHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +83,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.clickSearchHistory(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362556, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, R.id.ll_share, "method 'clickSearchHistory'");
     fourthSearchHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +91,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.clickSearchHistory(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362555, "method 'clickSearchHistory'");
+    view = Utils.findRequiredView(source, R.id.ll_setting, "method 'clickSearchHistory'");
     fifthSearchHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,9 +25,9 @@ import listener.MusicActionListener;
 @SuppressLint("NonConstantResourceId")
 public class MyFileActivity extends BaseActivity {
 
-    @BindView(2131363098)
+    @BindView(R.id.sliding_layout)
     SlidingUpPanelLayout sliding;
-    @BindView(2131362858)
+    @BindView(R.id.music_controller)
     MusicController musicController;//custom view
     private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
 

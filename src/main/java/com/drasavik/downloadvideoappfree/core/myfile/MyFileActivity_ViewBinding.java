@@ -6,6 +6,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.drasavik.downloadvideoappfree.service.music.MusicController;
 
@@ -19,8 +20,8 @@ public class MyFileActivity_ViewBinding implements Unbinder {
   public MyFileActivity_ViewBinding(MyFileActivity target, View source) {
     this.target = target;
 
-    target.musicController = Utils.findRequiredViewAsType(source, 2131362858, "field 'musicController'", MusicController.class);
-    target.sliding = Utils.findRequiredViewAsType(source, 2131363098, "field 'sliding'", SlidingUpPanelLayout.class);
+    target.musicController = Utils.findRequiredViewAsType(source, R.id.music_controller, "field 'musicController'", MusicController.class);
+    target.sliding = Utils.findRequiredViewAsType(source, R.id.sliding_layout, "field 'sliding'", SlidingUpPanelLayout.class);
   }
 
   @Override

@@ -46,20 +46,20 @@ import ui.TabLayoutHelper;
 @SuppressLint({"NonConstantResourceId", "SetTextI18n", "RestrictedApi"})
 public class MyFileFragment extends BaseFragment {
 
-    @BindView(2131363611)
+    @BindView(R.id.vp_my_file)
     DisableViewPager vpMyFile;
-    @BindView(2131363188)
+    @BindView(R.id.tl_my_file)
     TabLayout tlMyFile;
-    @BindView(2131362467)
+    @BindView(R.id.img_more)
     ImageView imgMore;
-    @BindView(2131362466)
+    @BindView(R.id.img_lock)
     ImageView imgLock;
 
-    @BindView(2131362423)
+    @BindView(R.id.im_clear_check)
     ImageView im_clear_check;
-    @BindView(2131362458)
+    @BindView(R.id.img_chose_file)
     ImageView img_chose_file;
-    @BindView(2131363537)
+    @BindView(R.id.tv_title_my_files)
     TextView tv_title_my_files;
 
     public TabPagerAdapter pagerAdapter;
@@ -223,7 +223,7 @@ public class MyFileFragment extends BaseFragment {
 
     // Single click entry for the four header buttons bound in the binding class. Their meaning
     // changes with selectionMode and currentMode.
-    @OnClick({2131362466, 2131362467, 2131362458, 2131362423})
+    @OnClick({R.id.img_lock, R.id.img_more, R.id.img_chose_file, R.id.im_clear_check})
     public void clickMyFile(View view) {
         switch (view.getId()) {
             case R.id.im_clear_check:

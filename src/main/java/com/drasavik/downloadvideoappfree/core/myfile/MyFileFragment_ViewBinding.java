@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.google.android.material.tabs.TabLayout;
 import com.drasavik.downloadvideoappfree.widget.DisableViewPager;
 
@@ -32,12 +33,12 @@ public class MyFileFragment_ViewBinding implements Unbinder {
 
     View view;
     // The tab layout, pager and title are fields only and get no click listener.
-    target.tlMyFile = Utils.findRequiredViewAsType(source, 2131363188, "field 'tlMyFile'", TabLayout.class);
-    target.vpMyFile = Utils.findRequiredViewAsType(source, 2131363611, "field 'vpMyFile'", DisableViewPager.class);
+    target.tlMyFile = Utils.findRequiredViewAsType(source, R.id.tl_my_file, "field 'tlMyFile'", TabLayout.class);
+    target.vpMyFile = Utils.findRequiredViewAsType(source, R.id.vp_my_file, "field 'vpMyFile'", DisableViewPager.class);
     // Each of the four header buttons below is bound as a field and forwards its clicks to
     // clickMyFile.
-    view = Utils.findRequiredView(source, 2131362466, "field 'imgLock' and method 'clickMyFile'");
-    target.imgLock = Utils.castView(view, 2131362466, "field 'imgLock'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_lock, "field 'imgLock' and method 'clickMyFile'");
+    target.imgLock = Utils.castView(view, R.id.img_lock, "field 'imgLock'", ImageView.class);
     imgLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +46,8 @@ public class MyFileFragment_ViewBinding implements Unbinder {
         target.clickMyFile(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362467, "field 'imgMore' and method 'clickMyFile'");
-    target.imgMore = Utils.castView(view, 2131362467, "field 'imgMore'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_more, "field 'imgMore' and method 'clickMyFile'");
+    target.imgMore = Utils.castView(view, R.id.img_more, "field 'imgMore'", ImageView.class);
     imgMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,8 +55,8 @@ public class MyFileFragment_ViewBinding implements Unbinder {
         target.clickMyFile(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362458, "field 'img_chose_file' and method 'clickMyFile'");
-    target.img_chose_file = Utils.castView(view, 2131362458, "field 'img_chose_file'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_chose_file, "field 'img_chose_file' and method 'clickMyFile'");
+    target.img_chose_file = Utils.castView(view, R.id.img_chose_file, "field 'img_chose_file'", ImageView.class);
     imgChoseFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,9 +64,9 @@ public class MyFileFragment_ViewBinding implements Unbinder {
         target.clickMyFile(p0);
       }
     });
-    target.tv_title_my_files = Utils.findRequiredViewAsType(source, 2131363537, "field 'tv_title_my_files'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362423, "field 'im_clear_check' and method 'clickMyFile'");
-    target.im_clear_check = Utils.castView(view, 2131362423, "field 'im_clear_check'", ImageView.class);
+    target.tv_title_my_files = Utils.findRequiredViewAsType(source, R.id.tv_title_my_files, "field 'tv_title_my_files'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.im_clear_check, "field 'im_clear_check' and method 'clickMyFile'");
+    target.im_clear_check = Utils.castView(view, R.id.im_clear_check, "field 'im_clear_check'", ImageView.class);
     imClearCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

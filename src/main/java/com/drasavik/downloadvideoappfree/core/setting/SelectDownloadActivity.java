@@ -43,7 +43,7 @@ public class SelectDownloadActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         // Layout of this screen
-        return 2131558439;
+        return R.layout.activity_select_download;
     }
 
 
@@ -92,7 +92,7 @@ public class SelectDownloadActivity extends BaseActivity {
             // Confirmation dialog for switching downloads to the SD card
             View dialogView =
                     LayoutInflater.from(context)
-                            .inflate(2131558634, null);
+                            .inflate(R.layout.dialog_select_sd_card, null);
             dialogView
                     .findViewById(R.id.btnCancel)
                     .setOnClickListener(

@@ -13,6 +13,7 @@ import app.control.ActionListener;
 import app.control.PlayerStateListener;
 import app.player.PlayerController;
 
+import com.drasavik.downloadvideoappfree.R;
 import settings.SettingsHolder;
 
 /**
@@ -54,7 +55,7 @@ public class MusicPlayer implements PlayerControl, PlayerStateListener, ActionLi
         player = new PlayerController(context);
         player.setRawResource(context, 1);
         if (context != null && MusicManager.getPlaylist().size() > 0) {
-            Toast.makeText(context, context.getResources().getString(2131887087), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.toast_file_cannot_be_played), 0).show();
             if(!TextUtils.isEmpty(MusicManager.getCurrentAudio().getPath()))
             MusicManager.pauseMusic();
         }

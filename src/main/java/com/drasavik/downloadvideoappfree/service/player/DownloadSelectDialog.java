@@ -80,7 +80,7 @@ public class DownloadSelectDialog extends Dialog {
         this.context = context;
         this.listener = listener;
         // Content must be set before setupViews, because findViewById finds nothing until then.
-        setContentView(2131558548);
+        setContentView(R.layout.dialog_download_select);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // overlay window type so the dialog can show outside an activity

@@ -45,7 +45,7 @@ public class MinimumVideoView extends RelativeLayout implements View.OnClickList
      * calls below search this view.
      */
     public void init(Context context) {
-        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558733, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_minimum_video_view, this, true);
         playerView = findViewById(R.id.playerView);
         loadingBar = findViewById(R.id.loadingView);
         toggleButton = findViewById(R.id.toggleButton);

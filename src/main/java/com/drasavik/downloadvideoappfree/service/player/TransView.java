@@ -80,7 +80,7 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
      * 8+ requires TYPE_APPLICATION_OVERLAY, while older versions use TYPE_SYSTEM_ALERT.
      */
     public Dialog createDialog(View view) {
-        Dialog dialog = new Dialog(context, 2131952799);
+        Dialog dialog = new Dialog(context, R.style.GestureDialog);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -280,7 +280,7 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
     public void showSeek(float dataX, String time, long seekTime, String totalTime, long totalTimeDuration) {
         try {
             if (seekDialog == null) {
-                View localView = LayoutInflater.from(context).inflate(2131558627, null);
+                View localView = LayoutInflater.from(context).inflate(R.layout.dialog_seek_progress, null);
                 seekProgress = (ProgressBar) localView.findViewById(R.id.seekProgress);
                 currentTimeText = (TextView) localView.findViewById(R.id.currentTimeText);
                 totalTimeText = (TextView) localView.findViewById(R.id.totalTime);
@@ -297,9 +297,9 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
             seekProgress.setProgress(percentDuration);
 
             if (dataX > 0) {
-                seekIcon.setBackgroundResource(2131231399);
+                seekIcon.setBackgroundResource(R.drawable.jz_forward_icon);
             } else {
-                seekIcon.setBackgroundResource(2131231376);
+                seekIcon.setBackgroundResource(R.drawable.jz_backward_icon);
             }
 
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
     public final void showVolume(int volumePercent) {
         try {
             if (volumeDialog == null) {
-                View localView = LayoutInflater.from(context).inflate(2131558628, null);
+                View localView = LayoutInflater.from(context).inflate(R.layout.dialog_volume_progress, null);
                 volumeIcon = (ImageView) localView.findViewById(R.id.volumeIcon);
                 volumeText = (TextView) localView.findViewById(R.id.volumePercent);
                 volumeProgress = (ProgressBar) localView.findViewById(R.id.volumeProgressBar);
@@ -332,9 +332,9 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
             }
 
             if (volumePercent <= 0) {
-                volumeIcon.setBackgroundResource(2131231395);
+                volumeIcon.setBackgroundResource(R.drawable.jz_close_volume);
             } else {
-                volumeIcon.setBackgroundResource(2131231371);
+                volumeIcon.setBackgroundResource(R.drawable.jz_add_volume);
             }
             if (volumePercent > 100) {
                 volumePercent = 100;
@@ -356,7 +356,7 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
     public final void showBrightness(int brightnessPercent) {
         try {
             if (brightnessDialog == null) {
-                View localView = LayoutInflater.from(context).inflate(2131558626, null);
+                View localView = LayoutInflater.from(context).inflate(R.layout.dialog_brightness_progress, null);
                 brightnessText = (TextView) localView.findViewById(R.id.brightnessText);
                 brightnessProgress = (ProgressBar) localView.findViewById(R.id.brightnessProgress);
                 brightnessDialog = createDialog(localView);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.drasavik.downloadvideoappfree.widget.draggable.DraggableView;
@@ -33,38 +34,38 @@ public class VideoPlayerNoTop_ViewBinding implements Unbinder {
     public VideoPlayerNoTop_ViewBinding(VideoPlayerNoTop target, View source) {
         this.target = target;
 
-        target.drMain = Utils.findRequiredViewAsType(source, 2131362239, "field 'drMain'", DraggableView.class);
-        target.rlTopPlayer = Utils.findRequiredViewAsType(source, 2131363038, "field 'rlTopPlayer'", RelativeLayout.class);
-        target.imgThumbVideo = Utils.findRequiredViewAsType(source, 2131362477, "field 'imgThumbVideo'", ImageView.class);
-        target.prLoading = Utils.findRequiredViewAsType(source, 2131362963, "field 'prLoading'", ProgressBar.class);
-        target.prLoadingInfo = Utils.findRequiredViewAsType(source, 2131362964, "field 'prLoadingInfo'", ProgressBar.class);
-        target.nsInfo = Utils.findRequiredViewAsType(source, 2131362904, "field 'nsInfo'", NestedScrollView.class);
-        target.btnRetry = Utils.findRequiredViewAsType(source, 2131362150, "field 'btnRetry'", TextView.class);
-        target.llError = Utils.findRequiredViewAsType(source, 2131362538, "field 'llError'", LinearLayout.class);
+        target.drMain = Utils.findRequiredViewAsType(source, R.id.dr_main, "field 'drMain'", DraggableView.class);
+        target.rlTopPlayer = Utils.findRequiredViewAsType(source, R.id.rl_top_player, "field 'rlTopPlayer'", RelativeLayout.class);
+        target.imgThumbVideo = Utils.findRequiredViewAsType(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
+        target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+        target.prLoadingInfo = Utils.findRequiredViewAsType(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
+        target.nsInfo = Utils.findRequiredViewAsType(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
+        target.btnRetry = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
+        target.llError = Utils.findRequiredViewAsType(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
         // The PiP binding binds this same id as an ExpandableSurfaceView. The layout each binding
         // is used with decides which class the view must have.
-        target.playerVideoView = Utils.findRequiredViewAsType(source, 2131362979, "field 'playerVideoView'", PlayerView.class);
-        target.bgTransVideo = Utils.findRequiredViewAsType(source, 2131362124, "field 'bgTransVideo'", TransView.class);
-        target.txtVideoName = Utils.findRequiredViewAsType(source, 2131363583, "field 'txtVideoName'", TextView.class);
-        target.videoNameTab = Utils.findRequiredViewAsType(source, 2131363542, "field 'videoNameTab'", TextView.class);
-        target.btnDownload = Utils.findRequiredViewAsType(source, 2131362462, "field 'btnDownload'", ImageView.class);
-        target.currentTimeTv = Utils.findRequiredViewAsType(source, 2131362207, "field 'currentTimeTv'", TextView.class);
-        target.seekBar = Utils.findRequiredViewAsType(source, 2131363080, "field 'seekBar'", SeekBar.class);
-        target.hidePlayerBtn = Utils.findRequiredViewAsType(source, 2131362399, "field 'hidePlayerBtn'", ImageView.class);
-        target.totalTimeTv = Utils.findRequiredViewAsType(source, 2131363199, "field 'totalTimeTv'", TextView.class);
-        target.playPauseBtn = Utils.findRequiredViewAsType(source, 2131362944, "field 'playPauseBtn'", ImageView.class);
-        target.btnNext = Utils.findRequiredViewAsType(source, 2131362880, "field 'btnNext'", ImageView.class);
-        target.btnPrev = Utils.findRequiredViewAsType(source, 2131362970, "field 'btnPrev'", ImageView.class);
-        target.imgFullScreen = Utils.findRequiredViewAsType(source, 2131362383, "field 'imgFullScreen'", ImageView.class);
-        target.playerControlView = Utils.findRequiredViewAsType(source, 2131362945, "field 'playerControlView'", RelativeLayout.class);
-        target.rcRelativeVideo = Utils.findRequiredViewAsType(source, 2131362994, "field 'rcRelativeVideo'", RecyclerView.class);
-        target.llNotify = Utils.findRequiredViewAsType(source, 2131362545, "field 'llNotify'", LinearLayout.class);
-        target.rlNextVideo = Utils.findRequiredViewAsType(source, 2131363027, "field 'rlNextVideo'", RelativeLayout.class);
-        target.txtTitleNextVideo = Utils.findRequiredViewAsType(source, 2131363576, "field 'txtTitleNextVideo'", TextView.class);
-        target.imgRepeatVideo = Utils.findRequiredViewAsType(source, 2131362474, "field 'imgRepeatVideo'", ImageView.class);
-        target.rlWaitNextVideo = Utils.findRequiredViewAsType(source, 2131363041, "field 'rlWaitNextVideo'", RelativeLayout.class);
-        target.txtCancelNext = Utils.findRequiredViewAsType(source, 2131363553, "field 'txtCancelNext'", TextView.class);
-        target.prWaitNext = Utils.findRequiredViewAsType(source, 2131362966, "field 'prWaitNext'", CircularProgressBar.class);
+        target.playerVideoView = Utils.findRequiredViewAsType(source, R.id.pv_video, "field 'playerVideoView'", PlayerView.class);
+        target.bgTransVideo = Utils.findRequiredViewAsType(source, R.id.bg_trans_video, "field 'bgTransVideo'", TransView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.videoNameTab = Utils.findRequiredViewAsType(source, R.id.tv_video_name, "field 'videoNameTab'", TextView.class);
+        target.btnDownload = Utils.findRequiredViewAsType(source, R.id.img_download, "field 'btnDownload'", ImageView.class);
+        target.currentTimeTv = Utils.findRequiredViewAsType(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar_fullscreen, "field 'seekBar'", SeekBar.class);
+        target.hidePlayerBtn = Utils.findRequiredViewAsType(source, R.id.hide_player_btn, "field 'hidePlayerBtn'", ImageView.class);
+        target.totalTimeTv = Utils.findRequiredViewAsType(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
+        target.playPauseBtn = Utils.findRequiredViewAsType(source, R.id.play_pause_btn, "field 'playPauseBtn'", ImageView.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'btnNext'", ImageView.class);
+        target.btnPrev = Utils.findRequiredViewAsType(source, R.id.prev_btn, "field 'btnPrev'", ImageView.class);
+        target.imgFullScreen = Utils.findRequiredViewAsType(source, R.id.full_screen_image, "field 'imgFullScreen'", ImageView.class);
+        target.playerControlView = Utils.findRequiredViewAsType(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
+        target.rcRelativeVideo = Utils.findRequiredViewAsType(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
+        target.llNotify = Utils.findRequiredViewAsType(source, R.id.ll_notify, "field 'llNotify'", LinearLayout.class);
+        target.rlNextVideo = Utils.findRequiredViewAsType(source, R.id.rl_next_video, "field 'rlNextVideo'", RelativeLayout.class);
+        target.txtTitleNextVideo = Utils.findRequiredViewAsType(source, R.id.txt_title_next_video, "field 'txtTitleNextVideo'", TextView.class);
+        target.imgRepeatVideo = Utils.findRequiredViewAsType(source, R.id.img_repeat_video, "field 'imgRepeatVideo'", ImageView.class);
+        target.rlWaitNextVideo = Utils.findRequiredViewAsType(source, R.id.rl_wait_next_video, "field 'rlWaitNextVideo'", RelativeLayout.class);
+        target.txtCancelNext = Utils.findRequiredViewAsType(source, R.id.txt_cancel_next, "field 'txtCancelNext'", TextView.class);
+        target.prWaitNext = Utils.findRequiredViewAsType(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
     }
 
     @Override

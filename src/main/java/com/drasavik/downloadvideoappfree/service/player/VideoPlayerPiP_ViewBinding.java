@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.drasavik.downloadvideoappfree.service.player.newpipe.ExpandableSurfaceView;
 
@@ -55,18 +56,18 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mFramePlayer = Utils.findRequiredViewAsType(source, 2131362378, "field 'mFramePlayer'", LinearLayout.class);
+        target.mFramePlayer = Utils.findRequiredViewAsType(source, R.id.fr_player, "field 'mFramePlayer'", LinearLayout.class);
         // The NoTop binding binds this same id as a PlayerView. Here the layout must supply an
         // ExpandableSurfaceView.
-        target.pv_video_2 = Utils.findRequiredViewAsType(source, 2131362979, "field 'pv_video_2'", ExpandableSurfaceView.class);
-        target.imgThumbVideo = Utils.findRequiredViewAsType(source, 2131362477, "field 'imgThumbVideo'", ImageView.class);
-        target.prLoading = Utils.findRequiredViewAsType(source, 2131362963, "field 'prLoading'", ProgressBar.class);
-        target.prLoadingInfo = Utils.findRequiredViewAsType(source, 2131362964, "field 'prLoadingInfo'", ProgressBar.class);
-        target.nsInfo = Utils.findRequiredViewAsType(source, 2131362904, "field 'nsInfo'", NestedScrollView.class);
+        target.pv_video_2 = Utils.findRequiredViewAsType(source, R.id.pv_video, "field 'pv_video_2'", ExpandableSurfaceView.class);
+        target.imgThumbVideo = Utils.findRequiredViewAsType(source, R.id.img_thumb_video, "field 'imgThumbVideo'", ImageView.class);
+        target.prLoading = Utils.findRequiredViewAsType(source, R.id.pr_loading, "field 'prLoading'", ProgressBar.class);
+        target.prLoadingInfo = Utils.findRequiredViewAsType(source, R.id.pr_loading_info, "field 'prLoadingInfo'", ProgressBar.class);
+        target.nsInfo = Utils.findRequiredViewAsType(source, R.id.ns_info, "field 'nsInfo'", NestedScrollView.class);
         // A view that has both a field and a click handler is fetched untyped and then cast. That
         // way the plain View can be kept for unbind.
-        view = Utils.findRequiredView(source, 2131362124, "field 'bgTransVideo' and method 'clickPlayer'");
-        target.bgTransVideo = Utils.castView(view, 2131362124, "field 'bgTransVideo'", TransView.class);
+        view = Utils.findRequiredView(source, R.id.bg_trans_video, "field 'bgTransVideo' and method 'clickPlayer'");
+        target.bgTransVideo = Utils.castView(view, R.id.bg_trans_video, "field 'bgTransVideo'", TransView.class);
         bgTransVideoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,11 +78,11 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        target.txtVideoName = Utils.findRequiredViewAsType(source, 2131363583, "field 'txtVideoName'", TextView.class);
-        target.currentTimeTv = Utils.findRequiredViewAsType(source, 2131362207, "field 'currentTimeTv'", TextView.class);
-        target.seekBar = Utils.findRequiredViewAsType(source, 2131363080, "field 'seekBar'", SeekBar.class);
-        view = Utils.findRequiredView(source, 2131362399, "field 'hidePlayerBtn' and method 'clickPlayer'");
-        target.hidePlayerBtn = Utils.castView(view, 2131362399, "field 'hidePlayerBtn'", ImageView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.currentTimeTv = Utils.findRequiredViewAsType(source, R.id.current_time_tv, "field 'currentTimeTv'", TextView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar_fullscreen, "field 'seekBar'", SeekBar.class);
+        view = Utils.findRequiredView(source, R.id.hide_player_btn, "field 'hidePlayerBtn' and method 'clickPlayer'");
+        target.hidePlayerBtn = Utils.castView(view, R.id.hide_player_btn, "field 'hidePlayerBtn'", ImageView.class);
         hidePlayerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,9 +90,9 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        target.totalTimeTv = Utils.findRequiredViewAsType(source, 2131363199, "field 'totalTimeTv'", TextView.class);
-        view = Utils.findRequiredView(source, 2131362944, "field 'playPauseBtn' and method 'clickPlayer'");
-        target.playPauseBtn = Utils.castView(view, 2131362944, "field 'playPauseBtn'", ImageView.class);
+        target.totalTimeTv = Utils.findRequiredViewAsType(source, R.id.total_time_tv, "field 'totalTimeTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.play_pause_btn, "field 'playPauseBtn' and method 'clickPlayer'");
+        target.playPauseBtn = Utils.castView(view, R.id.play_pause_btn, "field 'playPauseBtn'", ImageView.class);
         playPauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,8 +100,8 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131362880, "field 'btnNext' and method 'clickPlayer'");
-        target.btnNext = Utils.castView(view, 2131362880, "field 'btnNext'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.next_btn, "field 'btnNext' and method 'clickPlayer'");
+        target.btnNext = Utils.castView(view, R.id.next_btn, "field 'btnNext'", ImageView.class);
         btnNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,9 +109,9 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        target.btnPrev = Utils.findRequiredViewAsType(source, 2131362970, "field 'btnPrev'", ImageView.class);
-        view = Utils.findRequiredView(source, 2131362383, "field 'imgFullScreen' and method 'clickPlayer'");
-        target.imgFullScreen = Utils.castView(view, 2131362383, "field 'imgFullScreen'", ImageView.class);
+        target.btnPrev = Utils.findRequiredViewAsType(source, R.id.prev_btn, "field 'btnPrev'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.full_screen_image, "field 'imgFullScreen' and method 'clickPlayer'");
+        target.imgFullScreen = Utils.castView(view, R.id.full_screen_image, "field 'imgFullScreen'", ImageView.class);
         imgFullScreenView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,10 +119,10 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        target.playerControlView = Utils.findRequiredViewAsType(source, 2131362945, "field 'playerControlView'", RelativeLayout.class);
-        target.rcRelativeVideo = Utils.findRequiredViewAsType(source, 2131362994, "field 'rcRelativeVideo'", RecyclerView.class);
-        view = Utils.findRequiredView(source, 2131363027, "field 'rlNextVideo' and method 'clickPlayer'");
-        target.rlNextVideo = Utils.castView(view, 2131363027, "field 'rlNextVideo'", RelativeLayout.class);
+        target.playerControlView = Utils.findRequiredViewAsType(source, R.id.player_control_view, "field 'playerControlView'", RelativeLayout.class);
+        target.rcRelativeVideo = Utils.findRequiredViewAsType(source, R.id.rc_relative_video, "field 'rcRelativeVideo'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.rl_next_video, "field 'rlNextVideo' and method 'clickPlayer'");
+        target.rlNextVideo = Utils.castView(view, R.id.rl_next_video, "field 'rlNextVideo'", RelativeLayout.class);
         rlNextVideoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -130,10 +131,10 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
             }
         });
         // No class is checked here, so any view type works for this id.
-        target.bgNextView = Utils.findRequiredView(source, 2131362123, "field 'bgNextView'");
-        target.txtTitleNextVideo = Utils.findRequiredViewAsType(source, 2131363576, "field 'txtTitleNextVideo'", TextView.class);
-        view = Utils.findRequiredView(source, 2131362474, "field 'imgRepeatVideo' and method 'clickPlayer'");
-        target.imgRepeatVideo = Utils.castView(view, 2131362474, "field 'imgRepeatVideo'", ImageView.class);
+        target.bgNextView = Utils.findRequiredView(source, R.id.bg_next_view, "field 'bgNextView'");
+        target.txtTitleNextVideo = Utils.findRequiredViewAsType(source, R.id.txt_title_next_video, "field 'txtTitleNextVideo'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.img_repeat_video, "field 'imgRepeatVideo' and method 'clickPlayer'");
+        target.imgRepeatVideo = Utils.castView(view, R.id.img_repeat_video, "field 'imgRepeatVideo'", ImageView.class);
         imgRepeatVideoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,9 +142,9 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        target.rlWaitNextVideo = Utils.findRequiredViewAsType(source, 2131363041, "field 'rlWaitNextVideo'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, 2131363553, "field 'txtCancelNext' and method 'clickPlayer'");
-        target.txtCancelNext = Utils.castView(view, 2131363553, "field 'txtCancelNext'", TextView.class);
+        target.rlWaitNextVideo = Utils.findRequiredViewAsType(source, R.id.rl_wait_next_video, "field 'rlWaitNextVideo'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.txt_cancel_next, "field 'txtCancelNext' and method 'clickPlayer'");
+        target.txtCancelNext = Utils.castView(view, R.id.txt_cancel_next, "field 'txtCancelNext'", TextView.class);
         txtCancelNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -151,15 +152,15 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
                 target.clickPlayer(p0);
             }
         });
-        target.prWaitNext = Utils.findRequiredViewAsType(source, 2131362966, "field 'prWaitNext'", CircularProgressBar.class);
-        target.llError = Utils.findRequiredViewAsType(source, 2131362538, "field 'llError'", LinearLayout.class);
-        target.btnRetry = Utils.findRequiredViewAsType(source, 2131362150, "field 'btnRetry'", TextView.class);
-        target.flDetail = Utils.findRequiredViewAsType(source, 2131362365, "field 'flDetail'", FrameLayout.class);
+        target.prWaitNext = Utils.findRequiredViewAsType(source, R.id.pr_wait_next, "field 'prWaitNext'", CircularProgressBar.class);
+        target.llError = Utils.findRequiredViewAsType(source, R.id.ll_error, "field 'llError'", LinearLayout.class);
+        target.btnRetry = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'btnRetry'", TextView.class);
+        target.flDetail = Utils.findRequiredViewAsType(source, R.id.flDetail, "field 'flDetail'", FrameLayout.class);
 
         // This view and the next are bound only for clicks, and no target field receives them. All
         // ten listeners call the same method, so clickPlayer can tell them apart only through its
         // View argument.
-        view = Utils.findRequiredView(source, 2131362462, "method 'clickPlayer'");
+        view = Utils.findRequiredView(source, R.id.img_download, "method 'clickPlayer'");
         btnDownloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -168,7 +169,7 @@ public class VideoPlayerPiP_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131362471, "method 'clickPlayer'");
+        view = Utils.findRequiredView(source, R.id.img_pip, "method 'clickPlayer'");
         extraClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

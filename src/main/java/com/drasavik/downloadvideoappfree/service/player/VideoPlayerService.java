@@ -47,6 +47,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.facebook.network.connectionclass.DeviceBandwidthSampler;
@@ -311,7 +312,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
     public final void showNetworkError(Context context) {
         try {
-            showToast(context.getString(2131886590));
+            showToast(context.getString(R.string.toast_network_error));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -324,9 +325,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             public void run() {
                 try {
                     if (settings.getNightMode() == 1) {
-                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, 2131099838).sneak(2131099796);
+                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, R.color.message_light).sneak(R.color.message_dark);
                     } else {
-                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, 2131099796).sneak(2131099838);
+                        Sneaker.with(controlsLayout).setHeight(50).setTitle(message, R.color.message_dark).sneak(R.color.message_light);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -710,12 +711,12 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 }
                 controlParams.height = tempHeight;
             } else {
-                controlParams.height = (int) getResources().getDimension(2131166108);
+                controlParams.height = (int) getResources().getDimension(R.dimen.player_default_height);
                 setVideoScale(2.2f);
             }
 
 
-            overlayView.findViewById(2131362138).setVisibility(View.VISIBLE);
+            overlayView.findViewById(R.id.bottomview).setVisibility(View.VISIBLE);
 
             playerView.requestLayout();
             draggableView.requestLayout();
@@ -726,7 +727,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             backButton.setLayoutParams(backParams);
 
             RelativeLayout.LayoutParams retryParams = (RelativeLayout.LayoutParams) retryButton.getLayoutParams();
-            retryParams.setMarginStart((int) getResources().getDimension(2131166105));
+            retryParams.setMarginStart((int) getResources().getDimension(R.dimen.player_retry_margin));
             retryButton.setLayoutParams(retryParams);
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -750,7 +751,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 }
                 videoParams.height = tempHeight;
             } else {
-                videoParams.height = (int) getResources().getDimension(2131166108);
+                videoParams.height = (int) getResources().getDimension(R.dimen.player_default_height);
                 setVideoScale(2.2f);
             }
             videoContainer.requestLayout();
@@ -1011,12 +1012,12 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             backButton.setLayoutParams(backParams);
 
             RelativeLayout.LayoutParams retryParams = (RelativeLayout.LayoutParams) retryButton.getLayoutParams();
-            retryParams.setMarginStart((int) getResources().getDimension(2131166178));
+            retryParams.setMarginStart((int) getResources().getDimension(R.dimen.player_retry_margin_fullscreen));
             retryButton.setLayoutParams(retryParams);
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 RelativeLayout.LayoutParams fullscreenParams = (RelativeLayout.LayoutParams) fullscreenButton.getLayoutParams();
-                fullscreenParams.setMargins(0, 0, (int) getResources().getDimension(2131166159), 0);
+                fullscreenParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.player_fullscreen_margin_end), 0);
                 fullscreenButton.setLayoutParams(fullscreenParams);
                 fullscreenButton.requestLayout();
             }
@@ -1044,32 +1045,32 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initOverlayViews() {
-        videoContainer = (RelativeLayout) overlayView.findViewById(2131363038);
-        playPauseButton = (ImageView) overlayView.findViewById(2131362944);
-        uploaderText = (TextView) overlayView.findViewById(2131363542);
-        backButton = (ImageView) overlayView.findViewById(2131362399);
-        controlsOverlay = (RelativeLayout) overlayView.findViewById(2131362945);
-        seekBar = (SeekBar) overlayView.findViewById(2131363080);
+        videoContainer = (RelativeLayout) overlayView.findViewById(R.id.rl_top_player);
+        playPauseButton = (ImageView) overlayView.findViewById(R.id.play_pause_btn);
+        uploaderText = (TextView) overlayView.findViewById(R.id.tv_video_name);
+        backButton = (ImageView) overlayView.findViewById(R.id.hide_player_btn);
+        controlsOverlay = (RelativeLayout) overlayView.findViewById(R.id.player_control_view);
+        seekBar = (SeekBar) overlayView.findViewById(R.id.seekbar_fullscreen);
 
-        bufferingBar = (ProgressBar) overlayView.findViewById(2131362963);
-        thumbnailView = (ImageView) overlayView.findViewById(2131362477);
-        positionText = (TextView) overlayView.findViewById(2131362207);
-        durationText = (TextView) overlayView.findViewById(2131363199);
-        fullscreenButton = (ImageView) overlayView.findViewById(2131362383);
-        infoLayout = (LinearLayout) overlayView.findViewById(2131362538);
-        restartButton = (TextView) overlayView.findViewById(2131362150);
-        gestureView = (TransView) overlayView.findViewById(2131362124);
-        loadingBar = (ProgressBar) overlayView.findViewById(2131362964);
-        loadingLayout = (RelativeLayout) overlayView.findViewById(2131362482);
-        infoScrollView = (NestedScrollView) overlayView.findViewById(2131362904);
-        retryButton = (ImageView) overlayView.findViewById(2131362880);
-        showControlsButton = (ImageView) overlayView.findViewById(2131362970);
-        thumbnailLayout = (RelativeLayout) overlayView.findViewById(2131363027);
-        titleOverlayText = (TextView) overlayView.findViewById(2131363576);
-        replayButton = (ImageView) overlayView.findViewById(2131362474);
-        closeLayout = (RelativeLayout) overlayView.findViewById(2131363041);
-        dismissText = (TextView) overlayView.findViewById(2131363553);
-        progressCircle = (CircularProgressBar) overlayView.findViewById(2131362966);
+        bufferingBar = (ProgressBar) overlayView.findViewById(R.id.pr_loading);
+        thumbnailView = (ImageView) overlayView.findViewById(R.id.img_thumb_video);
+        positionText = (TextView) overlayView.findViewById(R.id.current_time_tv);
+        durationText = (TextView) overlayView.findViewById(R.id.total_time_tv);
+        fullscreenButton = (ImageView) overlayView.findViewById(R.id.full_screen_image);
+        infoLayout = (LinearLayout) overlayView.findViewById(R.id.ll_error);
+        restartButton = (TextView) overlayView.findViewById(R.id.btn_retry);
+        gestureView = (TransView) overlayView.findViewById(R.id.bg_trans_video);
+        loadingBar = (ProgressBar) overlayView.findViewById(R.id.pr_loading_info);
+        loadingLayout = (RelativeLayout) overlayView.findViewById(R.id.info_video);
+        infoScrollView = (NestedScrollView) overlayView.findViewById(R.id.ns_info);
+        retryButton = (ImageView) overlayView.findViewById(R.id.next_btn);
+        showControlsButton = (ImageView) overlayView.findViewById(R.id.prev_btn);
+        thumbnailLayout = (RelativeLayout) overlayView.findViewById(R.id.rl_next_video);
+        titleOverlayText = (TextView) overlayView.findViewById(R.id.txt_title_next_video);
+        replayButton = (ImageView) overlayView.findViewById(R.id.img_repeat_video);
+        closeLayout = (RelativeLayout) overlayView.findViewById(R.id.rl_wait_next_video);
+        dismissText = (TextView) overlayView.findViewById(R.id.txt_cancel_next);
+        progressCircle = (CircularProgressBar) overlayView.findViewById(R.id.pr_wait_next);
 
         thumbnailLayout.setVisibility(View.GONE);
 
@@ -1367,7 +1368,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
                                 RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
                                 videoParams.width = AppApplication.getInstance().getVideoHeight();
-                                videoParams.height = (int) getResources().getDimension(2131166108);
+                                videoParams.height = (int) getResources().getDimension(R.dimen.player_default_height);
                                 setVideoScale(2.2f);
                                 videoContainer.setLayoutParams(videoParams);
                                 videoContainer.requestLayout();
@@ -1437,9 +1438,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
                             new StringBuilder().append("").append(paramsMini.x);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                paramsMini.y = AppApplication.getInstance().getVideoWidth() - (((int) getResources().getDimension(2131166161)) * 3);
+                                paramsMini.y = AppApplication.getInstance().getVideoWidth() - (((int) getResources().getDimension(R.dimen.mini_player_offset)) * 3);
                             } else {
-                                paramsMini.y = AppApplication.getInstance().getVideoWidth() - (((int) getResources().getDimension(2131166164)) * 3);
+                                paramsMini.y = AppApplication.getInstance().getVideoWidth() - (((int) getResources().getDimension(R.dimen.mini_player_offset_legacy)) * 3);
 
                             }
                             windowManager.updateViewLayout(miniPlayerView, paramsMini);
@@ -1520,8 +1521,8 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
     public final void applyThemeColors() {
         try {
             titleText.setTextColor(Color.WHITE);
-            draggableView.findViewById(2131363038).setBackgroundColor(Color.BLACK);
-            draggableView.findViewById(2131362138).setBackgroundColor(Color.BLACK);
+            draggableView.findViewById(R.id.rl_top_player).setBackgroundColor(Color.BLACK);
+            draggableView.findViewById(R.id.bottomview).setBackgroundColor(Color.BLACK);
             overlayView.setBackgroundColor(Color.BLACK);
             if (currentStream != null) {
                 titleText.setText(currentStream.name);
@@ -1537,7 +1538,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
     // be shown.
     public final void initLoadingDialog() {
         try {
-            loadingDialog = new ProgressDialog(getBaseContext(), 2131951895);
+            loadingDialog = new ProgressDialog(getBaseContext(), R.style.ProgressDialogTheme);
             loadingDialog.setMessage("Loading. Please wait...");
             loadingDialog.setCancelable(true);
             loadingDialog.setIndeterminate(true);
@@ -1647,10 +1648,10 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 windowManager.removeView(overlayView);
             if (miniPlayerView != null && miniPlayerView.getWindowToken() != null)
                 windowManager.removeView(miniPlayerView);
-            overlayView = LayoutInflater.from(this).inflate(2131558792, null, false);
-            suggestionList = (RecyclerView) overlayView.findViewById(2131362994);
-            titleText = (TextView) overlayView.findViewById(2131363583);
-            reloadButton = (ImageView) overlayView.findViewById(2131362462);
+            overlayView = LayoutInflater.from(this).inflate(R.layout.layout_floating_player, null, false);
+            suggestionList = (RecyclerView) overlayView.findViewById(R.id.rc_relative_video);
+            titleText = (TextView) overlayView.findViewById(R.id.txt_video_name);
+            reloadButton = (ImageView) overlayView.findViewById(R.id.img_download);
             reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1681,10 +1682,10 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             mainParams.gravity = 48;
             mainParams.y = 0;
             windowManager.addView(overlayView, mainParams);
-            controlsLayout = (LinearLayout) overlayView.findViewById(2131362545);
-            draggableView = (DraggableView) overlayView.findViewById(2131362254);
+            controlsLayout = (LinearLayout) overlayView.findViewById(R.id.ll_notify);
+            draggableView = (DraggableView) overlayView.findViewById(R.id.dv_video);
             setVideoScale(2.2f);
-            playerView = (PlayerView) draggableView.findViewById(2131362979);
+            playerView = (PlayerView) draggableView.findViewById(R.id.pv_video);
             draggableView.setSeek(false);
             playerView.hideController();
             setupDraggable();
@@ -1948,7 +1949,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                             RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
 
                             videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                            videoParams.height = (int) getResources().getDimension(2131166108);
+                            videoParams.height = (int) getResources().getDimension(R.dimen.player_default_height);
                             videoContainer.setLayoutParams(videoParams);
                             videoContainer.requestLayout();
                             draggableView.setTopViewHeight(videoParams.height);
@@ -2180,7 +2181,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 // initPlayer sets setPlayWhenReady(false), so playback actually begins at the
                 // first READY of a load, and only if audio focus is granted.
                 if (firstReady) resumePlayback();
-                draggableView.findViewById(2131363038).
+                draggableView.findViewById(R.id.rl_top_player).
                         setBackgroundColor(settings.getNightMode() == 1 ? Color.WHITE : Color.BLACK);
                 // Cancel before scheduling so at most one progress chain runs. READY is reported
                 // again after every seek and rebuffer.
@@ -2234,7 +2235,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                         RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
 
                         videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        videoParams.height = (int) getResources().getDimension(2131166108);
+                        videoParams.height = (int) getResources().getDimension(R.dimen.player_default_height);
                         videoContainer.setLayoutParams(videoParams);
                         videoContainer.requestLayout();
                         draggableView.setTopViewHeight(videoParams.height);
@@ -2257,7 +2258,7 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(getBaseContext(), VideoPlayerService.class));
             startForeground(1,
-                    new NotificationCompat.Builder(this, "playing_notification").setSmallIcon(2131231284).setContentTitle(title).setContentText(text)
+                    new NotificationCompat.Builder(this, "playing_notification").setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text)
                             .setOngoing(true).setShowWhen(false).setStyle(new MediaStyle()).setVisibility(1).build());
         }
     }

@@ -115,7 +115,7 @@ public class VideoMyFileFragment extends BaseFragment {
             MediaObject.NameComparatorDescending  //sort by name
     };
 
-    @BindView(2131363404)
+    @BindView(R.id.tt_reward_loading_container)
     LinearLayout adContainer;
     private final Handler adContainerHandler = new Handler(Looper.getMainLooper());
     private final Runnable showAdContainer = new Runnable() {
@@ -125,16 +125,16 @@ public class VideoMyFileFragment extends BaseFragment {
         }
     };
 
-    @BindView(2131363100)
+    @BindView(R.id.snackbar_text)
     LinearLayout list_empty_view;
 
-    @BindView(2131363329)
+    @BindView(R.id.tt_layout_image_group)
     ProgressBar prLoading;
 
-    @BindView(2131363199)
+    @BindView(R.id.total_time_tv)
     RecyclerView rcMyFileVideo;
 
-    @BindView(2131363435)
+    @BindView(R.id.tt_top_back)
     SwipeRefreshLayout srl;
 
     public MyFileVideoAdapter adapter;
@@ -432,14 +432,14 @@ public class VideoMyFileFragment extends BaseFragment {
             bottomSheet = new BottomSheetDialog(context);
             bottomSheet.setContentView(R.layout.sheet_file);
 
-            ImageView iconFile = bottomSheet.findViewById(2131362478);
-            TextView nameFile = bottomSheet.findViewById(2131363583);
-            TextView tv_duration = bottomSheet.findViewById(2131363557);
-            LinearLayout open_file = bottomSheet.findViewById(2131362547);
-            LinearLayout hide_file = bottomSheet.findViewById(2131362542);
-            LinearLayout delete_file = bottomSheet.findViewById(2131362534);
-            LinearLayout open_file_by_app = bottomSheet.findViewById(2131362557);
-            LinearLayout share_file = bottomSheet.findViewById(2131362539);
+            ImageView iconFile = bottomSheet.findViewById(R.id.img_video);
+            TextView nameFile = bottomSheet.findViewById(R.id.txt_video_name);
+            TextView tv_duration = bottomSheet.findViewById(R.id.txt_duration);
+            LinearLayout open_file = bottomSheet.findViewById(R.id.ll_play_as_music);
+            LinearLayout hide_file = bottomSheet.findViewById(R.id.ll_lock_vault);
+            LinearLayout delete_file = bottomSheet.findViewById(R.id.ll_delete_file);
+            LinearLayout open_file_by_app = bottomSheet.findViewById(R.id.ll_share_file);
+            LinearLayout share_file = bottomSheet.findViewById(R.id.ll_file_location);
 
             if (open_file != null) {
                 open_file.setOnClickListener(VideoMyFileFragment::ignoreClick);
@@ -1025,7 +1025,7 @@ public class VideoMyFileFragment extends BaseFragment {
      */
     @Override
     public int getLayoutId() {
-        return 2131558601;
+        return R.layout.fragment_video_my_file;
     }
 
     // Interface for confirming an action.
@@ -1223,8 +1223,8 @@ public class VideoMyFileFragment extends BaseFragment {
             View view = inflater.inflate(R.layout.dialog_confirm_delete, null);
             // The cancel button only closes the dialog. The confirm button runs the action first
             // and then closes it.
-            view.findViewById(2131363494).setOnClickListener(v -> dismissAlert(alertDialog, v));
-            view.findViewById(2131363495).setOnClickListener(v -> confirmAndDismiss(confirmAtion, alertDialog, v));
+            view.findViewById(R.id.tv_confirm_cancel).setOnClickListener(v -> dismissAlert(alertDialog, v));
+            view.findViewById(R.id.tv_confirm_confirm).setOnClickListener(v -> confirmAndDismiss(confirmAtion, alertDialog, v));
 
             alertDialog.setView(view);
             alertDialog.show();
@@ -1266,7 +1266,7 @@ public class VideoMyFileFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.dialog_info, null);
         // The dialog cannot be cancelled, so it closes only through its button.
         alertDialog.setCancelable(false);
-        view.findViewById(2131363497).setOnClickListener(v -> dismissNotice(alertDialog, v));
+        view.findViewById(R.id.tv_confirm_ok).setOnClickListener(v -> dismissNotice(alertDialog, v));
         alertDialog.setView(view);
         alertDialog.show();
     }

@@ -32,11 +32,11 @@ public class LockerActivity extends BaseActivity {
     public LockerVideoFragment videoFragment;
     public LockerMusicFragment musicFragment;
 
-    @BindView(2131363187)
+    @BindView(R.id.tl_locker)
     TabLayout tlLocker;
-    @BindView(2131363610)
+    @BindView(R.id.vp_locker)
     ViewPager vpLocker;
-    @BindView(2131363505)
+    @BindView(R.id.tv_lock_vault)
     TextView tvLockVault;
 
     @Override
@@ -114,7 +114,7 @@ public class LockerActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131363505, 2131362441})
+    @OnClick({R.id.tv_lock_vault, R.id.im_vault_back})
     public void clickLocker(View v) {
         switch (v.getId()) {
             case R.id.im_vault_back:

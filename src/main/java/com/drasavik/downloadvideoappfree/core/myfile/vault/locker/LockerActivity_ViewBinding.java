@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -23,10 +24,10 @@ public class LockerActivity_ViewBinding implements Unbinder {
 
 	public LockerActivity_ViewBinding(final LockerActivity activity, View source) {
 		this.target = activity;
-		activity.tlLocker = Utils.findRequiredViewAsType(source, 2131363187, "field 'tlLocker'", TabLayout.class);
-		activity.vpLocker = Utils.findRequiredViewAsType(source, 2131363610, "field 'vpLocker'", ViewPager.class);
-		View view = Utils.findRequiredView(source, 2131363505, "field 'tvLockVault' and method 'clickLocker'");
-		activity.tvLockVault = Utils.castView(view, 2131363505, "field 'tvLockVault'", TextView.class);
+		activity.tlLocker = Utils.findRequiredViewAsType(source, R.id.tl_locker, "field 'tlLocker'", TabLayout.class);
+		activity.vpLocker = Utils.findRequiredViewAsType(source, R.id.vp_locker, "field 'vpLocker'", ViewPager.class);
+		View view = Utils.findRequiredView(source, R.id.tv_lock_vault, "field 'tvLockVault' and method 'clickLocker'");
+		activity.tvLockVault = Utils.castView(view, R.id.tv_lock_vault, "field 'tvLockVault'", TextView.class);
 		this.lockVaultView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -34,7 +35,7 @@ public class LockerActivity_ViewBinding implements Unbinder {
 				activity.clickLocker(clicked);
 			}
 		});
-		(this.backView = Utils.findRequiredView(source, 2131362441, "method 'clickLocker'"))
+		(this.backView = Utils.findRequiredView(source, R.id.im_vault_back, "method 'clickLocker'"))
 						.setOnClickListener(new DebouncingOnClickListener() {
 							public void doClick(View clicked) {
 								activity.clickLocker(clicked);

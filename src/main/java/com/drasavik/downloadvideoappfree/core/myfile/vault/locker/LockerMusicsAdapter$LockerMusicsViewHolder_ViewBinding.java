@@ -22,8 +22,8 @@ public class LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding implements U
     public LockerMusicsAdapter$LockerMusicsViewHolder_ViewBinding(LockerMusicsAdapter.LockerMusicsViewHolder target, View source) {
         this.target = target;
 
-        target.imCheck = Utils.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
-        target.txtMusicName = Utils.findRequiredViewAsType(source, 2131363562, "field 'txtMusicName'", TextView.class);
+        target.imCheck = Utils.findRequiredViewAsType(source, R.id.im_check, "field 'imCheck'", ImageView.class);
+        target.txtMusicName = Utils.findRequiredViewAsType(source, R.id.txt_music_name, "field 'txtMusicName'", TextView.class);
         target.txtMusicInfo = Utils.findRequiredViewAsType(source, R.id.txtMusicInfo, "field 'txtMusicInfo'", TextView.class);
     }
 

@@ -46,7 +46,7 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
     @Override
     public LockerMusicsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558615, parent, false);
+                .inflate(R.layout.item_locker_music, parent, false);
         return new LockerMusicsViewHolder(view);
     }
 
@@ -56,7 +56,7 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
         @BindView(R.id.txtMusicInfo)
         TextView txtMusicName, txtMusicInfo;
 
-        @BindView(2131362422)
+        @BindView(R.id.im_check)
         ImageView imCheck;
 
         public LockerMusicsViewHolder(@NonNull View itemView) {
@@ -72,7 +72,7 @@ public class LockerMusicsAdapter extends RecyclerView.Adapter<LockerMusicsAdapte
             try {
                 // The check icon mirrors the entity's check flag and only changes when the row is
                 // rebound.
-                imCheck.setImageResource(audioEntity.getCheck() ? 2131231193 : 2131231063);
+                imCheck.setImageResource(audioEntity.getCheck() ? R.drawable.ic_check : R.drawable.custom_checkbox_bg);
                 txtMusicName.setText(audioEntity.getTitle());
                 // The info line reads "<size> | <artist>", with the size formatted by
                 // AppUtils.formatFileSize.

@@ -41,13 +41,13 @@ public class LockerVideoFragment extends BaseFragment {
     public boolean allSelected;
     private final Set<Integer> failedMoves = Collections.synchronizedSet(new HashSet<>());
 
-    @BindView(2131362525)
+    @BindView(R.id.ll_all_items)
     LinearLayout list_empty_view, llAllItems;
 
-    @BindView(2131362418)
+    @BindView(R.id.im_all_items)
     ImageView imAllItems;
 
-    @BindView(2131363052)
+    @BindView(R.id.rv_locker_videos)
     RecyclerView rvLockerVideos;
 
     /**
@@ -125,7 +125,7 @@ public class LockerVideoFragment extends BaseFragment {
      */
     public final void updateEmptyState() {
         allSelected = false;
-        imAllItems.setImageResource(2131231063);
+        imAllItems.setImageResource(R.drawable.custom_checkbox_bg);
         list_empty_view.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -146,18 +146,18 @@ public class LockerVideoFragment extends BaseFragment {
 
         // Both callbacks use the same descending indices. Moving has to use them while they still
         // match the unshrunk lists.
-        AsyncRunner.runWithProgressDialog((Activity) context, indices, getString(2131887015),
+        AsyncRunner.runWithProgressDialog((Activity) context, indices, getString(R.string.locking_videos),
                 (i) -> moveToVault(i),
                 () -> deleteSelected(indices));
     }
 
-    @OnClick(2131362525)
+    @OnClick(R.id.ll_all_items)
     public void clickLockerVideos(View view) {
         // Only entities whose flag differs from the new state are flipped and counted. With 5
         // videos and 2 checked, selecting all adds 3 to the lock count.
         if (view.getId() == R.id.ll_all_items) {
             this.allSelected = !this.allSelected;
-            this.imAllItems.setImageResource(this.allSelected ? 2131231193 : 2131231063);
+            this.imAllItems.setImageResource(this.allSelected ? R.drawable.ic_check : R.drawable.custom_checkbox_bg);
             int count = 0;
             for (int j = 0; j < this.videos.size(); j++) {
                 VideoEntity entity = (VideoEntity) videos.get(j);
@@ -178,7 +178,7 @@ public class LockerVideoFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558598;
+        return R.layout.fragment_locker_videos;
     }
 
     @Override

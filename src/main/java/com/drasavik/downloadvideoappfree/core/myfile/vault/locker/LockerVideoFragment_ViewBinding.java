@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import com.drasavik.downloadvideoappfree.R;
 
 public class LockerVideoFragment_ViewBinding implements Unbinder {
     public LockerVideoFragment target;
@@ -22,11 +23,11 @@ public class LockerVideoFragment_ViewBinding implements Unbinder {
     public LockerVideoFragment_ViewBinding(final LockerVideoFragment target, View source) {
         this.target = target;
 
-        target.list_empty_view = Utils.findRequiredViewAsType(source, 2131362520, "field 'list_empty_view'", LinearLayout.class);
-        target.imAllItems = Utils.findRequiredViewAsType(source, 2131362418, "field 'imAllItems'", ImageView.class);
-        View view = Utils.findRequiredView(source, 2131362525, "field 'llAllItems' and method 'clickLockerVideos'");
+        target.list_empty_view = Utils.findRequiredViewAsType(source, R.id.list_empty_view, "field 'list_empty_view'", LinearLayout.class);
+        target.imAllItems = Utils.findRequiredViewAsType(source, R.id.im_all_items, "field 'imAllItems'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.ll_all_items, "field 'llAllItems' and method 'clickLockerVideos'");
 
-        target.llAllItems = Utils.castView(view , 2131362525, "field 'llAllItems'", LinearLayout.class);
+        target.llAllItems = Utils.castView(view , R.id.ll_all_items, "field 'llAllItems'", LinearLayout.class);
         // The clicked view is kept here so that unbind() can clear its listener.
         clickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +36,7 @@ public class LockerVideoFragment_ViewBinding implements Unbinder {
                 target.clickLockerVideos(v);
             }
         });
-        target.rvLockerVideos = Utils.findRequiredViewAsType(source, 2131363052, "field 'rvLockerVideos'", RecyclerView.class);
+        target.rvLockerVideos = Utils.findRequiredViewAsType(source, R.id.rv_locker_videos, "field 'rvLockerVideos'", RecyclerView.class);
     }
 
     public void unbind() {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import com.drasavik.downloadvideoappfree.R;
 
 public class LockerVideosAdapter$LockerVideosViewHolder_ViewBinding implements Unbinder {
 
@@ -19,10 +20,10 @@ public class LockerVideosAdapter$LockerVideosViewHolder_ViewBinding implements U
     public LockerVideosAdapter$LockerVideosViewHolder_ViewBinding(LockerVideosAdapter.LockerVideosViewHolder target, View source) {
         this.target = target;
 
-        target.imCheck = Utils.findRequiredViewAsType(source, 2131362422, "field 'imCheck'", ImageView.class);
-        target.imgVideo = Utils.findRequiredViewAsType(source, 2131362478, "field 'imgVideo'", ImageView.class);
-        target.txtVideoName = Utils.findRequiredViewAsType(source, 2131363583, "field 'txtVideoName'", TextView.class);
-        target.txtVideoInfo = Utils.findRequiredViewAsType(source, 2131363581, "field 'txtVideoInfo'", TextView.class);
+        target.imCheck = Utils.findRequiredViewAsType(source, R.id.im_check, "field 'imCheck'", ImageView.class);
+        target.imgVideo = Utils.findRequiredViewAsType(source, R.id.img_video, "field 'imgVideo'", ImageView.class);
+        target.txtVideoName = Utils.findRequiredViewAsType(source, R.id.txt_video_name, "field 'txtVideoName'", TextView.class);
+        target.txtVideoInfo = Utils.findRequiredViewAsType(source, R.id.txt_video_info, "field 'txtVideoInfo'", TextView.class);
     }
 
     /**

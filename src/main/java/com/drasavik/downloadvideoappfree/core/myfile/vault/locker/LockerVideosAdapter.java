@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.core.myfile.entity.VideoEntity;
 
 import java.util.ArrayList;
@@ -48,17 +49,17 @@ public class LockerVideosAdapter extends RecyclerView.Adapter<LockerVideosAdapte
     @Override
     public LockerVideosViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558616, parent, false);
+                .inflate(R.layout.item_locker_video, parent, false);
         return new LockerVideosViewHolder(view);
     }
 
     @SuppressLint("NonConstantResourceId")
     public class LockerVideosViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(2131363581)
+        @BindView(R.id.txt_video_info)
         TextView txtVideoName, txtVideoInfo;
 
-        @BindView(2131362478)
+        @BindView(R.id.img_video)
         ImageView imCheck, imgVideo;
 
         public LockerVideosViewHolder(@NonNull View itemView) {
@@ -71,7 +72,7 @@ public class LockerVideosAdapter extends RecyclerView.Adapter<LockerVideosAdapte
          */
         public void bind(VideoEntity videoEntity) {
             try {
-                imCheck.setImageResource(videoEntity.getCheck() ? 2131231193 : 2131231063);
+                imCheck.setImageResource(videoEntity.getCheck() ? R.drawable.ic_check : R.drawable.custom_checkbox_bg);
                 AlbumArtLoader.loadFileImage(context, videoEntity.getPath(), imgVideo);
                 txtVideoName.setText(videoEntity.getTitle());
                 // The text after the last dot is shown as the type. "clip.v2.mp4" gives "mp4", and

@@ -91,7 +91,7 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
     // Row layout of a single suggestion
     View itemView =
         LayoutInflater.from(viewGroup.getContext())
-            .inflate(2131558624, viewGroup, false);
+            .inflate(R.layout.item_suggestion, viewGroup, false);
     return new SuggestionViewHolder(itemView);
   }
 
@@ -125,8 +125,8 @@ public class SuggesionAdapter extends RecyclerView.Adapter<SuggesionAdapter.Sugg
         getSuggestionIcon()
             .setImageResource(
                 item.type == SearchItem.SearchType.TYPE_HISTORY
-                    ? 2131231237
-                    : 2131231314);
+                    ? R.drawable.ic_item_history
+                    : R.drawable.ic_search);
         // Plain text is set first so a reused row drops an old span when there is no keyword.
         getTitle().setText(query);
         if (!TextUtils.isEmpty(searchKeyword)) {
