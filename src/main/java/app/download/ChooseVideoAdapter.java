@@ -33,9 +33,9 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
 
         public ChooseVideoViewHolder(View view) {
             super(view);
-            this.urlText =  (TextView) view.findViewById(R.id.txtVideoUrl);
-            this.sizeText =  (TextView) view.findViewById(R.id.txtFileSize);
-            this.typeIcon =  (ImageView) view.findViewById(R.id.imgTypeFile);
+            this.urlText =  view.findViewById(R.id.txtVideoUrl);
+            this.sizeText =  view.findViewById(R.id.txtFileSize);
+            this.typeIcon =  view.findViewById(R.id.imgTypeFile);
         }
     }
 

@@ -72,17 +72,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ProgressViewHolder(View view) {
             super(view);
-            this.thumbnail =     (ImageView) view.findViewById(R.id.imgVideo);
-            this.titleView =  (TextView) view.findViewById(R.id.txtVideoName);
-            this.progressBar1 = (ProgressBar) view.findViewById(R.id.pbProgress);
-            this.progressBar2 = (ProgressBar) view.findViewById(R.id.pbProgress1);
-            this.progressBar3 = (ProgressBar) view.findViewById(R.id.pbProgress2);
-            this.progressBar4 = (ProgressBar) view.findViewById(R.id.pbProgress3);
-            this.progressBar5 = (ProgressBar) view.findViewById(R.id.pbProgress4);
-            this.cancelButton = (ImageView) view.findViewById(R.id.imgCancelProgress);
-            this.playPauseButton = (ImageView) view.findViewById(R.id.imgPlayPauseProcess);
-            this.offsetText = (TextView) view.findViewById(R.id.txtOffset);
-            this.itemLayout = (RelativeLayout) view.findViewById(R.id.rlItemProgress);
+            this.thumbnail =     view.findViewById(R.id.imgVideo);
+            this.titleView =  view.findViewById(R.id.txtVideoName);
+            this.progressBar1 = view.findViewById(R.id.pbProgress);
+            this.progressBar2 = view.findViewById(R.id.pbProgress1);
+            this.progressBar3 = view.findViewById(R.id.pbProgress2);
+            this.progressBar4 = view.findViewById(R.id.pbProgress3);
+            this.progressBar5 = view.findViewById(R.id.pbProgress4);
+            this.cancelButton = view.findViewById(R.id.imgCancelProgress);
+            this.playPauseButton = view.findViewById(R.id.imgPlayPauseProcess);
+            this.offsetText = view.findViewById(R.id.txtOffset);
+            this.itemLayout = view.findViewById(R.id.rlItemProgress);
         }
     }
 

@@ -50,10 +50,10 @@ public TextView timeView = null;
 
         public HistoryViewHolder(@NonNull View view) {
             super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.im_check);
-            this.titleView = (TextView) view.findViewById(R.id.txt_title_history);
-            this.urlView = (TextView) view.findViewById(R.id.txt_url_history);
-            this.timeView = (TextView) view.findViewById(R.id.txt_time_history);
+            this.checkBox = view.findViewById(R.id.im_check);
+            this.titleView = view.findViewById(R.id.txt_title_history);
+            this.urlView = view.findViewById(R.id.txt_url_history);
+            this.timeView = view.findViewById(R.id.txt_time_history);
         }
     }
 

@@ -531,7 +531,7 @@ public class MainActivity extends BaseAddDownloadActivity
         exitSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogNoIme);
         exitSheet.setContentView(R.layout.dialog_exit);
         com.google.android.ads.nativetemplates.TemplateView adContainer = exitSheet.findViewById(R.id.admob_native_ad_view);
-        LinearLayout llAdContainer = (LinearLayout) exitSheet.findViewById(R.id.llAdContainer);
+        LinearLayout llAdContainer = exitSheet.findViewById(R.id.llAdContainer);
         androidx.cardview.widget.CardView adCardView = (androidx.cardview.widget.CardView) exitSheet.findViewById(R.id.adCardView);
 
         Button btnCancel = exitSheet.findViewById(R.id.btnCancel);

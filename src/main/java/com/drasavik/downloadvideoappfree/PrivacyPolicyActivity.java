@@ -14,7 +14,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // The loaded page runs with JavaScript enabled.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(privacyPolicyUrl);

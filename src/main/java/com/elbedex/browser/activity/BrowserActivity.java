@@ -654,18 +654,18 @@ public class BrowserActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        backButton = (ImageView) findViewById(R.id.img_back);
-        historyButton = (ImageView) findViewById(R.id.ic_history);
-        clearButton = (ImageView) findViewById(R.id.x);
-        downloadingIcon = (ImageView) findViewById(R.id.ic_downloading);
-        webView = (WebView) findViewById(R.id.webView);
-        progressLayout = (RelativeLayout) findViewById(R.id.processBar);
-        searchEdit = (EditText) findViewById(R.id.edtSearch);
-        suggestionList = (RecyclerView) findViewById(R.id.rc_suggestion);
-        downloadButton = (ImageView) findViewById(R.id.imgDownload);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refesh_web);
-        shapeFlyer = (ShapeFlyer) findViewById(R.id.sfDownload);
-        downloadLayout = (RelativeLayout) findViewById(R.id.rl_download);
+        backButton = findViewById(R.id.img_back);
+        historyButton = findViewById(R.id.ic_history);
+        clearButton = findViewById(R.id.x);
+        downloadingIcon = findViewById(R.id.ic_downloading);
+        webView = findViewById(R.id.webView);
+        progressLayout = findViewById(R.id.processBar);
+        searchEdit = findViewById(R.id.edtSearch);
+        suggestionList = findViewById(R.id.rc_suggestion);
+        downloadButton = findViewById(R.id.imgDownload);
+        refreshLayout = findViewById(R.id.refesh_web);
+        shapeFlyer = findViewById(R.id.sfDownload);
+        downloadLayout = findViewById(R.id.rl_download);
     }
 
     public final void loadUrl(String str) {

@@ -281,10 +281,10 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
         try {
             if (seekDialog == null) {
                 View localView = LayoutInflater.from(context).inflate(R.layout.dialog_seek_progress, null);
-                seekProgress = (ProgressBar) localView.findViewById(R.id.seekProgress);
-                currentTimeText = (TextView) localView.findViewById(R.id.currentTimeText);
-                totalTimeText = (TextView) localView.findViewById(R.id.totalTime);
-                seekIcon = (ImageView) localView.findViewById(R.id.seekIcon);
+                seekProgress = localView.findViewById(R.id.seekProgress);
+                currentTimeText = localView.findViewById(R.id.currentTimeText);
+                totalTimeText = localView.findViewById(R.id.totalTime);
+                seekIcon = localView.findViewById(R.id.seekIcon);
                 seekDialog = createDialog(localView);
             }
             if (!seekDialog.isShowing()) {
@@ -320,9 +320,9 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
         try {
             if (volumeDialog == null) {
                 View localView = LayoutInflater.from(context).inflate(R.layout.dialog_volume_progress, null);
-                volumeIcon = (ImageView) localView.findViewById(R.id.volumeIcon);
-                volumeText = (TextView) localView.findViewById(R.id.volumePercent);
-                volumeProgress = (ProgressBar) localView.findViewById(R.id.volumeProgressBar);
+                volumeIcon = localView.findViewById(R.id.volumeIcon);
+                volumeText = localView.findViewById(R.id.volumePercent);
+                volumeProgress = localView.findViewById(R.id.volumeProgressBar);
                 volumeDialog = createDialog(localView);
             }
             new StringBuilder().append(volumeDialog.isShowing()).append("");
@@ -357,8 +357,8 @@ public class TransView extends FrameLayout implements View.OnTouchListener{
         try {
             if (brightnessDialog == null) {
                 View localView = LayoutInflater.from(context).inflate(R.layout.dialog_brightness_progress, null);
-                brightnessText = (TextView) localView.findViewById(R.id.brightnessText);
-                brightnessProgress = (ProgressBar) localView.findViewById(R.id.brightnessProgress);
+                brightnessText = localView.findViewById(R.id.brightnessText);
+                brightnessProgress = localView.findViewById(R.id.brightnessProgress);
                 brightnessDialog = createDialog(localView);
             }
             if (!brightnessDialog.isShowing()) {

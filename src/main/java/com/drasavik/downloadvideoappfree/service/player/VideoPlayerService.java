@@ -1045,32 +1045,32 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initOverlayViews() {
-        videoContainer = (RelativeLayout) overlayView.findViewById(R.id.rl_top_player);
-        playPauseButton = (ImageView) overlayView.findViewById(R.id.play_pause_btn);
-        uploaderText = (TextView) overlayView.findViewById(R.id.tv_video_name);
-        backButton = (ImageView) overlayView.findViewById(R.id.hide_player_btn);
-        controlsOverlay = (RelativeLayout) overlayView.findViewById(R.id.player_control_view);
-        seekBar = (SeekBar) overlayView.findViewById(R.id.seekbar_fullscreen);
+        videoContainer = overlayView.findViewById(R.id.rl_top_player);
+        playPauseButton = overlayView.findViewById(R.id.play_pause_btn);
+        uploaderText = overlayView.findViewById(R.id.tv_video_name);
+        backButton = overlayView.findViewById(R.id.hide_player_btn);
+        controlsOverlay = overlayView.findViewById(R.id.player_control_view);
+        seekBar = overlayView.findViewById(R.id.seekbar_fullscreen);
 
-        bufferingBar = (ProgressBar) overlayView.findViewById(R.id.pr_loading);
-        thumbnailView = (ImageView) overlayView.findViewById(R.id.img_thumb_video);
-        positionText = (TextView) overlayView.findViewById(R.id.current_time_tv);
-        durationText = (TextView) overlayView.findViewById(R.id.total_time_tv);
-        fullscreenButton = (ImageView) overlayView.findViewById(R.id.full_screen_image);
-        infoLayout = (LinearLayout) overlayView.findViewById(R.id.ll_error);
-        restartButton = (TextView) overlayView.findViewById(R.id.btn_retry);
-        gestureView = (TransView) overlayView.findViewById(R.id.bg_trans_video);
-        loadingBar = (ProgressBar) overlayView.findViewById(R.id.pr_loading_info);
-        loadingLayout = (RelativeLayout) overlayView.findViewById(R.id.info_video);
-        infoScrollView = (NestedScrollView) overlayView.findViewById(R.id.ns_info);
-        retryButton = (ImageView) overlayView.findViewById(R.id.next_btn);
-        showControlsButton = (ImageView) overlayView.findViewById(R.id.prev_btn);
-        thumbnailLayout = (RelativeLayout) overlayView.findViewById(R.id.rl_next_video);
-        titleOverlayText = (TextView) overlayView.findViewById(R.id.txt_title_next_video);
-        replayButton = (ImageView) overlayView.findViewById(R.id.img_repeat_video);
-        closeLayout = (RelativeLayout) overlayView.findViewById(R.id.rl_wait_next_video);
-        dismissText = (TextView) overlayView.findViewById(R.id.txt_cancel_next);
-        progressCircle = (CircularProgressBar) overlayView.findViewById(R.id.pr_wait_next);
+        bufferingBar = overlayView.findViewById(R.id.pr_loading);
+        thumbnailView = overlayView.findViewById(R.id.img_thumb_video);
+        positionText = overlayView.findViewById(R.id.current_time_tv);
+        durationText = overlayView.findViewById(R.id.total_time_tv);
+        fullscreenButton = overlayView.findViewById(R.id.full_screen_image);
+        infoLayout = overlayView.findViewById(R.id.ll_error);
+        restartButton = overlayView.findViewById(R.id.btn_retry);
+        gestureView = overlayView.findViewById(R.id.bg_trans_video);
+        loadingBar = overlayView.findViewById(R.id.pr_loading_info);
+        loadingLayout = overlayView.findViewById(R.id.info_video);
+        infoScrollView = overlayView.findViewById(R.id.ns_info);
+        retryButton = overlayView.findViewById(R.id.next_btn);
+        showControlsButton = overlayView.findViewById(R.id.prev_btn);
+        thumbnailLayout = overlayView.findViewById(R.id.rl_next_video);
+        titleOverlayText = overlayView.findViewById(R.id.txt_title_next_video);
+        replayButton = overlayView.findViewById(R.id.img_repeat_video);
+        closeLayout = overlayView.findViewById(R.id.rl_wait_next_video);
+        dismissText = overlayView.findViewById(R.id.txt_cancel_next);
+        progressCircle = overlayView.findViewById(R.id.pr_wait_next);
 
         thumbnailLayout.setVisibility(View.GONE);
 
@@ -1649,9 +1649,9 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             if (miniPlayerView != null && miniPlayerView.getWindowToken() != null)
                 windowManager.removeView(miniPlayerView);
             overlayView = LayoutInflater.from(this).inflate(R.layout.layout_floating_player, null, false);
-            suggestionList = (RecyclerView) overlayView.findViewById(R.id.rc_relative_video);
-            titleText = (TextView) overlayView.findViewById(R.id.txt_video_name);
-            reloadButton = (ImageView) overlayView.findViewById(R.id.img_download);
+            suggestionList = overlayView.findViewById(R.id.rc_relative_video);
+            titleText = overlayView.findViewById(R.id.txt_video_name);
+            reloadButton = overlayView.findViewById(R.id.img_download);
             reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1682,10 +1682,10 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
             mainParams.gravity = 48;
             mainParams.y = 0;
             windowManager.addView(overlayView, mainParams);
-            controlsLayout = (LinearLayout) overlayView.findViewById(R.id.ll_notify);
-            draggableView = (DraggableView) overlayView.findViewById(R.id.dv_video);
+            controlsLayout = overlayView.findViewById(R.id.ll_notify);
+            draggableView = overlayView.findViewById(R.id.dv_video);
             setVideoScale(2.2f);
-            playerView = (PlayerView) draggableView.findViewById(R.id.pv_video);
+            playerView = draggableView.findViewById(R.id.pv_video);
             draggableView.setSeek(false);
             playerView.hideController();
             setupDraggable();
