@@ -9,8 +9,7 @@ import media.MediaItem2;
 
 /**
  * Passes an engine's events to the owner's callbacks first, then to the one listener of each kind:
- * completion (addListener), error (removeListener) and prepared (addMetadataListener). Each setter
- * replaces the listener it holds.
+ * completion, error and prepared. Each setter replaces the listener it holds.
  */
 public class ListenerSet {
     /** Completion is reported only when the position is this close to the end. */
@@ -28,15 +27,15 @@ public class ListenerSet {
         this.callbacks = callbacks;
     }
 
-    public void addListener(@Nullable ActionListener listener) {
+    public void setCompletionListener(@Nullable ActionListener listener) {
         completionListener = listener;
     }
 
-    public void removeListener(@Nullable PlayerStateListener listener) {
+    public void setErrorListener(@Nullable PlayerStateListener listener) {
         errorListener = listener;
     }
 
-    public void addMetadataListener(@Nullable MetadataListener listener) {
+    public void setPreparedListener(@Nullable MetadataListener listener) {
         preparedListener = listener;
     }
 

@@ -1,7 +1,7 @@
 package app.control;
 
 /**
- * Told when a player fails (ListenerSet.removeListener sets it). MusicPlayer answers by
+ * Told when a player fails (ListenerSet.setErrorListener sets it). MusicPlayer answers by
  * resetting its controller.
  */
 public interface PlayerStateListener {

@@ -92,16 +92,16 @@ public class PlayerController {
         setPendingPosition(-1);
     }
 
-    public void addListener(ActionListener actionListener) {
-        this.listenerSet.addListener(actionListener);
+    public void setCompletionListener(ActionListener actionListener) {
+        this.listenerSet.setCompletionListener(actionListener);
     }
 
-    public void removeListener(PlayerStateListener playerEventListener) {
-        this.listenerSet.removeListener(playerEventListener);
+    public void setErrorListener(PlayerStateListener playerEventListener) {
+        this.listenerSet.setErrorListener(playerEventListener);
     }
 
-    public void addMetadataListener(MetadataListener metadataListener) {
-        this.listenerSet.addMetadataListener(metadataListener);
+    public void setPreparedListener(MetadataListener metadataListener) {
+        this.listenerSet.setPreparedListener(metadataListener);
     }
 
     public void setVolume(float left, float right) {

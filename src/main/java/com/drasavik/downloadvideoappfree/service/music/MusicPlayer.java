@@ -166,7 +166,7 @@ public class MusicPlayer implements PlayerControl, PlayerStateListener, ActionLi
 
         try {
             mPlayer.resetPlayer();
-            mPlayer.addMetadataListener(null);
+            mPlayer.setPreparedListener(null);
             if (path.startsWith("content://")) {
                 mPlayer.setSource(Uri.parse(path));
             } else {
@@ -178,8 +178,8 @@ public class MusicPlayer implements PlayerControl, PlayerStateListener, ActionLi
         } catch (Exception ex) {
             return false;
         }
-        mPlayer.addListener(this);
-        mPlayer.removeListener(this);
+        mPlayer.setCompletionListener(this);
+        mPlayer.setErrorListener(this);
 
         // Announces the audio session so audio effect apps such as equalizers can attach to it.
         Intent intent2 = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
