@@ -438,8 +438,8 @@ public class VideoMyFileFragment extends BaseFragment {
             LinearLayout open_file = bottomSheet.findViewById(R.id.ll_play_as_music);
             LinearLayout hide_file = bottomSheet.findViewById(R.id.ll_lock_vault);
             LinearLayout delete_file = bottomSheet.findViewById(R.id.ll_delete_file);
-            LinearLayout open_file_by_app = bottomSheet.findViewById(R.id.ll_share_file);
-            LinearLayout share_file = bottomSheet.findViewById(R.id.ll_file_location);
+            LinearLayout share_file = bottomSheet.findViewById(R.id.ll_share_file);
+            LinearLayout file_location = bottomSheet.findViewById(R.id.ll_file_location);
 
             if (open_file != null) {
                 open_file.setOnClickListener(VideoMyFileFragment::ignoreClick);
@@ -453,12 +453,12 @@ public class VideoMyFileFragment extends BaseFragment {
                 delete_file.setOnClickListener(v -> confirmDeleteAt(position, v));
             }
 
-            if (open_file_by_app != null) {
-                open_file_by_app.setOnClickListener(v -> handleOpenAction(videoEntity, v));
-            }
-
             if (share_file != null) {
                 share_file.setOnClickListener(v -> handleShareAction(videoEntity, v));
+            }
+
+            if (file_location != null) {
+                file_location.setOnClickListener(v -> handleFileLocationAction(videoEntity, v));
             }
             AlbumArtLoader.loadImage(context, videoEntity.getPath(), iconFile);
             if (tv_duration != null) {
@@ -758,22 +758,22 @@ public class VideoMyFileFragment extends BaseFragment {
     }
 
     /**
-     * Handles the "open file by app" action.
-     *
-     * @param videoEntity The selected video item.
-     * @param view        The view that initiated the action.
-     */
-    private void handleOpenAction(VideoEntity videoEntity, View view) {
-        AppUtils.shareFile(context, videoEntity.getPath());
-    }
-
-    /**
      * Handles the "share file" action.
      *
      * @param videoEntity The selected video item.
      * @param view        The view that initiated the action.
      */
     private void handleShareAction(VideoEntity videoEntity, View view) {
+        AppUtils.shareFile(context, videoEntity.getPath());
+    }
+
+    /**
+     * Handles the "file location" action: shows the file's path.
+     *
+     * @param videoEntity The selected video item.
+     * @param view        The view that initiated the action.
+     */
+    private void handleFileLocationAction(VideoEntity videoEntity, View view) {
         AppUtils.showMessageDialog(context, videoEntity.getPath());
     }
 
