@@ -81,13 +81,13 @@ public TextView timeView = null;
         historyViewHolder.urlView.setText(historyEntry.getUrl());
         if (this.selectionMode) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            historyViewHolder.checkBox.setVisibility(0);
+            historyViewHolder.checkBox.setVisibility(View.VISIBLE);
             historyViewHolder.checkBox.setChecked(historyEntry.getHidden());
         } else {
             // Leaving selection mode clears each entry's hidden flag as it is rebound, so the next
             // selection starts with every box unchecked.
             historyEntry.setHidden(false);
-            historyViewHolder.checkBox.setVisibility(8);
+            historyViewHolder.checkBox.setVisibility(View.GONE);
             historyViewHolder.checkBox.setChecked(historyEntry.getHidden());
         }
         // Runs after the click has toggled the box, so the entry takes the box's new state.

@@ -58,7 +58,7 @@ public class PipNotifier extends PipNotificationBase {
         }
 
         Intent intent = new Intent(this.player, VideoPlayerPiP.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this.player, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -106,7 +106,7 @@ public class PipNotifier extends PipNotificationBase {
         }
 
         Intent intent = new Intent(this.player, VideoPlayerPiP.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this.player, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         ComponentName serviceName = new ComponentName(player, VideoPlayerPiP.class);

@@ -3,6 +3,7 @@ package com.drasavik.downloadvideoappfree.firebase;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
@@ -27,7 +28,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
     static {
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        pendingIntentFlags = 201326592;
+        pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
     public final void showNotification(String str) {
@@ -35,7 +36,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is brought forward instead of
         // stacking a new one.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, pendingIntentFlags);
         // Type 2 is the default notification sound.
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
@@ -49,12 +50,12 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setSound(defaultUri)
                 .setContentIntent(activity)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(4);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        // Channels exist only from API 26; importance 3 is the default level.
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(string, "Channel human readable title", 3));
+            notificationManager.createNotificationChannel(new NotificationChannel(string, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
         }
         // Notification id is always 0, so each new message replaces the one before.
         notificationManager.notify(0, startForeground.build());

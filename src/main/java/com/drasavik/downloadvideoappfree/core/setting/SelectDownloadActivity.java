@@ -138,7 +138,7 @@ public class SelectDownloadActivity extends BaseActivity {
             } else {
                 // 0 is View.VISIBLE; the state and the container change together.
                 this.settingState = 0;
-                this.flSetting.setVisibility(0);
+                this.flSetting.setVisibility(View.VISIBLE);
                 this.currentFragment = new DownloadPathFragment();
                 replaceFragment(getSupportFragmentManager(), R.id.fl_setting, this.currentFragment);
             }

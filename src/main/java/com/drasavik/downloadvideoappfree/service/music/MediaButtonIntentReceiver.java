@@ -91,25 +91,25 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             long eventTime = keyEvent.getEventTime() != 0 ?
                     keyEvent.getEventTime() : System.currentTimeMillis();
             String str = null;
-            // 79 is the headset hook and 85 play/pause; both toggle, and both go through click
-            // counting below.
-            if (keyCode != 79) {
-                if (keyCode == 126) {
+            // The headset hook and play/pause both toggle, and both go through click counting
+            // below.
+            if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK) {
+                if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                     str = "com.muiscdownloadv3.play";
-                } else if (keyCode == 127) {
+                } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                     str = "com.muiscdownloadv3.pause";
                 } else {
                     switch (keyCode) {
-                        case 85:
+                        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                             str = "com.muiscdownloadv3.togglepause";
                             break;
-                        case 86:
+                        case KeyEvent.KEYCODE_MEDIA_STOP:
                             str = "com.muiscdownloadv3.stop";
                             break;
-                        case 87:
+                        case KeyEvent.KEYCODE_MEDIA_NEXT:
                             str = "com.muiscdownloadv3.skip";
                             break;
-                        case 88:
+                        case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                             str = "com.muiscdownloadv3.rewind";
                             break;
                     }
@@ -118,8 +118,8 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 str = "com.muiscdownloadv3.togglepause";
             }
             // Only the first key-down of a press counts; releases and auto-repeats are dropped.
-            if (str != null && action == 0 && keyEvent.getRepeatCount() == 0) {
-                if (keyCode == 79 || keyCode == 85) {
+            if (str != null && action == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                     // Clicks more than 400 ms apart start a new sequence
                     if (eventTime - lastClickTime >= 400L) {
                         clickCount = 0;

@@ -326,8 +326,8 @@ public class MusicController extends LinearLayout {
                         }
                         // 0 and 8 are View.VISIBLE and View.GONE: the TopOn view is shown and the
                         // AdMob template is hidden.
-                        MusicController.this.adContainer.setVisibility(0);
-                        MusicController.this.template.setVisibility(8);
+                        MusicController.this.adContainer.setVisibility(View.VISIBLE);
+                        MusicController.this.template.setVisibility(View.GONE);
                     } else {
                         atNative.makeAdRequest();
                     }
@@ -380,7 +380,7 @@ public class MusicController extends LinearLayout {
         NativeTemplateStyle build = new NativeTemplateStyle.Builder().withPrimaryTextTypefaceColor(-1).withSecondaryTextTypefaceColor(-3355444).build();
         musicController.template.setStyles(build);
         musicController.template.setNativeAd(nativeAd);
-        musicController.template.setVisibility(0);
+        musicController.template.setVisibility(View.VISIBLE);
         musicController.slideInAds(musicController.cv_ads);
 
     }

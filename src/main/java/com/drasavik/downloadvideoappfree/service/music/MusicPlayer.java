@@ -55,7 +55,7 @@ public class MusicPlayer implements PlayerControl, PlayerStateListener, ActionLi
         player = new PlayerController(context);
         player.setRawResource(context, 1);
         if (context != null && MusicManager.getPlaylist().size() > 0) {
-            Toast.makeText(context, context.getResources().getString(R.string.toast_file_cannot_be_played), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.toast_file_cannot_be_played), Toast.LENGTH_SHORT).show();
             if(!TextUtils.isEmpty(MusicManager.getCurrentAudio().getPath()))
             MusicManager.pauseMusic();
         }

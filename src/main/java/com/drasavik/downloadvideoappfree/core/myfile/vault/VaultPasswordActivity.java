@@ -82,9 +82,9 @@ public class VaultPasswordActivity extends BaseActivity {
                 @Override
                 public void onMismatch() {
                     Intent intent = new Intent(VaultPasswordActivity.this, MainActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
-                    // MainActivity are closed.
-                    intent.addFlags(67108864);
+                    // Intent.FLAG_ACTIVITY_CLEAR_TOP closes the activities above an existing
+                    // MainActivity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     ActivityTransitions.applyExitTransition(VaultPasswordActivity.this);
                 }
