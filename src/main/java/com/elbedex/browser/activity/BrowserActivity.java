@@ -774,11 +774,11 @@ public class BrowserActivity extends AppCompatActivity {
         public String urlString;
         public String title;
 
-        public MediaProbeTask(URL url, boolean z, String str, String str2) {
+        public MediaProbeTask(URL url, boolean isVideo, String urlString, String title) {
             this.url = url;
-            this.isVideo = z;
-            this.urlString = str;
-            this.title = str2;
+            this.isVideo = isVideo;
+            this.urlString = urlString;
+            this.title = title;
         }
 
 
@@ -842,38 +842,38 @@ public class BrowserActivity extends AppCompatActivity {
                             }
                             itemDirectLink2.setName(this.title);
                         } else {
-                            String g2 = URLUtil.guessFileName(this.urlString, null, null);
-                            if (g2.endsWith(".bin")) {
+                            String guessedName = URLUtil.guessFileName(this.urlString, null, null);
+                            if (guessedName.endsWith(".bin")) {
                                 if (this.isVideo) {
-                                    g2 = g2.substring(0, g2.length() - 3) + "mp4";
+                                    guessedName = guessedName.substring(0, guessedName.length() - 3) + "mp4";
                                     itemDirectLink2.setType(0);
                                 } else {
-                                    g2 = g2.substring(0, g2.length() - 3) + "mp3";
+                                    guessedName = guessedName.substring(0, guessedName.length() - 3) + "mp3";
                                     itemDirectLink2.setType(3);
                                 }
                             } else {
                                 itemDirectLink2.setType(0);
                             }
-                            itemDirectLink2.setName(g2.substring(0, g2.length() - 3).replace(".", "") + ".mp4");
+                            itemDirectLink2.setName(guessedName.substring(0, guessedName.length() - 3).replace(".", "") + ".mp4");
                         }
                         runOnUiThread(() -> { if (!downloadLinks.contains(itemDirectLink2)) {
                             downloadLinks.clear();
                             downloadLinks.add(itemDirectLink2);
                         } });
                     } else {
-                        String g3 = URLUtil.guessFileName(this.urlString, null, null);
-                        if (g3.endsWith(".bin")) {
+                        String guessedName = URLUtil.guessFileName(this.urlString, null, null);
+                        if (guessedName.endsWith(".bin")) {
                             if (this.isVideo) {
-                                g3 = g3.substring(0, g3.length() - 3) + "mp4";
+                                guessedName = guessedName.substring(0, guessedName.length() - 3) + "mp4";
                                 itemDirectLink2.setType(0);
                             } else {
-                                g3 = g3.substring(0, g3.length() - 3) + "mp3";
+                                guessedName = guessedName.substring(0, guessedName.length() - 3) + "mp3";
                                 itemDirectLink2.setType(3);
                             }
                         } else {
                             itemDirectLink2.setType(0);
                         }
-                        itemDirectLink2.setName(g3.substring(0, g3.length() - 3).replace(".", "") + ".mp4");
+                        itemDirectLink2.setName(guessedName.substring(0, guessedName.length() - 3).replace(".", "") + ".mp4");
                         runOnUiThread(() -> { if (!downloadLinks.contains(itemDirectLink2)) {
                             downloadLinks.clear();
                             downloadLinks.add(itemDirectLink2);

@@ -20,20 +20,18 @@ public class DownloadFreeSourceService extends IntentService {
      * Hands the file to the system DownloadManager; any failure is caught and printed, so nothing
      * is enqueued.
      */
-    public final void enqueueDownload(String str, String path, String str2) {
+    public final void enqueueDownload(String url, String path, String name) {
         try {
             DownloadManager downloadManager = (DownloadManager)
                     getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri parse = Uri.parse(str);
+            Uri parse = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(parse);
-            // 3 allows both mobile and Wi-Fi; visibility 1 keeps the notification shown after
-            // completion.
-            request.setAllowedNetworkTypes(3);
-            request.setNotificationVisibility(1);
-            request.setTitle("Downloading: " + str2);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setTitle("Downloading: " + name);
             request.setVisibleInDownloadsUi(true);
             // Example: path "/sdcard/Music" and name "song" give "/sdcard/Music/song.mp3".
-            request.setDestinationUri(Uri.fromFile(new File(path + "/" + str2 + ".mp3")));
+            request.setDestinationUri(Uri.fromFile(new File(path + "/" + name + ".mp3")));
             downloadManager.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -182,11 +182,11 @@ public class MusicPlayer implements PlayerControl, PlayerStateListener, ActionLi
         mPlayer.setErrorListener(this);
 
         // Announces the audio session so audio effect apps such as equalizers can attach to it.
-        Intent intent2 = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
-        intent2.putExtra("android.media.extra.AUDIO_SESSION", mPlayer.getAudioSessionId());
-        intent2.putExtra("android.media.extra.PACKAGE_NAME", context.getPackageName());
-        intent2.putExtra("android.media.extra.CONTENT_TYPE", 0);
-        context.sendBroadcast(intent2);
+        Intent intent = new Intent("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
+        intent.putExtra("android.media.extra.AUDIO_SESSION", mPlayer.getAudioSessionId());
+        intent.putExtra("android.media.extra.PACKAGE_NAME", context.getPackageName());
+        intent.putExtra("android.media.extra.CONTENT_TYPE", 0);
+        context.sendBroadcast(intent);
 
         return true;
     }
