@@ -836,6 +836,10 @@ public class AudioMyFileFragment extends BaseFragment {
             try {
                 if (items.get(x) instanceof AudioEntity) {
                     AudioEntity item = (AudioEntity) items.get(x);
+                    // The entry stays in the list when its file could not be moved.
+                    if (new File(item.getPath()).exists()) {
+                        continue;
+                    }
                     prefs.addHiddenAudio(item);
                     items.remove(x);
                     MediaLibrary.getInstance().getAudios().remove(item);
@@ -855,6 +859,11 @@ public class AudioMyFileFragment extends BaseFragment {
     private void removeSelectedItems(ArrayList<Integer> positions) {
         selectedPositions.clear();
         for (int x : positions) {
+            Object item = items.get(x);
+            // The entry stays in the list when its file could not be deleted.
+            if (item instanceof AudioEntity && new File(((AudioEntity) item).getPath()).exists()) {
+                continue;
+            }
             MediaLibrary.getInstance().getAudios().remove(items.remove(x));
         }
         notifyAdapter();
