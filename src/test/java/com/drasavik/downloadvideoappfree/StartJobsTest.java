@@ -161,10 +161,10 @@ public class StartJobsTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    /** Job 4: the config's update dialog; update opens the config's URL, and force update closes the app. */
+    /** Job 4: the config's update dialog; update opens the config's URL as it is, percent escapes included, and force update closes the app. */
     @Test
     public void updateDialogFromConfig() throws Exception {
-        String url = "https://example.org/new-version";
+        String url = "https://example.org/new%20version";
         put("config.json", new JSONObject().put(RemoteConfigLoader.keyText10, "1").put(RemoteConfigLoader.keyText9, "1")
                 .put(RemoteConfigLoader.keyText16, url).put(RemoteConfigLoader.keyText13, "Update").toString());
         MainActivity main = AppStart.launch();
@@ -184,24 +184,6 @@ public class StartJobsTest {
         assertEquals(url, view.getDataString());
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
-    }
-
-    /** Job 4: an update URL with a percent-encoded character opens as it is, without a crash. */
-    @Test
-    public void updateUrlWithPercentEncoding() throws Exception {
-        String url = "https://example.org/new%20version";
-        put("config.json", new JSONObject().put(RemoteConfigLoader.keyText10, "1").put(RemoteConfigLoader.keyText16, url).toString());
-        MainActivity main = AppStart.launch();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.Browser";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
-        dialog.findViewById(R.id.img).performClick();
-        Intent view = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(url, view.getDataString());
     }
 
     /** Job 5: a denied media permission offers to ask again, or the app's settings; the overlay result is stored. */

@@ -300,10 +300,10 @@ public class SearchJobsTest {
         assertEquals(screen.getString(R.string.no_internet_connection), shadowOf(dialog).getMessage().toString());
     }
 
-    /** Job 15: with the config's update flag set, a result opens the request-update screen, whose install opens the link. */
+    /** Job 15: with the config's update flag set, a result opens the request-update screen, whose install opens the link as it is, percent escapes included. */
     @Test
     public void requestUpdate() throws Exception {
-        String link = "http://127.0.0.1/app.apk";
+        String link = "http://127.0.0.1/new%20version.apk";
         put("config.json", ("{\"SeFJh8TUPuZh1r6loZ8sYg==\":\"1\",\"SeFJh8TUPubWvUtpWeqAcHTrB2HczVw2XXO7YwPqU+0=\":\"" + link + "\"}").getBytes());
         put("tom cats.mp4", new byte[1000]);
         SearchResultActivity screen = openSearch();
@@ -326,30 +326,5 @@ public class SearchJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
         assertEquals(View.GONE, screen.fragmentRequestUpdate.getVisibility());
-    }
-
-    /** Job 15: an install link with a percent-encoded character opens as it is, without a crash. */
-    @Test
-    public void requestUpdateLinkWithPercentEncoding() throws Exception {
-        String link = "http://127.0.0.1/new%20version.apk";
-        put("config.json", new JSONObject().put(RemoteConfigLoader.keyText8, "1").put(RemoteConfigLoader.keyText16, link).toString().getBytes());
-        put("tom cats.mp4", new byte[1000]);
-        SearchResultActivity screen = openSearch();
-        search(screen, "tom cats");
-        screen.rcAllSearch.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        RequestUpdateFragment update = (RequestUpdateFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_request_update);
-        ComponentName browser = new ComponentName("browser", "browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, web);
-        while (shadowOf(screen).getNextStartedActivity() != null) ;
-        update.getView().findViewById(R.id.cv_install).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent view = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(link, view.getDataString());
     }
 }
