@@ -466,6 +466,18 @@ public class DownloadService extends Service {
         super.onCreate();
     }
 
+    /**
+     * Sets the bar of builder. Sizes above Integer.MAX_VALUE are halved together until both fit an
+     * int, so the bar keeps its ratio.
+     */
+    static void setScaledProgress(NotificationCompat.Builder builder, long total, long downloaded) {
+        while (total > Integer.MAX_VALUE || downloaded > Integer.MAX_VALUE) {
+            total >>= 1;
+            downloaded >>= 1;
+        }
+        builder.setProgress((int) total, (int) downloaded, false);
+    }
+
     @Override
     public void onDestroy() {
         for (CountDownTimer timer : timers) {
@@ -502,14 +514,12 @@ public class DownloadService extends Service {
      */
     public final void convertWithFfmpeg(DownloadInfo info) {
         try {
-            String command, outFile;
+            String outFile;
             File file;
             if (info.isSegmented()) {
-                command = "ffmpeg -i " + info.getFilePath() + " -c copy -bsf:a aac_adtstoasc " + (storageHelper.getDownloadLocation() + "/" + info.getFileName() + ".mp4");
                 outFile = storageHelper.getDownloadLocation() + "/" + info.getFileName() + ".mp4";
                 file = new File(outFile);
             } else {
-                command = "ffmpeg -i " + info.getFilePath() + " -c copy -bsf:a aac_adtstoasc " + (storageHelper.getDownloadLocation() + "/" + info.getFileName() + ".mp4");
                 outFile = storageHelper.getDownloadLocation() + "/" + info.getFileName() + ".mp4";
                 file = new File(outFile);
             }
@@ -668,13 +678,7 @@ public class DownloadService extends Service {
                             // next call posts.
                             if (lastProgressTime > 500)
                                 try {
-                                    long max = total;
-                                    long progress = downloaded;
-                                    while (max > Integer.MAX_VALUE || progress > Integer.MAX_VALUE) {
-                                        max >>= 1;
-                                        progress >>= 1;
-                                    }
-                                    progressBuilder.setProgress((int) max, (int) progress, false);
+                                    setScaledProgress(progressBuilder, total, downloaded);
                                     notificationManagerCompat.notify(info.getId(), progressBuilder.build());
                                     lastNotifyTime = System.currentTimeMillis();
                                     lastProgressTime = 0;

@@ -13,13 +13,7 @@ public class MainThreadUpdate implements Runnable {
 
     @Override
     public void run() {
-        long total = progressUpdate.total;
-        long downloaded = progressUpdate.downloaded;
-        while (total > Integer.MAX_VALUE || downloaded > Integer.MAX_VALUE) {
-            total >>= 1;
-            downloaded >>= 1;
-        }
-        progressUpdate.builder.setProgress((int) total, (int) downloaded, false);
+        DownloadService.setScaledProgress(progressUpdate.builder, progressUpdate.total, progressUpdate.downloaded);
         progressUpdate.service.notificationManager.notify(progressUpdate.info.getId(), progressUpdate.builder.build());
 
         progressUpdate.service.lastNotifyTime = System.currentTimeMillis();
