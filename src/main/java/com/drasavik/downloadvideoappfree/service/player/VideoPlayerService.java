@@ -502,15 +502,13 @@ public class VideoPlayerService extends JobIntentService implements View.OnTouch
                 }
             }
 
-            // Fallback when neither 480p nor 360p exists: the last video-only stream, or the last
-            // muxed stream if there are no video-only streams (the first audio stream for an
-            // audio-only item). This relies on startPlayback having cleared StreamUrls.videoUrl,
+            // Fallback when neither 480p nor 360p exists: the last video-only stream, or else
+            // currentVideoUrl (the last muxed stream, or the first audio stream of an audio-only
+            // item). This relies on startPlayback having cleared StreamUrls.videoUrl,
             // because the field is static and outlives each video.
             if (TextUtils.isEmpty(StreamUrls.videoUrl)) {
                 if (currentStream.getVideoOnlyStreams().size() == 0) {
-                    StreamUrls.videoUrl = currentStream.getVideoStreams().isEmpty() && !currentStream.getAudioStreams().isEmpty()
-                            ? currentStream.getAudioStreams().get(0).url
-                            : currentStream.getVideoStreams().get(currentStream.getVideoStreams().size() - 1).url;
+                    StreamUrls.videoUrl = currentVideoUrl;
                 } else {
                     StreamUrls.videoUrl = currentStream.getVideoOnlyStreams().get(currentStream.getVideoOnlyStreams().size() - 1).url;
                 }
