@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Patterns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -22,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.drasavik.downloadvideoappfree.R;
+import com.google.android.gms.ads.AdView;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.core.Util;
@@ -164,6 +166,21 @@ public class AppUtils {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
+     * Leaves banner as the only view of container. The other AdMob banners it held are destroyed,
+     * not only removed.
+     */
+    public static void replaceBanner(ViewGroup container, AdView banner) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof AdView && child != banner) {
+                ((AdView) child).destroy();
+            }
+        }
+        container.removeAllViews();
+        container.addView(banner);
     }
 
     public static void shareFile(Context context, String path) {

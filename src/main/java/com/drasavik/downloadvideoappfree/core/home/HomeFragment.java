@@ -251,14 +251,7 @@ public class HomeFragment extends BaseFragment {
             mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    for (int i = 0; i < adContainer.getChildCount(); i++) {
-                        View child = adContainer.getChildAt(i);
-                        if (child instanceof AdView && child != mAdView) {
-                            ((AdView) child).destroy();
-                        }
-                    }
-                    adContainer.removeAllViews();
-                    adContainer.addView(mAdView);
+                    AppUtils.replaceBanner(adContainer, mAdView);
                 }
 
                 @Override

@@ -1099,14 +1099,7 @@ public class AudioMyFileFragment extends BaseFragment {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        for (int i = 0; i < adContainer.getChildCount(); i++) {
-                            View child = adContainer.getChildAt(i);
-                            if (child instanceof AdView && child != adView) {
-                                ((AdView) child).destroy();
-                            }
-                        }
-                        adContainer.removeAllViews();
-                        adContainer.addView(adView);
+                        AppUtils.replaceBanner(adContainer, adView);
                     }
 
                     @Override

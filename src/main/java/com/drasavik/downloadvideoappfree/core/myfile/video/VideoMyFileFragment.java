@@ -400,14 +400,7 @@ public class VideoMyFileFragment extends BaseFragment {
                 public void onAdLoaded() {
                     // Existing views are replaced only once the new banner has loaded, so a failed
                     // load leaves the previous banner in place.
-                    for (int i = 0; i < adContainer.getChildCount(); i++) {
-                        View child = adContainer.getChildAt(i);
-                        if (child instanceof AdView && child != adView) {
-                            ((AdView) child).destroy();
-                        }
-                    }
-                    adContainer.removeAllViews();
-                    adContainer.addView(adView);
+                    AppUtils.replaceBanner(adContainer, adView);
                 }
 
                 @Override
