@@ -143,6 +143,34 @@ public class MyFilesTest extends MyFilesScreens {
         assertEquals(a.getPath(), new AppPreferences(main).getHiddenVideos().get(0).getPath());
     }
 
+    /** Jobs 31, 32 (branch): with the native ad row in the song list, deleting the selected songs deletes those songs, and a tap then plays the song tapped. */
+    @Test
+    public void audioSelectionDeleteBesideAdRow() throws Exception {
+        File a = add("a.mp3", false, 100), b = add("b.mp3", false, 200), c = add("c.mp3", false, 300);
+        File d = add("d.mp3", false, 400), e = add("e.mp3", false, 500);
+        MyFileFragment my = openMyFiles(2);
+        View page = my.audioFragment.getView();
+        tap(my.imgMore);
+        choosePopupItem(1); // name ascending; the ad row comes in at index 1
+        assertEquals(6, my.audioFragment.items.size());
+
+        tap(my.img_chose_file);
+        tap(row(page, R.id.rc_my_file_music, 2)); // b
+        tap(row(page, R.id.rc_my_file_music, 3)); // c
+        tap(my.imgMore);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_yes_action);
+        for (int i = 0; i < 100 && (b.exists() || c.exists() || my.audioFragment.items.size() != 3); i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertTrue(a.exists() && d.exists() && e.exists());
+        assertFalse(b.exists() || c.exists());
+        assertEquals(List.of("a.mp3", "d.mp3", "e.mp3"), titles(my.audioFragment.items));
+
+        tap(row(page, R.id.rc_my_file_music, 2));
+        assertEquals(e.getPath(), MusicManager.getCurrentAudio().getPath());
+    }
+
     /** Jobs 30, 31 (branches): a MediaStore row whose file is gone is left out of the list; with no songs the audio list shows its empty view. */
     @Test
     public void goneFilesLeftOutAndEmptyListShown() throws Exception {

@@ -388,6 +388,8 @@ public class AudioMyFileFragment extends BaseFragment {
     public final void reloadItems() {
         try {
             items.clear();
+            // The rebuilt list holds no native ad row.
+            isAdsInsert = false;
             items.addAll(MediaLibrary.getInstance().getAudios());
             notifyAdapter();
 
@@ -814,14 +816,14 @@ public class AudioMyFileFragment extends BaseFragment {
             AsyncRunner.runWithProgressDialog((Activity) context, positions, getString(R.string.processing_files),
                     this::deleteFileAt, () -> {
                         removeSelectedItems(positions);
+                        //reload song after delete
+                        reloadItems();
                     });
             selectedPositions.clear();
             ((MyFileFragment) getParentFragment()).exitSelectionMode();
             adapter.inSelectionMode = false;
             notifyAdapter();
             showInfoDialog();
-            //reload song after delete
-            reloadItems();
             list_empty_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
