@@ -246,6 +246,7 @@ public abstract class BaseAddDownloadActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        PlaybackServiceManager.unbind(playerConnection);
         if (videoReceiver != null) {
             try {
                 unregisterReceiver(videoReceiver);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +29,7 @@ import com.drasavik.downloadvideoappfree.MainActivity;
 import com.drasavik.downloadvideoappfree.R;
 import com.drasavik.downloadvideoappfree.core.download.BottomSheetDownloadFragment;
 import com.drasavik.downloadvideoappfree.core.requestupdate.RequestUpdateFragment;
+import com.drasavik.downloadvideoappfree.service.player.PlaybackServiceManager;
 import com.drasavik.downloadvideoappfree.service.player.VideoPlayerPiP;
 import com.pridedex.source1.common.model.Video;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -129,6 +132,22 @@ public class SearchJobsTest {
         screen.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(screen.getString(R.string.search_empty_hint), ShadowToast.getTextOfLatestToast());
         assertEquals("zebra", screen.keyword);
+    }
+
+    /** Job 10 (branch): a results screen that bound the player service itself (the main screen has gone) unbinds it when it goes. */
+    @Test
+    public void resultsScreenUnbindsPlayerWhenItGoes() {
+        MainActivity main = AppStart.launch();
+        main.findViewById(R.id.rl_search).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AppStart.mainScreen.pause().stop().destroy();
+        ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ContextWrapper bound = results.get().playerConnection.wrapper;
+        assertTrue(PlaybackServiceManager.connectionMap.containsKey(bound));
+        results.pause().stop().destroy();
+        assertFalse(PlaybackServiceManager.connectionMap.containsKey(bound));
     }
 
     /** Job 14: with ads on, a tap on the ad row (position 2) opens nothing and does not crash. */
