@@ -66,8 +66,8 @@ public class SplashActivity extends AppCompatActivity {
         adCompleted = false;
         navigatedToMain = false;
 
-        // Only on a fresh start. After recreation, startup, ads and the timeout are not started
-        // again; only the animation restarts.
+        // Only on a fresh start. After recreation, startup and ads are not started again; only
+        // the animation and the timeout restart.
         if (savedInstanceState == null) {
             // Both flags are cleared so that code reading them sees startup as pending until
             // onFinished sets startupReady.
@@ -123,10 +123,10 @@ public class SplashActivity extends AppCompatActivity {
                     }, SplashActivity::reportAdError
 
             );
-
-            // Global safety timeout: if nothing happens in 12s, proceed to main
-            scheduleTimeout();
         }
+        // Global safety timeout: if nothing happens in 12s, proceed to main. A recreated splash
+        // arms it too, since the callbacks started above act on the instance that started them.
+        scheduleTimeout();
 
         // Scales between 1.0 and 1.3 over 1000 ms, reversing forever. One full in-and-out cycle
         // takes 2000 ms.
@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public final void scheduleTimeout() {
-        // Fires 12000 ms after a fresh onCreate. It navigates only if no ad outcome has set
+        // Fires 12000 ms after onCreate. It navigates only if no ad outcome has set
         // adCompleted and nothing has navigated yet.
         new Handler().postDelayed(new Runnable() {
             @Override

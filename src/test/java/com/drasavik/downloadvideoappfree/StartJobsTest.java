@@ -122,6 +122,22 @@ public class StartJobsTest {
         }
     }
 
+    /** Job 1's branch: a splash recreated (e.g. turned) while startup waits still opens the main screen and goes. */
+    @Test
+    public void recreatedSplashOpensMain() throws Exception {
+        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        silent.start();
+        try {
+            System.setProperty("app.searchSource", "http://127.0.0.1:" + silent.getAddress().getPort());
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+            ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+            assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+            assertTrue(splash.get().isFinishing());
+        } finally {
+            silent.stop(0);
+        }
+    }
+
     /** Job 3: Back on the main screen opens the exit sheet with its native ad; cancel stays, exit goes home. */
     @Test
     public void backShowsExitSheet() {
