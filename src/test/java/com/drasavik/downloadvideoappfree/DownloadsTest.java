@@ -297,6 +297,15 @@ public class DownloadsTest {
         assertEquals(View.GONE, row(sheet.rootView, R.id.rc_video_download, 1).findViewById(R.id.imQuality).getVisibility());
     }
 
+    /** Job 22 (branch): a sheet that the system recreates with its screen (e.g. turned) has no video, and it goes instead of showing empty lists. */
+    @Test
+    public void recreatedSheetGoes() throws Exception {
+        openSheet();
+        AppStart.mainScreen.recreate();
+        main = AppStart.mainScreen.get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("BottomSheetDownloadFragment") == null);
+    }
+
     /**
      * Job 21: the service player's download button: VideoPlayerService.reloadUrl fetches the link and shows
      * DownloadSelectDialog, whose tap downloads. The floating player runs below API 26 only, so the test starts

@@ -107,8 +107,8 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * This constructor leaves video and both stream lists null. The try block in onViewCreated
-     * then stops at the first use of them.
+     * This constructor leaves video and both stream lists null. The system uses it when it
+     * recreates the sheet, e.g. after a rotation, and onViewCreated then dismisses the sheet.
      */
     public BottomSheetDownloadFragment() {
     }
@@ -289,6 +289,10 @@ public class BottomSheetDownloadFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (video == null) {
+            dismiss();
+            return;
+        }
         try {
             AlbumArtLoader.loadImage(context, video.thumbnail, imgVideo);
             txtTimeVideo.setText(video.durationText);
