@@ -355,7 +355,8 @@ public class DownloadService extends Service {
     /**
      * Creates the item and starts an HLS downloader when the URL contains "m3u8", otherwise the
      * task. The item and its timer are then appended together. The task is kept even for HLS URLs
-     * because the item's id and URL come from it.
+     * because the item's id and URL come from it. An HLS link that the downloader can't take adds
+     * no item and shows an error instead of the start toast.
      */
     public void startDownload(boolean isHLS, String fileName, String extension, String thumbnail, String pageUrl, int downloadType, DownloadTask task) {
         tasks.add(task);
@@ -391,6 +392,9 @@ public class DownloadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tasks.remove(task);
+                Toast.makeText(this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             currentTask.enqueue(downloadListener);

@@ -314,14 +314,16 @@ public class BrowserDownloadTest {
         assertArrayEquals(java.util.Arrays.copyOf(slow, 1_000_000), Files.readAllBytes(new File(item.getFilePath()).toPath()));
     }
 
-    /** Jobs 42, 43: a failed download is kept, not reported done: a link the server answers 500, an HLS playlist whose second segment is missing. */
+    /** Jobs 42, 43: a failed download is kept, not reported done: a link the server answers 500, an HLS playlist whose second segment is missing; a playlist link that can't be read is not listed. */
     @Test
     public void failedDownloadsAreNotReportedDone() throws Exception {
         BrowserActivity browser = BrowserTest.openBrowser().get();
         DownloadService service = hostService();
         AppUtils.startDownload(browser, base + "/error.mp4", "", browser.appConfig, "error.mp4", 0, false);
         AppUtils.startDownload(browser, base + "/hls/broken.m3u8", "", browser.appConfig, "broken.mp4", 0, true);
+        AppUtils.startDownload(browser, "blob:" + base + "/hls/index.m3u8", "", browser.appConfig, "blob.mp4", 0, true);
         BrowserTest.waitFor(() -> failures.get() >= 2 && service.items.size() == 2 && service.items.get(1).getCurrentOffset() == 50);
+        assertTrue(ShadowToast.showedToast(browser.getString(R.string.general_error)));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 
