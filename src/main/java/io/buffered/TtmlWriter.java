@@ -4,13 +4,16 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import stream.ByteSource;
@@ -39,7 +42,10 @@ public class TtmlWriter {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(data.toByteArray()));
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        // External entities and DTDs resolve to nothing, so a document reads no other file or link.
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        Document document = builder.parse(new ByteArrayInputStream(data.toByteArray()));
         Element root = document.getDocumentElement();
         if (!root.getAttributeNS(TTP, "frameRate").isEmpty())
             frameRate = Double.parseDouble(root.getAttributeNS(TTP, "frameRate"));
