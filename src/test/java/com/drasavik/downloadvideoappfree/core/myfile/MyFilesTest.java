@@ -159,10 +159,6 @@ public class MyFilesTest extends MyFilesScreens {
         tap(row(page, R.id.rc_my_file_music, 3)); // c
         tap(my.imgMore);
         click(ShadowDialog.getLatestDialog(), R.id.btn_yes_action);
-        for (int i = 0; i < 100 && (b.exists() || c.exists() || my.audioFragment.items.size() != 3); i++) {
-            Thread.sleep(20);
-            settle();
-        }
         assertTrue(a.exists() && d.exists() && e.exists());
         assertFalse(b.exists() || c.exists());
         assertEquals(List.of("a.mp3", "d.mp3", "e.mp3"), titles(my.audioFragment.items));

@@ -86,13 +86,17 @@ public class SearchJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts the app and taps home's search bar; the screen it opens. */
-    private static SearchResultActivity openSearch() {
+    /** Starts the app and taps home's search bar; the intent of the screen it opens. */
+    private static Intent searchIntent() {
         MainActivity main = AppStart.launch();
         main.findViewById(R.id.rl_search).performClick();
         ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts the app and taps home's search bar; the screen it opens. */
+    private static SearchResultActivity openSearch() {
+        return Robolectric.buildActivity(SearchResultActivity.class, searchIntent()).setup().get();
     }
 
     /** Types text and presses the keyboard's search key, then waits for the answer. */
@@ -137,10 +141,7 @@ public class SearchJobsTest {
     /** Job 10 (branch): a results screen that bound the player service itself (the main screen has gone) unbinds it when it goes. */
     @Test
     public void resultsScreenUnbindsPlayerWhenItGoes() {
-        MainActivity main = AppStart.launch();
-        main.findViewById(R.id.rl_search).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = searchIntent();
         AppStart.mainScreen.pause().stop().destroy();
         ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
